@@ -1,0 +1,41 @@
+package app.qrcode.generate;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Intent;
+
+import com.dalrovex.qrcode.barcode.scanner.reader.activity.MainActivity;
+import com.dalrovex.qrcode.barcode.scanner.reader.activity.ScanActivity;
+
+/**
+ * Copies the scanned text to the clipboard when that setting is on, then opens the scan result for
+ * the given id.
+ */
+public final class CopyAndScanRunnable implements Runnable {
+    public final MainActivity activity;
+    public final String text;
+    public final int id;
+
+    public CopyAndScanRunnable(MainActivity mainActivity, String str, int i) {
+        activity = mainActivity;
+        text = str;
+        id = i;
+    }
+
+    @Override
+    public final void run() {
+        // Copies the scanned text to the clipboard when that setting is on.
+        if (c.c.b.d.a_2.H(activity.getApplicationContext())) {
+            ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService("clipboard");
+            // getSystemService may return null, so the copy is skipped rather than crashing.
+            if (clipboardManager != null) {
+                clipboardManager.setPrimaryClip(ClipData.newPlainText("QRCode", text));
+            }
+        }
+        Intent intent = new Intent(activity.getApplicationContext(), ScanActivity.class);
+        intent.putExtra("id", id);
+        // The "scan" flag marks the screen as opened from a fresh scan rather than from history.
+        intent.putExtra("scan", true);
+        activity.startActivity(intent);
+    }
+}

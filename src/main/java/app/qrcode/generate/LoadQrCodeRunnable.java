@@ -1,0 +1,32 @@
+package app.qrcode.generate;
+
+import android.graphics.BitmapFactory;
+
+import com.dalrovex.qrcode.barcode.scanner.reader.activity.QRCodeActivity;
+import com.dalrovex.qrcode.barcode.scanner.reader.database.AppDatabaseObject;
+
+/**
+ * Loads the saved code and its images off the main thread, then shows them on the UI thread.
+ */
+public final class LoadQrCodeRunnable implements Runnable {
+    public final QRCodeActivity activity;
+
+    public LoadQrCodeRunnable(QRCodeActivity qrCodeActivity) {
+        activity = qrCodeActivity;
+    }
+
+    @Override
+    public final void run() {
+        // An id of 0 is used when the intent carries none.
+        QRCodeActivity qrCodeActivity = activity;
+        // The logo image is optional; an empty path means the code has none.
+        if ((qrCodeActivity.qrCode = AppDatabaseObject.getInstance(qrCodeActivity.getApplicationContext()).qrCodeDao().getById(qrCodeActivity.getIntent().getIntExtra("id", 0))).logoPath
+                .length() > 0) {
+            qrCodeActivity.logoBitmap = BitmapFactory.decodeFile(qrCodeActivity.qrCode.logoPath);
+        }
+        // The code image is decoded whether or not a logo exists; the UI update happens only after
+        // both are ready.
+        qrCodeActivity.qrBitmap = BitmapFactory.decodeFile(qrCodeActivity.qrCode.imagePath);
+        qrCodeActivity.runOnUiThread(new ShowQrCodeRunnable(qrCodeActivity));
+    }
+}

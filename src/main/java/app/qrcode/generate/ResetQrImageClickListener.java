@@ -1,0 +1,33 @@
+package app.qrcode.generate;
+
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.dalrovex.qrcode.barcode.scanner.reader.activity.QRCodeActivity;
+
+import app.scanner.ColorPalette;
+
+/**
+ * Removes the logo: regenerates the code with a null logo and shows the add-logo control again.
+ */
+public final class ResetQrImageClickListener implements DialogInterface.OnClickListener {
+    public final QRCodeActivity activity;
+
+    public ResetQrImageClickListener(QRCodeActivity qrCodeActivity) {
+        activity = qrCodeActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        QRCodeActivity qrCodeActivity = activity;
+        // Cleared first because the regeneration below reads logoBitmap.
+        qrCodeActivity.logoBitmap = null;
+        // Regenerates the code in its current colour without the logo.
+        Bitmap bitmap = qrCodeActivity.qrBitmap = c.c.b.d.a_2.m(qrCodeActivity.content, Color.parseColor(ColorPalette.colors[qrCodeActivity.colorIndex]), qrCodeActivity.logoBitmap);
+        qrCodeActivity.qrImageView.setImageBitmap(bitmap);
+        qrCodeActivity.logoImageView.setImageBitmap(null);
+        // 0 is View.VISIBLE.
+        qrCodeActivity.addLogoView.setVisibility(0);
+    }
+}

@@ -1,0 +1,22 @@
+package app.qrcode.generate;
+
+import android.widget.Toast;
+
+import com.dalrovex.qrcode.barcode.scanner.reader.R;
+import com.dalrovex.qrcode.barcode.scanner.reader.activity.MainActivity;
+
+/**
+ * Shows the QR error toast; must run on the UI thread.
+ */
+public final class ShowQrErrorToastRunnable implements Runnable {
+    public final MainActivity activity;
+
+    public ShowQrErrorToastRunnable(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override
+    public final void run() {
+        Toast.makeText(activity.getApplicationContext(), R.string.qr_error, 0).show();
+    }
+}

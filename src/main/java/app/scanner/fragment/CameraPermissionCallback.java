@@ -1,0 +1,27 @@
+package app.scanner.fragment;
+
+import androidx.activity.result.ActivityResultCallback;
+
+/**
+ * Starts the camera on grant; otherwise records the denial before the fragment reacts to it.
+ */
+public final class CameraPermissionCallback implements ActivityResultCallback
+{
+	public final ScannerFragment fragment;
+
+	public CameraPermissionCallback(ScannerFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onActivityResult(Object value) {
+		Boolean granted = (Boolean) value;
+		if (granted) {
+			fragment.startCamera();
+		} else {
+			// Set before the handler runs so it can read the denied state.
+			fragment.cameraPermissionDenied = true;
+			fragment.handleCameraPermissionDenied();
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package app.scanner.fragment;
+
+import android.widget.Toast;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.dalrovex.qrcode.barcode.scanner.reader.R;
+
+import java.util.List;
+
+/**
+ * Takes the first decoded barcode; an empty result counts as a failure.
+ */
+public final class DecodeResultListener implements OnSuccessListener
+{
+	public final ScannerFragment fragment;
+
+	public DecodeResultListener(ScannerFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onSuccess(Object object)
+	{
+		List list = (List) object;
+		if (list.size() > 0) {
+			// Only the first barcode is used when an image holds several.
+			fragment.handleScanResult((c.c.e.b.a.a_2) list.get(0));
+		} else {
+			Toast.makeText(fragment.getActivity(), R.string.qr_error, Toast.LENGTH_LONG).show();
+		}
+	}
+}

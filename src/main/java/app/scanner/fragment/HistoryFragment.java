@@ -1,0 +1,84 @@
+package app.scanner.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalrovex.qrcode.barcode.scanner.reader.R;
+import com.dalrovex.qrcode.barcode.scanner.reader.activity.ScanActivity;
+
+import app.ui.viewmodel.FavoriteListViewModel;
+import app.ui.viewmodel.HistoryListViewModel;
+import app.qrcode.adapter.HistoryAdapter2;
+
+/**
+ * Lists history and favourites together, with a selection mode for multiple items.
+ */
+public class HistoryFragment extends Fragment implements HistoryAdapter2.SelectionListener
+{
+	public RecyclerView recyclerView;
+	public TextView emptyLabel;
+	public HistoryAdapter2 adapter;
+	public FavoriteListViewModel favoriteViewModel;
+	public HistoryListViewModel historyViewModel;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_history, container, false);
+		recyclerView = rootView.findViewById(R.id.recyclerView);
+		emptyLabel = rootView.findViewById(R.id.emptyLabel);
+
+		adapter = new HistoryAdapter2(getActivity());
+		adapter.selectionListener = this;
+
+		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+		recyclerView.setAdapter(adapter);
+
+		// Without an activity no data is observed and the list stays empty.
+		if (getActivity() != null) {
+			favoriteViewModel = new ViewModelProvider(getActivity()).get(FavoriteListViewModel.class);
+			// Both lists feed the same adapter, which merges them in rebuildItems.
+			favoriteViewModel.favorites.observe(getActivity(), new HistoryListObserver(this));
+			historyViewModel = new ViewModelProvider(getActivity()).get(HistoryListViewModel.class);
+			// Owner is the activity, so observers added on each view creation stay until it is
+			// destroyed.
+			historyViewModel.histories.observe(getActivity(), new FavoriteListObserver(this));
+		}
+
+		return rootView;
+	}
+
+	@Override
+	public void onItemClick(View view, int position)
+	{
+		// Outside selection mode a click opens the entry by its database id.
+		if (!adapter.selectionMode)
+		{
+			Intent intent = new Intent(HistoryFragment.this.getActivity(), ScanActivity.class);
+			intent.putExtra("id", adapter.items.get(position).id);
+			startActivity(intent);
+		}
+		else
+		{
+			// In selection mode a click toggles the item's selection
+			if (adapter.selectedItems.contains(adapter.items.get(position)))
+			{
+				adapter.selectedItems.remove(adapter.items.get(position));
+			}
+			else
+			{
+				adapter.selectedItems.add(adapter.items.get(position));
+			}
+			// Full refresh so the selection state is redrawn on every row.
+			adapter.notifyDataSetChanged();
+		}
+	}
+}

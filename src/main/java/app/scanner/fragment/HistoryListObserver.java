@@ -1,0 +1,32 @@
+package app.scanner.fragment;
+
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+
+import java.util.List;
+
+import app.qrcode.adapter.HistoryAdapter2;
+
+/**
+ * Replaces the adapter's history list and rebuilds its merged rows on every change.
+ */
+public final class HistoryListObserver implements Observer
+{
+	public final HistoryFragment fragment;
+
+	public HistoryListObserver(HistoryFragment fragment) { 
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onChanged(Object value)
+	{
+		List list = (List) value;
+		HistoryAdapter2 adapter = fragment.adapter;
+		adapter.historyList = list;
+		// Rebuild before reading items, otherwise the empty label reflects the previous lists.
+		adapter.rebuildItems();
+		fragment.emptyLabel.setVisibility(fragment.adapter.items.size() == 0 ? View.VISIBLE : View.GONE);
+	}
+}

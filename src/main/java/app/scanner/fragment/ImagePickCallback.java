@@ -1,0 +1,71 @@
+package app.scanner.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import c.c.b.b.j.x;
+
+import java.io.FileNotFoundException;
+
+/**
+ * Decodes a gallery image at reduced size and hands it to the barcode scanner.
+ */
+public final class ImagePickCallback implements ActivityResultCallback
+{
+	public final ScannerFragment fragment;
+
+	public ImagePickCallback(ScannerFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onActivityResult(Object obj) {
+		ActivityResult result = (ActivityResult) obj;
+		// -1 is Activity.RESULT_OK; cancelled picks are ignored.
+		if (result.getResultCode() == -1) {
+			Intent intent = result.getData();
+			if (intent != null) {
+				Uri uri = intent.getData();
+				Context context = fragment.getActivity();
+				Bitmap bitmap = null;
+				if (uri != null) {
+					try {
+						new BitmapFactory.Options().inPreferredConfig = Bitmap.Config.ARGB_8888;
+						// First pass reads only the image size to pick a sample size
+						BitmapFactory.Options options = new BitmapFactory.Options();
+						options.inJustDecodeBounds = true;
+						BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+						int outWidth = options.outWidth;
+						int outHeight = options.outHeight;
+						// Downscales by whole thousands of pixels on the shorter side. 3000x2000
+						// gives min(3,2)=2, half size. Images under 1000 pixels give 0, which
+						// BitmapFactory treats as 1, full size.
+						int sampleSize = Math.min(outWidth / 1000, outHeight / 1000);
+						// Must be reset, or the second decode would again return only bounds and a
+						// null bitmap.
+						options.inJustDecodeBounds = false;
+						options.inSampleSize = sampleSize;
+						// The stream is reopened because the first pass consumed the previous one.
+						bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null,
+								options);
+					} catch (FileNotFoundException e) {
+						e.printStackTrace();
+					}
+				}
+				// A failed or unreadable image leaves bitmap null and the scan is silently
+				// skipped.
+				if (bitmap != null) {
+					x task = c.c.b.d.a_2.i0(bitmap);
+					task.addOnSuccessListener(new DecodeResultListener(fragment));
+					task.addOnFailureListener(new ToastFailureListener(fragment));
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package app.scanner.fragment;
+
+import androidx.lifecycle.Observer;
+
+import java.util.List;
+
+import app.data.entity.ScanRecord;
+import app.qrcode.adapter.GenerateAdapter;
+
+/**
+ * Feeds the newest scan record into the generate adapter whenever the record list changes.
+ */
+public final class ResultItemObserver implements Observer
+{
+	public final GenerateFragment fragment;
+
+	public ResultItemObserver(GenerateFragment fragment) { 
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onChanged(Object value)
+	{
+		List list = (List) value;
+		GenerateAdapter adapter = fragment.adapter;
+		// An empty list clears the item to null, so the adapter must handle a missing latest item.
+		adapter.latestItem = list.size() > 0 ? (ScanRecord) list.get(0) : null;
+		adapter.notifyDataSetChanged();
+	}
+}

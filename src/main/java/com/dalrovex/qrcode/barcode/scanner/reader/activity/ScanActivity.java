@@ -1,0 +1,487 @@
+package com.dalrovex.qrcode.barcode.scanner.reader.activity;
+
+import android.content.ActivityNotFoundException;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.data.entity.HistoryEntry;
+import app.qrcode.generate.AdLoadCallback;
+import app.qrcode.generate.LoadScanHistoryTask;
+import app.qrcode.generate.ToggleScanFlagTask;
+import app.scanner.BillingManager;
+import app.util.AppUtils;
+
+import b.b.c.j;
+
+import c.c.b.b.a.e;
+import c.c.b.b.a.w.a_2;
+import c.c.f.g;
+import c.c.f.l.a.d_2;
+import c.c.f.l.a.h;
+import c.c.f.l.a.i0;
+import c.c.f.l.a.q;
+import c.c.f.l.a.t;
+import c.c.f.l.a.v;
+import c.c.f.l.a.y;
+
+import com.dalrovex.qrcode.barcode.scanner.reader.R;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Screen showing one stored scan, loaded by id, with copy, share and open actions chosen by
+ * scanResult.format. The activity is also the billing listener, so purchase callbacks decide
+ * whether an interstitial ad is requested.
+ */
+public class ScanActivity extends j implements View.OnClickListener, BillingManager.BillingListener {
+    public ImageView infoImage, actionIcon3, actionIcon2, actionIcon1;
+    public TextView infoLabel, actionLabel1, actionLabel2, actionLabel3;
+    public Button mainActionButton;
+    public ConstraintLayout actionWrapper1, actionWrapper2, actionWrapper3;
+    public HistoryEntry scanResult;
+    public int scanId;
+
+    public BillingManager scanner;
+    public a_2 interstitialAd;
+    public boolean fromScan = false;
+    public boolean favourited = false;
+    public boolean adRequested = false;
+
+    @Override
+    public boolean J() {
+        if(fromScan && interstitialAd != null)
+            interstitialAd.d(this);
+        finish();
+        return true;
+    }
+
+    /**
+     * The ad is dropped when AppUtils.getAdStatus returns 1. Otherwise at most one request is
+     * made, and only when the screen was opened from a scan. The adRequested flag is set before
+     * the fromScan check, so a later call never requests an ad even when fromScan is false.
+     */
+    public final void loadAd() {
+        if(AppUtils.getAdStatus(this) == 1)
+            interstitialAd = null;
+        else if(!adRequested) {
+            adRequested = true;
+            if(fromScan) {
+                e adRequest = new e(new e.a_2());
+
+                a_2.a(this,
+                        "ca-app-pub-0000000000000000/0000000000",
+                        adRequest,
+                        new AdLoadCallback(this));
+            }
+        }
+    }
+
+    public final void share(String content) {
+        Intent sendIntent = new Intent();
+        sendIntent.setAction(Intent.ACTION_SEND);
+        sendIntent.setType("text/plain");
+        sendIntent.putExtra(Intent.EXTRA_TEXT, content);
+        startActivity(Intent.createChooser(sendIntent, "Share via"));
+    }
+
+    @Override
+    public void onSkuDetailsReady() {
+
+    }
+
+    /**
+     * Each billing callback calls loadAd, so it may run several times. The adRequested flag keeps
+     * the ad request to a single attempt per activity instance.
+     */
+    @Override
+    public void onQueryComplete() {
+        loadAd();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // If the ad has not finished loading yet, navigation goes on without it.
+        if(fromScan && interstitialAd != null)
+            interstitialAd.d(this);
+        i.a();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The raw text is parsed again on every click, and each format case casts the result to
+        // its own type. A format value that does not match the parsed type throws
+        // ClassCastException.
+        q result = t.i(new g(scanResult.text,null,null, null));
+        switch (v.getId()) {
+            case R.id.actionWrapper1:
+                String clipboardContent;
+                // Copy action. Formats 1, 8 and 16 copy the raw text. Format 2 runs a web search
+                // instead. Structured formats copy their first usable field, and a missing field
+                // makes the click do nothing.
+                switch (scanResult.format) {
+                    case 1:
+                    case 8:
+                    case 16:
+                        clipboardContent = scanResult.text;
+                        break;
+                    case 2:
+                        try {
+                            Intent intent = new Intent(getApplicationContext(), WebActivity.class);
+                            // The text is URL-encoded as UTF-8. For example, "a b&c" becomes
+                            // "a+b%26c", so spaces and ampersands do not break the query.
+                            intent.putExtra("url","http://www.google.com/#q="+ URLEncoder.encode(scanResult.text, "UTF-8"));
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException | UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
+                        return;
+                    case 5:
+                        i0 wifi = (i0) result;
+                        clipboardContent = wifi.a;
+                        if (clipboardContent == null)
+                            return;
+                        break;
+                    case 4:
+                        d_2 card = (d_2) result;
+                        if(card.a != null) {
+                            if(card.d != null) {
+                                // For a contact, the name and phone are joined on a newline. Only
+                                // the first element of each array is used.
+                                clipboardContent = card.a[0]+"\n"+card.d[0];
+                            } else
+                                clipboardContent = card.a[0];
+                        }
+                        else if(card.d != null)
+                            clipboardContent = card.d[0];
+                        else
+                            return;
+                        break;
+                    case 9:
+                        v sms = (v) result;
+                        if(sms.a == null)
+                            return;
+                        clipboardContent = sms.a[0];
+                        break;
+                    case 7:
+                        y phone = (y) result;
+                        if(phone.a == null)
+                            return;
+                        clipboardContent = phone.a;
+                        break;
+                    case 6:
+                        h email = (h) result;
+                        if(email.a == null)
+                            return;
+                        clipboardContent = email.a[0];
+                        break;
+                    default:
+                        return;
+                }
+                AppUtils.copy(this, clipboardContent);
+                break;
+            case R.id.actionWrapper2:
+                String shareContent;
+                // The second action depends on the format. Format 5 copies the password, using an
+                // empty string when there is none. Format 4 dials the first phone number. Every
+                // other format opens the share sheet.
+                switch (scanResult.format) {
+                    case 1:
+                    case 2:
+                    case 16:
+                        shareContent = result.a();
+                        break;
+                    case 5:
+                        i0 wifi = (i0) result;
+                        String password = wifi.c_4;
+                        AppUtils.copy(this, password == null ? "" : password);
+                        return;
+                    case 6:
+                    case 7:
+                    case 8:
+                    case 9:
+                        shareContent = AppUtils.getDisplayText(this.getApplicationContext(), scanResult.text, scanResult.format);
+                        break;
+                    case 4:
+                        d_2 contact = (d_2) result;
+                        if (contact.d != null) {
+                            Intent intent = new Intent(Intent.ACTION_DIAL);
+                            intent.setData(Uri.parse(new StringBuilder("tel:").append(contact.d[0]).toString()));
+                            startActivity(intent);
+                        }
+                        return;
+                    default:
+                        return;
+                }
+                share(shareContent);
+                break;
+            case R.id.actionWrapper3:
+                // The third action exists only for formats 4 and 5. For any other format the click
+                // does nothing.
+                switch (scanResult.format) {
+                    case 4:
+                    case 5:
+                        share(AppUtils.getDisplayText(this.getApplicationContext(), scanResult.text, scanResult.format));
+                }
+                break;
+            case R.id.mainActionButton:
+                switch (scanResult.format) {
+                    case 2:
+                        AppUtils.copy(this, result.a());
+                        break;
+                    case 1:
+                    case 16:
+                        try {
+                            Intent intent = new Intent(getApplicationContext(), WebActivity.class);
+                            intent.putExtra("url","http://www.google.com/#q="+ URLEncoder.encode(scanResult.text, "UTF-8"));
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException | UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
+                        break;
+                    case 8:
+                        Intent urlIntent = new Intent(getApplicationContext(), WebActivity.class);
+                        urlIntent.putExtra("url", result.a());
+                        startActivity(urlIntent);
+                        break;
+                    case 9:
+                        v smsResult = (v) result;
+                        if (smsResult.a != null) {
+                            // The SMS is addressed to the first number only. The body is attached
+                            // as "sms_body" only when present.
+                            Uri smsUri = Uri.parse(new StringBuilder("smsto:").append(smsResult.a[0]).toString());
+                            Intent sendIntent = new Intent(android.content.Intent.ACTION_SENDTO, smsUri);
+                            String body = smsResult.c_4;
+                            if (body != null) {
+                                sendIntent.putExtra("sms_body", body);
+                            }
+                            startActivity(sendIntent);
+                        }
+                        break;
+                    case 4:
+                        // This check is always true inside case 4.
+                        if(scanResult.format == 4)
+                        {
+                            // The contact insert form is pre-filled with every phone number and
+                            // email as separate data rows. The name is taken from the first entry
+                            // only.
+                            Intent contactIntent = new Intent(ContactsContract.Intents.Insert.ACTION);
+                            contactIntent.setType(ContactsContract.Contacts.CONTENT_TYPE);
+                            ArrayList<ContentValues> data = new ArrayList<ContentValues>();
+                            d_2 contact = (d_2) result;
+                            if (contact.d != null) {
+                                for (int x = 0; x < contact.d.length; x++) {
+                                    ContentValues row = new ContentValues();
+                                    row.put(ContactsContract.Contacts.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+                                    row.put(ContactsContract.CommonDataKinds.Phone.NUMBER, contact.d[x]);
+                                    data.add(row);
+                                }
+                            }
+
+                            if (contact.e != null) {
+                                for (int x = 0; x < contact.e.length; x++) {
+                                    ContentValues row = new ContentValues();
+                                    row.put(ContactsContract.Contacts.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
+                                    row.put(ContactsContract.CommonDataKinds.Email.DATA, contact.e[x]);
+                                    data.add(row);
+                                }
+                            }
+                            if (contact.a != null) {
+                                contactIntent.putExtra(ContactsContract.Intents.Insert.NAME, contact.a[0]);
+                            }
+                            contactIntent.putParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA, data);
+                            startActivity(contactIntent);
+                        }
+                        break;
+                    case 6:
+                        h email = (h) result;
+                        if (email.a != null) {
+                            // The address is set both in the mailto URI and in EXTRA_EMAIL.
+                            // Subject and body are added only when present.
+                            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email.a[0], null));
+                            intent.putExtra(android.content.Intent.EXTRA_EMAIL, email.a[0]);
+                            if (email.d != null) {
+                                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, email.d);
+                            }
+                            if (email.e != null) {
+                                intent.putExtra(android.content.Intent.EXTRA_TEXT, email.e);
+                            }
+                            startActivity(Intent.createChooser(intent, "Send email..."));
+                        }
+                        break;
+                    case 7:
+                        y phone = (y) result;
+                        if(phone.a != null) {
+                            Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+                            dialIntent.setData(Uri.parse(new StringBuilder("tel:").append(phone.a).toString()));
+                            startActivity(dialIntent);
+                        }
+                        break;
+                    case 5:
+                        Toast.makeText(this, R.string.connecting, Toast.LENGTH_LONG).show();
+                        i0 wifi = (i0) result;
+                        WifiConfiguration config = new WifiConfiguration();
+                        // WifiConfiguration needs the SSID and pre-shared key wrapped in double
+                        // quotes. For example, MyNet becomes "MyNet". When there is no password,
+                        // preSharedKey stays unset.
+                        config.SSID = String.format("\"%s\"", wifi.a);
+
+                        String password = wifi.c_4;
+                        if(password != null) {
+                            config.preSharedKey =  String.format("\"%s\"", password);
+                        }
+                        WifiManager wifiManager = (WifiManager) this.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                        if (wifiManager != null) {
+                            wifiManager.setWifiEnabled(true);
+                            // addNetwork returns -1 on failure, and that value is passed on to
+                            // enableNetwork unchecked. The order disconnect, enable, then
+                            // reconnect switches the device over to the new network.
+                            int __id = wifiManager.addNetwork(config);
+                            wifiManager.disconnect();
+                            wifiManager.enableNetwork(__id, true);
+                            wifiManager.reconnect();
+                        }
+                        break;
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Alter the app theme
+        setTheme(AppUtils.isNightMode(this) ? R.style.Theme_QRReader_Night : R.style.Theme_QRReader);
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_scan);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        K(toolbar);
+
+        if (F() != null) {
+            F().m(true);
+        }
+
+        // Initialise the components
+        infoImage = findViewById(R.id.imageView);
+        infoLabel = findViewById(R.id.infoLabel);
+        actionLabel1 = findViewById(R.id.actionLabel1);
+        actionLabel2 = findViewById(R.id.actionLabel2);
+        actionLabel3 = findViewById(R.id.actionLabel3);
+        actionIcon3 = findViewById(R.id.actionImageView3);
+        actionIcon2 = findViewById(R.id.actionImageView2);
+        actionIcon1 = findViewById(R.id.actionImageView1);
+        actionWrapper1 = findViewById(R.id.actionWrapper1);
+        actionWrapper2 = findViewById(R.id.actionWrapper2);
+        actionWrapper3 = findViewById(R.id.actionWrapper3);
+        mainActionButton = findViewById(R.id.mainActionButton);
+
+        mainActionButton.setOnClickListener(this);
+        actionWrapper1.setOnClickListener(this);
+        actionWrapper2.setOnClickListener(this);
+        actionWrapper3.setOnClickListener(this);
+
+        // Zero means the "id" extra is absent. finish() does not return, so the rest of onCreate
+        // still runs, including the history load task and the billing connection.
+        scanId = getIntent().getIntExtra("id", 0);
+        if(scanId == 0)
+            finish();
+
+        // Only the presence of the "scan" extra matters here, not its value.
+        fromScan = getIntent().hasExtra("scan");
+
+        // Run task to load corresponding scan history
+        ExecutorService executorService = Executors.newSingleThreadExecutor();
+        LoadScanHistoryTask task = new LoadScanHistoryTask(this);
+        executorService.execute(task);
+
+        boolean isNight = AppUtils.isNightMode(this);
+        // Colouring the status bar with light icons needs API 23. Light navigation bar icons need
+        // API 26, so older versions keep only the status bar flag.
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                int uiVisibility = isNight ? 0 : View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
+                getWindow().getDecorView().setSystemUiVisibility(uiVisibility);
+                getWindow().setNavigationBarColor(isNight ? Color.parseColor("#181818") : Color.parseColor("#F8F8F8"));
+            } else
+                getWindow().getDecorView().setSystemUiVisibility(isNight ? 0 : View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+
+            getWindow().setStatusBarColor(isNight ? Color.parseColor("#202020") : Color.parseColor("#FFFFFF"));
+        }
+
+        /* Init the billing manager */
+        scanner = new BillingManager(this);
+        scanner.listener = this;
+        scanner.startConnection();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        int menuId = R.menu.menu_scanned;
+        // The favourited state is chosen only when the menu is inflated. After the flag changes,
+        // the menu must be rebuilt to show it.
+        if(favourited) {
+            menuId = R.menu.menu_scanned_favourited;
+        }
+
+        getMenuInflater().inflate(menuId, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_qr_code) {
+            Intent qrIntent = new Intent(this, QRCodeActivity.class);
+            qrIntent.putExtra("content", scanResult.text);
+            qrIntent.putExtra("type", scanResult.format);
+            startActivity(qrIntent);
+            return true;
+        } else if(item.getItemId() == R.id.menu_favourite) {
+            // Run task to toggle the favourite flag of the scan
+            ExecutorService executorService = Executors.newSingleThreadExecutor();
+            ToggleScanFlagTask task = new ToggleScanFlagTask(this);
+            executorService.execute(task);
+        }
+        return false;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // On resume, loadAd runs and purchases are queried again, so a purchase made elsewhere can
+        // suppress ads. With adRequested already set, loadAd only clears the ad when the status is
+        // 1.
+        loadAd();
+        scanner.queryPurchases();
+    }
+
+    @Override
+    public void onPurchaseAcknowledged() {
+        loadAd();
+    }
+
+    @Override
+    public void onPurchasePending() {
+        loadAd();
+    }
+}

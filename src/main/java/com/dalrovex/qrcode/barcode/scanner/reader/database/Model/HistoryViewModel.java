@@ -1,0 +1,31 @@
+package com.dalrovex.qrcode.barcode.scanner.reader.database.Model;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+
+import com.dalrovex.qrcode.barcode.scanner.reader.database.AppDatabaseObject;
+import com.dalrovex.qrcode.barcode.scanner.reader.database.Entity.Code;
+
+import java.util.List;
+
+/**
+ * Exposes the scan history as LiveData, built once per view model and shared with every observer
+ * of it.
+ */
+public class HistoryViewModel extends AndroidViewModel {
+
+    private LiveData<List<Code>> historyList;
+
+    public HistoryViewModel(@NonNull Application application) {
+        super(application);
+        AppDatabaseObject appDatabase = AppDatabaseObject.getInstance(getApplication());
+        historyList = appDatabase.scanDaoObject().getScanHistories();
+    }
+
+    public LiveData<List<Code>> getHistoryList() {
+        return historyList;
+    }
+}
