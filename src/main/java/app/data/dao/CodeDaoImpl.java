@@ -3,51 +3,55 @@ package app.data.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.data.entity.HistoryEntry;
 
-import b.t.f;
-import b.t.k;
-import b.t.m;
-import b.t.p;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 public final class CodeDaoImpl implements CodeDao {
-  public final k __db;
+  public final RoomDatabase __db;
 
-  public final f<HistoryEntry> __insertionAdapterOfHistoryEntry;
+  public final EntityInsertionAdapter<HistoryEntry> __insertionAdapterOfHistoryEntry;
 
-  public final p __preparedStmtOfUpdateFavourite;
+  public final SharedSQLiteStatement __preparedStmtOfUpdateFavourite;
 
-  public CodeDaoImpl(final k __db) {
+  public CodeDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfHistoryEntry = new f<HistoryEntry>(__db) {
+    this.__insertionAdapterOfHistoryEntry = new EntityInsertionAdapter<HistoryEntry>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // nullif turns id 0 into NULL so the row id is generated; a nonzero id that already exists
         // aborts the insert.
         return "INSERT OR ABORT INTO `code` (`id`,`content`,`date_time`,`type`,`favourite`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override
-      public void d(b.v.a.f statement, HistoryEntry value) {
-        statement.C(1, value.id);
-        if (value.content == null) {
-          statement.s(2);
+      public void bind(SupportSQLiteStatement statement, HistoryEntry value) {
+        statement.bindLong(1, value.id);
+        if (value.text == null) {
+          statement.bindNull(2);
         } else {
-          statement.l(2, value.content);
+          statement.bindString(2, value.text);
         }
-        statement.C(3, value.dateTime);
-        statement.C(4, value.type);
-        statement.C(5, value.favourite);
+        statement.bindLong(3, value.timestamp);
+        statement.bindLong(4, value.format);
+        statement.bindLong(5, value.type);
       }
     };
-    this.__preparedStmtOfUpdateFavourite = new p(__db) {
+    this.__preparedStmtOfUpdateFavourite = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "UPDATE code SET favourite = ? WHERE id = ?";
         return _query;
       }
@@ -56,51 +60,51 @@ public final class CodeDaoImpl implements CodeDao {
 
   @Override
   public void deleteByIds(final List<Integer> selectedItems) {
-    __db.b();
+    __db.assertNotMainThread();
     StringBuilder _stringBuilder = new StringBuilder();
     _stringBuilder.append("DELETE FROM code WHERE id IN (");
     final int _inputSize = selectedItems.size();
     // one "?" placeholder per id
-    b.t.s.c_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final b.v.a.f _stmt = __db.d(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     for (Integer _item : selectedItems) {
       // A null id binds NULL, which never equals a stored id, so that position deletes nothing.
       if (_item == null) {
-        _stmt.s(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.C(_argIndex, _item);
+        _stmt.bindLong(_argIndex, _item);
       }
       _argIndex ++;
     }
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.n();
-      __db.o();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateFavourite(final int favourite, final int id) {
-    __db.b();
-    final b.v.a.f _stmt = __preparedStmtOfUpdateFavourite.a();
+    __db.assertNotMainThread();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateFavourite.acquire();
     int _argIndex = 1;
-    _stmt.C(_argIndex, favourite);
+    _stmt.bindLong(_argIndex, favourite);
     _argIndex = 2;
-    _stmt.C(_argIndex, id);
-    __db.c();
+    _stmt.bindLong(_argIndex, id);
+    __db.beginTransaction();
     try {
-      _stmt.n();
-      __db.o();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       // The shared prepared statement goes back to the pool after the transaction ends, whether it
       // committed or not.
-      __preparedStmtOfUpdateFavourite.c(_stmt);
+      __preparedStmtOfUpdateFavourite.release(_stmt);
     }
   }
 
@@ -108,17 +112,17 @@ public final class CodeDaoImpl implements CodeDao {
   public LiveData<List<HistoryEntry>> getNotFavourites() {
     // Uses != 1 rather than = 0, so every favourite value except 1, including 2, is listed here.
     final String _sql = "SELECT * FROM code WHERE favourite != 1 ORDER BY date_time DESC";
-    final m _statement = m.g(_sql, 0);
-    return __db.e.b(new String[]{"code"}, false, new Callable<List<HistoryEntry>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"code"}, false, new Callable<List<HistoryEntry>>() {
       @Override
       public List<HistoryEntry> call() throws Exception {
-        final Cursor _cursor = b.t.s.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.k.b.f.B(_cursor, "id");
-          final int _cursorIndexOfContent = b.k.b.f.B(_cursor, "content");
-          final int _cursorIndexOfDateTime = b.k.b.f.B(_cursor, "date_time");
-          final int _cursorIndexOfType = b.k.b.f.B(_cursor, "type");
-          final int _cursorIndexOfFavourite = b.k.b.f.B(_cursor, "favourite");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+          final int _cursorIndexOfDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "date_time");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfFavourite = CursorUtil.getColumnIndexOrThrow(_cursor, "favourite");
           final List<HistoryEntry> _result = new ArrayList<HistoryEntry>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final HistoryEntry _item;
@@ -151,7 +155,7 @@ public final class CodeDaoImpl implements CodeDao {
       public void finalize() {
         // The statement is released only when the callable is collected, since the live query can
         // run it again after each change to code.
-        _statement.m();
+        _statement.release();
       }
     });
   }
@@ -159,18 +163,18 @@ public final class CodeDaoImpl implements CodeDao {
   @Override
   public HistoryEntry getById(final int id) {
     final String _sql = "SELECT * FROM code WHERE id = ?";
-    final m _statement = m.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.C(_argIndex, id);
-    __db.b();
+    _statement.bindLong(_argIndex, id);
+    __db.assertNotMainThread();
     HistoryEntry _result = null;
-    final Cursor _cursor = b.t.s.b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b.k.b.f.B(_cursor, "id");
-      final int _cursorIndexOfContent = b.k.b.f.B(_cursor, "content");
-      final int _cursorIndexOfDateTime = b.k.b.f.B(_cursor, "date_time");
-      final int _cursorIndexOfType = b.k.b.f.B(_cursor, "type");
-      final int _cursorIndexOfFavourite = b.k.b.f.B(_cursor, "favourite");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "date_time");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfFavourite = CursorUtil.getColumnIndexOrThrow(_cursor, "favourite");
       if(_cursor.moveToFirst()) {
         final String _tmpContent;
         if (_cursor.isNull(_cursorIndexOfContent)) {
@@ -193,7 +197,7 @@ public final class CodeDaoImpl implements CodeDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.m();
+      _statement.release();
     }
   }
 
@@ -202,17 +206,17 @@ public final class CodeDaoImpl implements CodeDao {
     // Together with the != 1 query this splits the table with no overlap: each row with a non-null
     // favourite appears in exactly one of the two lists.
     final String _sql = "SELECT * FROM code WHERE favourite = 1 ORDER BY date_time DESC";
-    final m _statement = m.g(_sql, 0);
-    return __db.e.b(new String[]{"code"}, false, new Callable<List<HistoryEntry>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"code"}, false, new Callable<List<HistoryEntry>>() {
       @Override
       public List<HistoryEntry> call() throws Exception {
-        final Cursor _cursor = b.t.s.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.k.b.f.B(_cursor, "id");
-          final int _cursorIndexOfContent = b.k.b.f.B(_cursor, "content");
-          final int _cursorIndexOfDateTime = b.k.b.f.B(_cursor, "date_time");
-          final int _cursorIndexOfType = b.k.b.f.B(_cursor, "type");
-          final int _cursorIndexOfFavourite = b.k.b.f.B(_cursor, "favourite");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+          final int _cursorIndexOfDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "date_time");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfFavourite = CursorUtil.getColumnIndexOrThrow(_cursor, "favourite");
           final List<HistoryEntry> _result = new ArrayList<HistoryEntry>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final HistoryEntry _item;
@@ -242,22 +246,22 @@ public final class CodeDaoImpl implements CodeDao {
 
       @Override
       public void finalize() {
-        _statement.m();
+        _statement.release();
       }
     });
   }
 
   @Override
   public long insert(final HistoryEntry historyEntry) {
-    __db.b();
-    __db.c();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
       // Marked successful only after the insert returns, so a failed insert rolls back.
-      long _result = __insertionAdapterOfHistoryEntry.f(historyEntry);
-      __db.o();
+      long _result = __insertionAdapterOfHistoryEntry.insertAndReturnId(historyEntry);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 }

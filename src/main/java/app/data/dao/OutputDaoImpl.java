@@ -3,92 +3,96 @@ package app.data.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.data.entity.ScanRecord;
 
-import b.t.e;
-import b.t.f;
-import b.t.k;
-import b.t.m;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 public final class OutputDaoImpl implements OutputDao {
-  public final k __db;
+  public final RoomDatabase __db;
 
-  public final f<ScanRecord> __insertionAdapterOfScanRecord;
+  public final EntityInsertionAdapter<ScanRecord> __insertionAdapterOfScanRecord;
 
-  public final e<ScanRecord> __updateAdapterOfScanRecord;
+  public final EntityDeletionOrUpdateAdapter<ScanRecord> __updateAdapterOfScanRecord;
 
-  public OutputDaoImpl(final k __db) {
+  public OutputDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfScanRecord = new f<ScanRecord>(__db) {
+    this.__insertionAdapterOfScanRecord = new EntityInsertionAdapter<ScanRecord>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // A zero id becomes NULL through nullif, so SQLite assigns a fresh rowid; any nonzero id
         // is inserted as given and aborts if that id already exists.
         return "INSERT OR ABORT INTO `output` (`id`,`content`,`date_time`,`picturePath`,`thumbPath`,`type`,`barcode_type`,`color`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void d(b.v.a.f statement, ScanRecord value) {
-        statement.C(1, value.id);
-        if (value.content == null) {
-          statement.s(2);
+      public void bind(SupportSQLiteStatement statement, ScanRecord value) {
+        statement.bindLong(1, value.id);
+        if (value.text == null) {
+          statement.bindNull(2);
         } else {
-          statement.l(2, value.content);
+          statement.bindString(2, value.text);
         }
-        statement.C(3, value.dateTime);
-        if (value.picturePath == null) {
-          statement.s(4);
+        statement.bindLong(3, value.timestamp);
+        if (value.contents == null) {
+          statement.bindNull(4);
         } else {
-          statement.l(4, value.picturePath);
+          statement.bindString(4, value.contents);
         }
-        if (value.thumbPath == null) {
-          statement.s(5);
+        if (value.label == null) {
+          statement.bindNull(5);
         } else {
-          statement.l(5, value.thumbPath);
+          statement.bindString(5, value.label);
         }
-        statement.C(6, value.type);
-        statement.C(7, value.barcodeType);
-        statement.C(8, value.color);
+        statement.bindLong(6, value.format);
+        statement.bindLong(7, value.mode);
+        statement.bindLong(8, value.flags);
       }
     };
-    this.__updateAdapterOfScanRecord = new e<ScanRecord>(__db) {
+    this.__updateAdapterOfScanRecord = new EntityDeletionOrUpdateAdapter<ScanRecord>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // The id is bound twice, once for SET and once for WHERE, so a row can only be rewritten
         // under the id it already has.
         return "UPDATE OR ABORT `output` SET `id` = ?,`content` = ?,`date_time` = ?,`picturePath` = ?,`thumbPath` = ?,`type` = ?,`barcode_type` = ?,`color` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void d(b.v.a.f statement, ScanRecord value) {
-        statement.C(1, value.id);
-        if (value.content == null) {
-          statement.s(2);
+      public void bind(SupportSQLiteStatement statement, ScanRecord value) {
+        statement.bindLong(1, value.id);
+        if (value.text == null) {
+          statement.bindNull(2);
         } else {
-          statement.l(2, value.content);
+          statement.bindString(2, value.text);
         }
-        statement.C(3, value.dateTime);
-        if (value.picturePath == null) {
-          statement.s(4);
+        statement.bindLong(3, value.timestamp);
+        if (value.contents == null) {
+          statement.bindNull(4);
         } else {
-          statement.l(4, value.picturePath);
+          statement.bindString(4, value.contents);
         }
-        if (value.thumbPath == null) {
-          statement.s(5);
+        if (value.label == null) {
+          statement.bindNull(5);
         } else {
-          statement.l(5, value.thumbPath);
+          statement.bindString(5, value.label);
         }
-        statement.C(6, value.type);
-        statement.C(7, value.barcodeType);
-        statement.C(8, value.color);
+        statement.bindLong(6, value.format);
+        statement.bindLong(7, value.mode);
+        statement.bindLong(8, value.flags);
         // Parameter 9 repeats the id for the WHERE clause; the update matches nothing if the
         // record was never inserted.
-        statement.C(9, value.id);
+        statement.bindLong(9, value.id);
       }
     };
   }
@@ -96,23 +100,23 @@ public final class OutputDaoImpl implements OutputDao {
   @Override
   public LiveData<List<ScanRecord>> getAll() {
     final String _sql = "SELECT * FROM output ORDER BY date_time DESC";
-    final m _statement = m.g(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The list is newest first by date_time and is refilled whenever the output table is written.
-    return __db.e.b(new String[]{"output"}, false, new Callable<List<ScanRecord>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"output"}, false, new Callable<List<ScanRecord>>() {
       @Override
       public List<ScanRecord> call() throws Exception {
         // This runs again each time the output table changes, and each run opens and closes its
         // own cursor.
-        final Cursor _cursor = b.t.s.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b.k.b.f.B(_cursor, "id");
-          final int _cursorIndexOfContent = b.k.b.f.B(_cursor, "content");
-          final int _cursorIndexOfDateTime = b.k.b.f.B(_cursor, "date_time");
-          final int _cursorIndexOfPicturePath = b.k.b.f.B(_cursor, "picturePath");
-          final int _cursorIndexOfThumbPath = b.k.b.f.B(_cursor, "thumbPath");
-          final int _cursorIndexOfType = b.k.b.f.B(_cursor, "type");
-          final int _cursorIndexOfBarcodeType = b.k.b.f.B(_cursor, "barcode_type");
-          final int _cursorIndexOfColor = b.k.b.f.B(_cursor, "color");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+          final int _cursorIndexOfDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "date_time");
+          final int _cursorIndexOfPicturePath = CursorUtil.getColumnIndexOrThrow(_cursor, "picturePath");
+          final int _cursorIndexOfThumbPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbPath");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfBarcodeType = CursorUtil.getColumnIndexOrThrow(_cursor, "barcode_type");
+          final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
           final List<ScanRecord> _result = new ArrayList<ScanRecord>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ScanRecord _item;
@@ -162,7 +166,7 @@ public final class OutputDaoImpl implements OutputDao {
       public void finalize() {
         // The shared query statement is released only when this callable is collected, because the
         // live query may re-run it at any time until then.
-        _statement.m();
+        _statement.release();
       }
     });
   }
@@ -170,89 +174,81 @@ public final class OutputDaoImpl implements OutputDao {
   @Override
   public long insert(final ScanRecord code) {
     // Returns the new row id; for a record with id 0 this is the id SQLite generated.
-    __db.b();
-    __db.c();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfScanRecord.f(code);
+      long _result = __insertionAdapterOfScanRecord.insertAndReturnId(code);
       // Marking success before the finally block commits the insert; an exception skips this and
       // the transaction rolls back.
-      __db.o();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteByIds(final List<Integer> selectedItems) {
-    __db.b();
+    __db.assertNotMainThread();
     StringBuilder _stringBuilder = new StringBuilder();
     _stringBuilder.append("DELETE FROM output WHERE id IN (");
     final int _inputSize = selectedItems.size();
     // one "?" placeholder per id
-    b.t.s.c_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final b.v.a.f _stmt = __db.d(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     for (Integer _item : selectedItems) {
       // A null id binds NULL, which matches no row because NULL is never equal to any id.
       if (_item == null) {
-        _stmt.s(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.C(_argIndex, _item);
+        _stmt.bindLong(_argIndex, _item);
       }
       _argIndex ++;
     }
     // The transaction starts after the arguments are bound, so a failure while binding leaves no
     // transaction open.
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.n();
-      __db.o();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(final ScanRecord scanRecord) {
-    __db.b();
-    __db.c();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      final b.v.a.f _stmt = __updateAdapterOfScanRecord.a();
-      try {
-        __updateAdapterOfScanRecord.d(_stmt, scanRecord);
-        _stmt.n();
-      } finally {
-        // The pooled statement is released even when execution throws, so later updates can reuse
-        // it.
-        __updateAdapterOfScanRecord.c(_stmt);
-      }
-      __db.o();
+      __updateAdapterOfScanRecord.handle(scanRecord);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public ScanRecord getById(final int id) {
     final String _sql = "SELECT * FROM output WHERE id = ?";
-    final m _statement = m.g(_sql, 1);
-    _statement.C(1, id);
-    __db.b();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, id);
+    __db.assertNotMainThread();
     // Stays null when no row has the id, so callers must handle a null result.
     ScanRecord _result = null;
-    final Cursor _cursor = b.t.s.b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b.k.b.f.B(_cursor, "id");
-      final int _cursorIndexOfContent = b.k.b.f.B(_cursor, "content");
-      final int _cursorIndexOfDateTime = b.k.b.f.B(_cursor, "date_time");
-      final int _cursorIndexOfPicturePath = b.k.b.f.B(_cursor, "picturePath");
-      final int _cursorIndexOfThumbPath = b.k.b.f.B(_cursor, "thumbPath");
-      final int _cursorIndexOfType = b.k.b.f.B(_cursor, "type");
-      final int _cursorIndexOfBarcodeType = b.k.b.f.B(_cursor, "barcode_type");
-      final int _cursorIndexOfColor = b.k.b.f.B(_cursor, "color");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "date_time");
+      final int _cursorIndexOfPicturePath = CursorUtil.getColumnIndexOrThrow(_cursor, "picturePath");
+      final int _cursorIndexOfThumbPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbPath");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfBarcodeType = CursorUtil.getColumnIndexOrThrow(_cursor, "barcode_type");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
       if(_cursor.moveToFirst()) {
         final String _tmpContent;
         if (_cursor.isNull(_cursorIndexOfContent)) {
@@ -290,7 +286,7 @@ public final class OutputDaoImpl implements OutputDao {
       _cursor.close();
       // The one-shot query statement is released after the cursor closes, on both success and
       // failure.
-      _statement.m();
+      _statement.release();
     }
   }
 }

@@ -23,6 +23,6 @@ public class FavoriteListViewModel extends AndroidViewModel
 	 */
 	public FavoriteListViewModel(Application app) {
 		super(app);
-		favorites = AppDatabaseObject.getDatabase(getApplication()).historyDao().getFavorites();
+		favorites = AppDatabaseObject.getInstance(getApplication()).codeDao().getFavourites();
 	}
 }

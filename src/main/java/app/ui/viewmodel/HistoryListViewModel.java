@@ -24,6 +24,6 @@ public class HistoryListViewModel extends AndroidViewModel
 	 */
 	public HistoryListViewModel(Application app) {
 		super(app);
-		histories = AppDatabaseObject.getDatabase(getApplication()).historyDao().getHistories();
+		histories = AppDatabaseObject.getInstance(getApplication()).codeDao().getNotFavourites();
 	}
 }

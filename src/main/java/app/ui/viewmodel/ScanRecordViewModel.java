@@ -24,6 +24,6 @@ public class ScanRecordViewModel extends AndroidViewModel
 	 */
 	public ScanRecordViewModel(Application app) {
 		super(app);
-		records = AppDatabaseObject.getDatabase(getApplication()).scanRecordDao().getRecords();
+		records = AppDatabaseObject.getInstance(getApplication()).outputDao().getAll();
 	}
 }

@@ -1,4 +1,4 @@
-package com.dalrovex.qrcode.barcode.scanner.reader.Database;
+package com.dalrovex.qrcode.barcode.scanner.reader.database;
 
 import android.content.Context;
 
@@ -7,8 +7,8 @@ import androidx.room.RoomDatabase;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import com.dalrovex.qrcode.barcode.scanner.reader.Database.Dao.CodeDao;
-import com.dalrovex.qrcode.barcode.scanner.reader.Database.Dao.OutputDao;
+import app.data.dao.CodeDao;
+import app.data.dao.OutputDao;
 
 /**
  * Room singleton over the "scanner-database" file; callers share one instance from getInstance.

@@ -7,9 +7,10 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.database.AppDatabaseObject;
-import com.dalrovex.qrcode.barcode.scanner.reader.database.Entity.Code;
 
 import java.util.List;
+
+import app.data.entity.HistoryEntry;
 
 /**
  * Exposes the favourite scans as LiveData, queried once when the view model is built and reused
@@ -17,17 +18,17 @@ import java.util.List;
  */
 public class FavouriteViewModel extends AndroidViewModel {
 
-    private LiveData<List<Code>> favouriteList;
+    private LiveData<List<HistoryEntry>> favouriteList;
 
     public FavouriteViewModel(@NonNull Application application) {
         super(application);
         AppDatabaseObject appDatabase = AppDatabaseObject.getInstance(getApplication());
         // The query is fetched once here; observers get updates through LiveData rather than by
         // calling this again.
-        favouriteList = appDatabase.scanDaoObject().getScanFavourites();
+        favouriteList = appDatabase.codeDao().getFavourites();
     }
 
-    public LiveData<List<Code>> getFavouriteList() {
+    public LiveData<List<HistoryEntry>> getFavouriteList() {
         return favouriteList;
     }
 }

@@ -7,9 +7,10 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.database.AppDatabaseObject;
-import com.dalrovex.qrcode.barcode.scanner.reader.database.Entity.Code;
 
 import java.util.List;
+
+import app.data.entity.HistoryEntry;
 
 /**
  * Exposes the scan history as LiveData, built once per view model and shared with every observer
@@ -17,15 +18,15 @@ import java.util.List;
  */
 public class HistoryViewModel extends AndroidViewModel {
 
-    private LiveData<List<Code>> historyList;
+    private LiveData<List<HistoryEntry>> historyList;
 
     public HistoryViewModel(@NonNull Application application) {
         super(application);
         AppDatabaseObject appDatabase = AppDatabaseObject.getInstance(getApplication());
-        historyList = appDatabase.scanDaoObject().getScanHistories();
+        historyList = appDatabase.codeDao().getNotFavourites();
     }
 
-    public LiveData<List<Code>> getHistoryList() {
+    public LiveData<List<HistoryEntry>> getHistoryList() {
         return historyList;
     }
 }
