@@ -5,24 +5,26 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.widget.Button;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.dalrovex.qrcode.barcode.scanner.reader.R;
 
 public final class DialogColorListener implements DialogInterface.OnShowListener{
-    public final b.b.c.g dialog;
+    public final AlertDialog dialog;
     public final Context context;
-    public DialogColorListener(b.b.c.g dialog, Context context) {
+    public DialogColorListener(AlertDialog dialog, Context context) {
         this.dialog = dialog;
         this.context = context;
     }
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        b.b.c.g alertDialog = dialog;
-        Button positiveButton = alertDialog.c(DialogInterface.BUTTON_POSITIVE);
+        AlertDialog alertDialog = dialog;
+        Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         positiveButton.setTextColor(this.context.getResources().getColor(R.color.colorAccent));
-        Button negativeButton = alertDialog.c(DialogInterface.BUTTON_NEGATIVE);
+        Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         negativeButton.setTextColor(Color.parseColor("#808080"));
-        Button neutralButton = alertDialog.c(DialogInterface.BUTTON_NEUTRAL);
+        Button neutralButton = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
         neutralButton.setTextColor(this.context.getResources().getColor(R.color.colorAccent));
     }
 }

@@ -81,7 +81,7 @@ public class BitmapUtil {
         try {
             MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
             String content;
-            content = Uri.encode(s, "utf-8");
+            content = s;
 
             BitMatrix bitMatrix;
             if (type == Constant.BARCODE_AZTEC || type == Constant.BARCODE_DATA_MATRIX) {
