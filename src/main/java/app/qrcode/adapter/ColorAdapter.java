@@ -20,6 +20,7 @@ import app.scanner.ColorPalette;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.R;
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.QRCodeActivity;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.BitmapUtil;
 
 import java.util.concurrent.Executors;
 
@@ -80,10 +81,10 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public void onClick(View v) {
             if(listener != null) {
-                int position = e();
+                int position = getLayoutPosition();
                 QRCodeActivity activity = (QRCodeActivity) listener;
-                activity.selectedColor = position;
-                ColorAdapter colorAdapter = activity.colorAdapter;
+                activity.position = position;
+                ColorAdapter colorAdapter = activity.adapter;
                 colorAdapter.selectedPosition = position;
                 // Redraws every row, so both the previously selected and the newly selected swatch
                 // update their check marks.
@@ -93,14 +94,14 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if(activity.type == 1) {
                     // Falls back to 1 when the intent carries no "barcodeType" extra.
                     int barcodeType = activity.getIntent().getIntExtra("barcodeType", 1);
-                    bitmap = c.c.b.d.a_2.l(activity.content, barcodeType, Color.parseColor(ColorPalette.BARCODE_COLORS[activity.selectedColor]));
+                    bitmap = BitmapUtil.generateBarcode(activity.content, barcodeType, Color.parseColor(ColorPalette.BARCODE_COLORS[activity.position]));
                 } else {
-                    bitmap = c.c.b.d.a_2.m(activity.content, Color.parseColor(ColorPalette.BARCODE_COLORS[activity.selectedColor]), activity.qrCodeOption);
+                    bitmap = BitmapUtil.generateQRCode(activity.content, Color.parseColor(ColorPalette.BARCODE_COLORS[activity.position]), activity.logoBitmap);
                 }
-                activity.bitmap = bitmap;
+                activity.qrBitmap = bitmap;
                 // A null bitmap leaves the old image on screen and skips the background task.
                 if(bitmap != null) {
-                    activity.codeImageView.setImageBitmap(bitmap);
+                    activity.qrImageView.setImageBitmap(bitmap);
                     // Each click starts a new single-thread executor to run the task off the UI
                     // thread.
                     Executors.newSingleThreadExecutor().execute(new UpdateQrCodeTask(activity));

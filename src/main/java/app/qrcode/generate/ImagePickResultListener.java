@@ -5,7 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.QRCodeActivity;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.BitmapUtil;
 
 import java.util.Objects;
 import java.util.concurrent.Executors;
@@ -15,29 +19,28 @@ import app.scanner.ColorPalette;
 /**
  * Handles the picked logo image and regenerates the QR code with it.
  */
-public final class ImagePickResultListener implements b.a.e.b_2 {
+public final class ImagePickResultListener implements ActivityResultCallback<ActivityResult> {
     public final QRCodeActivity activity;
 
     public ImagePickResultListener(QRCodeActivity qRCodeActivity) {
         this.activity = qRCodeActivity;
     }
 
-    @Override // b.a.e.b_2
-    public final void a(Object obj) {
+    @Override
+    public final void onActivityResult(ActivityResult result) {
         QRCodeActivity qRCodeActivity = this.activity;
-        b.a.e.a_2 result = (b.a.e.a_2) obj;
         Objects.requireNonNull(qRCodeActivity);
         // Only result code -1 (RESULT_OK) counts as a pick; a cancel leaves the current logo.
-        if (result.c_4 != -1) {
+        if (result.getResultCode() != -1) {
             return;
         }
-        Intent intent = result.d;
+        Intent intent = result.getData();
         if (intent == null) {
             return;
         }
         try {
             // Loads the picked image with a 500 by 500 limit.
-            Bitmap bitmapCrop = c.c.b.d.a_2.o(qRCodeActivity, intent, 500, 500);
+            Bitmap bitmapCrop = BitmapUtil.getBitmapFromResource(qRCodeActivity, intent, 500, 500);
             if (bitmapCrop == null) {
                 return;
             }
@@ -54,7 +57,7 @@ public final class ImagePickResultListener implements b.a.e.b_2 {
             qRCodeActivity.logoBitmap = Bitmap.createBitmap(bitmapCrop, i, i2, cropWidth, cropHeight);
             qRCodeActivity.logoImageView.setImageBitmap(qRCodeActivity.logoBitmap);
             qRCodeActivity.galleryImageView.setVisibility(View.GONE);
-            qRCodeActivity.qrBitmap = c.c.b.d.a_2.m(qRCodeActivity.content, Color.parseColor(ColorPalette.BARCODE_COLORS[qRCodeActivity.position]), qRCodeActivity.logoBitmap);
+            qRCodeActivity.qrBitmap = BitmapUtil.generateQRCode(qRCodeActivity.content, Color.parseColor(ColorPalette.BARCODE_COLORS[qRCodeActivity.position]), qRCodeActivity.logoBitmap);
             qRCodeActivity.qrImageView.setImageBitmap(qRCodeActivity.qrBitmap);
             // Files and record are updated in the background after the preview is shown.
             Executors.newSingleThreadExecutor().execute(new UpdateQrCodeTask(qRCodeActivity));

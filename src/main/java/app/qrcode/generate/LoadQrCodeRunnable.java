@@ -20,13 +20,13 @@ public final class LoadQrCodeRunnable implements Runnable {
         // An id of 0 is used when the intent carries none.
         QRCodeActivity qrCodeActivity = activity;
         // The logo image is optional; an empty path means the code has none.
-        if ((qrCodeActivity.qrCode = AppDatabaseObject.getInstance(qrCodeActivity.getApplicationContext()).qrCodeDao().getById(qrCodeActivity.getIntent().getIntExtra("id", 0))).logoPath
+        if ((qrCodeActivity.barcodeData = AppDatabaseObject.getInstance(qrCodeActivity.getApplicationContext()).outputDao().getById(qrCodeActivity.getIntent().getIntExtra("id", 0))).label
                 .length() > 0) {
-            qrCodeActivity.logoBitmap = BitmapFactory.decodeFile(qrCodeActivity.qrCode.logoPath);
+            qrCodeActivity.logoBitmap = BitmapFactory.decodeFile(qrCodeActivity.barcodeData.label);
         }
         // The code image is decoded whether or not a logo exists; the UI update happens only after
         // both are ready.
-        qrCodeActivity.qrBitmap = BitmapFactory.decodeFile(qrCodeActivity.qrCode.imagePath);
-        qrCodeActivity.runOnUiThread(new ShowQrCodeRunnable(qrCodeActivity));
+        qrCodeActivity.qrBitmap = BitmapFactory.decodeFile(qrCodeActivity.barcodeData.contents);
+        qrCodeActivity.runOnUiThread(new RefreshQrCodeTask(qrCodeActivity));
     }
 }

@@ -33,7 +33,7 @@ public final class RefreshQrCodeTask implements Runnable {
         ColorAdapter colorAdapter = qRCodeActivity.adapter;
         colorAdapter.selectedPosition = qRCodeActivity.position;
         // Redraws the colour list so the selection marker moves.
-        colorAdapter.c_4.b();
+        colorAdapter.notifyDataSetChanged();
         qRCodeActivity.qrImageView.setImageBitmap(qRCodeActivity.qrBitmap);
     }
 }

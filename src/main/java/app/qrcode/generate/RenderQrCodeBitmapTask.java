@@ -3,6 +3,7 @@ package app.qrcode.generate;
 import android.graphics.Color;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.QRCodeActivity;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.BitmapUtil;
 
 import app.scanner.ColorPalette;
 
@@ -23,9 +24,9 @@ public final class RenderQrCodeBitmapTask implements Runnable {
         // optional logo.
         if (qRCodeActivity.type == 1) {
             // position must be a valid index into BARCODE_COLORS.
-            qRCodeActivity.qrBitmap = c.c.b.d.a_2.l(qRCodeActivity.content, qRCodeActivity.barcodeType, Color.parseColor(ColorPalette.BARCODE_COLORS[qRCodeActivity.position]));
+            qRCodeActivity.qrBitmap = BitmapUtil.generateBarcode(qRCodeActivity.content, qRCodeActivity.barcodeType, Color.parseColor(ColorPalette.BARCODE_COLORS[qRCodeActivity.position]));
         } else {
-            qRCodeActivity.qrBitmap = c.c.b.d.a_2.m(qRCodeActivity.content, Color.parseColor(ColorPalette.BARCODE_COLORS[qRCodeActivity.position]), qRCodeActivity.logoBitmap);
+            qRCodeActivity.qrBitmap = BitmapUtil.generateQRCode(qRCodeActivity.content, Color.parseColor(ColorPalette.BARCODE_COLORS[qRCodeActivity.position]), qRCodeActivity.logoBitmap);
         }
         // Views may only be touched on the UI thread.
         qRCodeActivity.runOnUiThread(new RenderQrCodeTask(qRCodeActivity));

@@ -2,11 +2,13 @@ package app.qrcode.generate;
 
 import android.content.DialogInterface;
 
+import androidx.core.app.ActivityCompat;
+
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.QRCodeActivity;
 
 /**
- * Dialog confirm that asks for storage permission; request code 3 uses the storage launcher,
- * anything else the gallery launcher.
+ * Dialog confirm that asks for storage permission; request code 3 uses the logo launcher,
+ * anything else the save launcher.
  */
 public final class RequestStoragePermissionClickListener implements DialogInterface.OnClickListener {
     public final QRCodeActivity activity;
@@ -19,7 +21,7 @@ public final class RequestStoragePermissionClickListener implements DialogInterf
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        b.k.b.a_2.d(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
-        (requestCode == 3 ? activity.storagePermissionLauncher : activity.galleryPermissionLauncher).a("android.permission.WRITE_EXTERNAL_STORAGE", null);
+        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
+        (requestCode == 3 ? activity.logoPermissionLauncher : activity.savePermissionLauncher).launch("android.permission.WRITE_EXTERNAL_STORAGE", null);
     }
 }

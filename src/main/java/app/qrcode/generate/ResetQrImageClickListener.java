@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.QRCodeActivity;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.BitmapUtil;
 
 import app.scanner.ColorPalette;
 
@@ -24,10 +25,10 @@ public final class ResetQrImageClickListener implements DialogInterface.OnClickL
         // Cleared first because the regeneration below reads logoBitmap.
         qrCodeActivity.logoBitmap = null;
         // Regenerates the code in its current colour without the logo.
-        Bitmap bitmap = qrCodeActivity.qrBitmap = c.c.b.d.a_2.m(qrCodeActivity.content, Color.parseColor(ColorPalette.colors[qrCodeActivity.colorIndex]), qrCodeActivity.logoBitmap);
+        Bitmap bitmap = qrCodeActivity.qrBitmap = BitmapUtil.generateQRCode(qrCodeActivity.content, Color.parseColor(ColorPalette.BARCODE_COLORS[qrCodeActivity.position]), qrCodeActivity.logoBitmap);
         qrCodeActivity.qrImageView.setImageBitmap(bitmap);
         qrCodeActivity.logoImageView.setImageBitmap(null);
         // 0 is View.VISIBLE.
-        qrCodeActivity.addLogoView.setVisibility(0);
+        qrCodeActivity.galleryImageView.setVisibility(0);
     }
 }

@@ -2,6 +2,7 @@ package app.qrcode.generate;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.QRCodeActivity;
 import com.dalrovex.qrcode.barcode.scanner.reader.database.AppDatabaseObject;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.FileUtil;
 
 import app.data.entity.ScanRecord;
 
@@ -22,14 +23,14 @@ public final class SaveQrCodeTask implements Runnable {
         // Stays empty when there is no logo, so the record stores an empty logo path.
         String logoPath = str;
         if (qRCodeActivity.logoBitmap != null) {
-            logoPath = c.c.b.d.a_2.h0(qRCodeActivity.getApplicationContext(), qRCodeActivity.logoBitmap);
+            logoPath = FileUtil.saveToInternalStorage(qRCodeActivity.getApplicationContext(), qRCodeActivity.logoBitmap);
         }
-        String contents = c.c.b.d.a_2.h0(qRCodeActivity.getApplicationContext(), qRCodeActivity.qrBitmap);
+        String contents = FileUtil.saveToInternalStorage(qRCodeActivity.getApplicationContext(), qRCodeActivity.qrBitmap);
         AppDatabaseObject appDatabaseObject = AppDatabaseObject.getInstance(qRCodeActivity.getApplicationContext());
         // The insert returns the new row id as a long, narrowed to int for the lookup.
-        int id =  (int) appDatabaseObject.recordDao().insert(new ScanRecord(qRCodeActivity.content, System.currentTimeMillis(), contents, logoPath, qRCodeActivity.barcodeType, qRCodeActivity.type, qRCodeActivity.position));
+        int id =  (int) appDatabaseObject.outputDao().insert(new ScanRecord(qRCodeActivity.content, System.currentTimeMillis(), contents, logoPath, qRCodeActivity.barcodeType, qRCodeActivity.type, qRCodeActivity.position));
 
         // Re-reads the stored row so later updates act on the saved record.
-        qRCodeActivity.barcodeData = appDatabaseObject.recordDao().getById(id);
+        qRCodeActivity.barcodeData = appDatabaseObject.outputDao().getById(id);
     }
 }

@@ -2,6 +2,7 @@ package app.qrcode.generate;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.QRCodeActivity;
 import com.dalrovex.qrcode.barcode.scanner.reader.database.AppDatabaseObject;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.FileUtil;
 
 import java.io.File;
 
@@ -24,11 +25,11 @@ public final class UpdateQrCodeTask implements Runnable {
         // Stays empty without a logo, so the record then holds no logo path.
         String logoPath = str;
         if (qRCodeActivity.logoBitmap != null) {
-            logoPath = c.c.b.d.a_2.h0(qRCodeActivity.getApplicationContext(), qRCodeActivity.logoBitmap);
+            logoPath = FileUtil.saveToInternalStorage(qRCodeActivity.getApplicationContext(), qRCodeActivity.logoBitmap);
         }
         // New files are written before the old ones are deleted, so a path is always available to
         // store.
-        String contents = c.c.b.d.a_2.h0(qRCodeActivity.getApplicationContext(), qRCodeActivity.qrBitmap);
+        String contents = FileUtil.saveToInternalStorage(qRCodeActivity.getApplicationContext(), qRCodeActivity.qrBitmap);
         // Remove the previously saved image files before storing the new ones
         String oldContents = qRCodeActivity.barcodeData.contents;
         // An empty path means no file was saved, so there is nothing to delete.
@@ -44,6 +45,6 @@ public final class UpdateQrCodeTask implements Runnable {
         barcodeData.label = logoPath;
         // Keeps the chosen colour index with the record.
         barcodeData.flags = qRCodeActivity.position;
-        AppDatabaseObject.getInstance(qRCodeActivity.getApplicationContext()).recordDao().update(qRCodeActivity.barcodeData);
+        AppDatabaseObject.getInstance(qRCodeActivity.getApplicationContext()).outputDao().update(qRCodeActivity.barcodeData);
     }
 }

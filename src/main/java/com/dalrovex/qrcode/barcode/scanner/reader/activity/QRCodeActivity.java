@@ -15,15 +15,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.b.c.j;
-
-import com.common.app.util.AppUtils;
 
 import app.data.entity.ScanRecord;
 import app.qrcode.adapter.ColorAdapter;
@@ -37,6 +38,9 @@ import app.qrcode.generate.ResetQrImageClickListener;
 import app.qrcode.generate.StoragePermissionResultListener;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.R;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.ContentUtil;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.FileUtil;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.PreferenceHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -50,7 +54,7 @@ import java.util.concurrent.Executors;
  * Shows a generated code with colour options, logo overlay, saving and sharing. Content comes
  * either from a shared stream or from "type" and "content" extras.
  */
-public class QRCodeActivity extends j implements ColorAdapter.ColorListener, View.OnClickListener {
+public class QRCodeActivity extends AppCompatActivity implements ColorAdapter.ColorListener, View.OnClickListener {
 
     public int type;
     public String content;
@@ -74,12 +78,12 @@ public class QRCodeActivity extends j implements ColorAdapter.ColorListener, Vie
     public ScanRecord barcodeData;
     public boolean resultChanged;
 
-    public b.a.e.c_2<String> logoPermissionLauncher;
-    public b.a.e.c_2<String> savePermissionLauncher;
-    public b.a.e.c_2<Intent> pickImageLauncher;
+    public ActivityResultLauncher<String> logoPermissionLauncher;
+    public ActivityResultLauncher<String> savePermissionLauncher;
+    public ActivityResultLauncher<Intent> pickImageLauncher;
 
     @Override
-    public boolean J() {
+    public boolean onSupportNavigateUp() {
         // RESULT_OK tells the caller something changed; otherwise the result stays at its default.
         if(resultChanged)
             setResult(Activity.RESULT_OK);
@@ -92,20 +96,20 @@ public class QRCodeActivity extends j implements ColorAdapter.ColorListener, Vie
      * write storage permission.
      */
     public final void performAction(int action) {
-        boolean granted = b.k.c.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean granted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
         if(!granted) {
-            boolean rationaleMustShow = b.k.b.a_2.e(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            boolean rationaleMustShow = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             // When a rationale is due, a dialog explains first and its allow button requests the
             // permission with the same action.
             if(rationaleMustShow) {
-                AppUtils.showAlertDialog(this, R.string.gallery_permission_title, R.string.gallery_permission_hint, R.string.allow, new RequestStoragePermissionClickListener(this, action), R.string.deny, null, 0, null);
+                ContentUtil.showDialog(this, R.string.gallery_permission_title, R.string.gallery_permission_hint, R.string.allow, new RequestStoragePermissionClickListener(this, action), R.string.deny, null, 0, null);
             } else {
                 if(action == 3)
-                    this.logoPermissionLauncher.a(Manifest.permission.WRITE_EXTERNAL_STORAGE, null);
+                    this.logoPermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE, null);
                 else
-                    this.savePermissionLauncher.a(Manifest.permission.WRITE_EXTERNAL_STORAGE, null);
+                    this.savePermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE, null);
             }
 
         } else {
@@ -113,18 +117,18 @@ public class QRCodeActivity extends j implements ColorAdapter.ColorListener, Vie
                 // With a logo already present the user may reselect or remove it rather than pick
                 // a new one directly.
                 if (logoBitmap != null) {
-                    AppUtils.showAlertDialog(this, R.string.logo_title, R.string.logo_hint, R.string.reselect, new LogoReselectAction(this), 0, null, R.string.remove, new ResetQrImageClickListener(this));
+                    ContentUtil.showDialog(this, R.string.logo_title, R.string.logo_hint, R.string.reselect, new LogoReselectAction(this), 0, null, R.string.remove, new ResetQrImageClickListener(this));
                 } else {
                     Intent intent = new Intent();
                     intent.setType("image/*");
                     intent.setAction(Intent.ACTION_GET_CONTENT);
-                    this.pickImageLauncher.a(Intent.createChooser(intent, ""), null);
+                    this.pickImageLauncher.launch(Intent.createChooser(intent, ""), null);
                 }
             } else {
                 try {
                     // Shows the saved path only when one is returned; an IOException is logged and
                     // no message appears.
-                    String path = AppUtils.saveBitmapToGallery(this, qrBitmap);
+                    String path = FileUtil.saveToGallery(this, qrBitmap);
                     if(path != null)
                         Toast.makeText(this, path, Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
@@ -169,8 +173,8 @@ public class QRCodeActivity extends j implements ColorAdapter.ColorListener, Vie
 
             file = new File(file, "/image.jpg");
 
-            Uri uri = FileProvider.a(this, "com.dalrovex.qrcode.barcode.scanner.reader.fileprovider")
-                    .b(file);
+            Uri uri = FileProvider.getUriForFile(this, "com.dalrovex.qrcode.barcode.scanner.reader.fileprovider",
+                    file);
 
             if (uri != null) {
                 Intent intent = new Intent();
@@ -188,7 +192,7 @@ public class QRCodeActivity extends j implements ColorAdapter.ColorListener, Vie
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(AppUtils.isNightMode(this) ? R.style.Theme_QRReader_Night : R.style.Theme_QRReader);
+        setTheme(PreferenceHelper.isDarkModeOn(this) ? R.style.Theme_QRReader_Night : R.style.Theme_QRReader);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qrcode);
 
@@ -227,7 +231,7 @@ public class QRCodeActivity extends j implements ColorAdapter.ColorListener, Vie
             this.barcodeType = this.getIntent().getIntExtra("barcodeType", 0);
         }
 
-        boolean isNightMode = AppUtils.isNightMode(this);
+        boolean isNightMode = PreferenceHelper.isDarkModeOn(this);
         // Android 6.0
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Android 8.0
@@ -241,10 +245,10 @@ public class QRCodeActivity extends j implements ColorAdapter.ColorListener, Vie
         }
 
         Toolbar toolbar = this.findViewById(R.id.toolbar);
-        K(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (this.F() != null)
-            this.F().m(true);
+        if (this.getSupportActionBar() != null)
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.contentLabel = this.findViewById(R.id.contentLabel);
         this.categoryLabel = this.findViewById(R.id.categoryLabel);
         this.optionList = this.findViewById(R.id.recyclerView);
@@ -263,16 +267,16 @@ public class QRCodeActivity extends j implements ColorAdapter.ColorListener, Vie
         }
         this.adapter = new ColorAdapter(this);
         this.adapter.listener = this;
-        this.optionList.setLayoutManager(new LinearLayoutManager(0, false));
+        this.optionList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         this.optionList.setAdapter(this.adapter);
         this.galleryImageView.setOnClickListener(this);
         this.logoImageView.setOnClickListener(this);
         this.shareWrapper.setOnClickListener(this);
         this.saveWrapper.setOnClickListener(this);
 
-        this.categoryImageView.setImageResource(AppUtils.getCategoryIcon(this.type));
-        this.categoryLabel.setText(AppUtils.getCategoryTitle(this.type));
-        this.contentLabel.setText(AppUtils.getContentLabel(getApplicationContext(), this.content, this.type));
+        this.categoryImageView.setImageResource(ContentUtil.getScanImage(this.type));
+        this.categoryLabel.setText(ContentUtil.getScanTitle(this.type));
+        this.contentLabel.setText(ContentUtil.getScanInfo(getApplicationContext(), this.content, this.type));
 
         // With an "id" extra an existing code is loaded; otherwise a new bitmap is rendered from
         // content, both off the main thread.
@@ -286,8 +290,8 @@ public class QRCodeActivity extends j implements ColorAdapter.ColorListener, Vie
 
         // Launchers are registered in onCreate so performAction can use them once the activity has
         // started.
-        this.logoPermissionLauncher = this.z(new b.a.e.f.c_2(), new GalleryPermissionResultListener(this));
-        this.savePermissionLauncher = this.z(new b.a.e.f.c_2(), new StoragePermissionResultListener(this));
-        this.pickImageLauncher = this.z(new b.a.e.f.d_2(), new ImagePickResultListener(this));
+        this.logoPermissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new GalleryPermissionResultListener(this));
+        this.savePermissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new StoragePermissionResultListener(this));
+        this.pickImageLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ImagePickResultListener(this));
     }
 }

@@ -2,13 +2,26 @@ package com.dalrovex.qrcode.barcode.scanner.reader.support;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.lifecycle.LiveData;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.database.AppDatabaseObject;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
@@ -21,6 +34,10 @@ public final class TestSupport {
     /** Room refuses the main thread, which is the test thread under Robolectric. */
     public static <T> T onWorker(Callable<T> call) throws Exception {
         return Executors.newSingleThreadExecutor().submit(call).get();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Idles the main looper until the condition holds, letting worker threads post to it. */
@@ -37,6 +54,28 @@ public final class TestSupport {
         liveData.observeForever(value -> { });
         waitFor(() -> liveData.getValue() != null);
         return liveData.getValue();
+    }
+
+    /** The image an ImageView shows, as a bitmap. */
+    public static Bitmap shownBitmap(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    /** Writes a PNG of the bitmap into the app's cache and returns its file Uri. */
+    public static Uri pngUri(Bitmap bitmap, String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** Answers the activity's last runtime permission request with a refusal. */
+    public static void denyLastPermissionRequest(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     /** The database singleton outlives a test's files; each test starts with a new one. */
