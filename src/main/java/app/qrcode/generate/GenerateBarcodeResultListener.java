@@ -1,5 +1,8 @@
 package app.qrcode.generate;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.GenerateBarcodeActivity;
 
 import java.util.Objects;
@@ -7,20 +10,19 @@ import java.util.Objects;
 /**
  * Closes the barcode screen once the launched activity reports success.
  */
-public final class GenerateBarcodeResultListener implements b.a.e.b_2 {
+public final class GenerateBarcodeResultListener implements ActivityResultCallback<ActivityResult> {
     public final GenerateBarcodeActivity activity;
 
     public GenerateBarcodeResultListener(GenerateBarcodeActivity generateBarcodeActivity) {
         this.activity = generateBarcodeActivity;
     }
 
-    @Override // b.a.e.b_2
-    public final void a(Object obj) {
+    @Override
+    public final void onActivityResult(ActivityResult result) {
         GenerateBarcodeActivity generateBarcodeActivity = this.activity;
-        b.a.e.a_2 result = (b.a.e.a_2) obj;
         Objects.requireNonNull(generateBarcodeActivity);
         // Only result code -1 (RESULT_OK) finishes the screen; any other code leaves it open.
-        if (result.c_4 == -1) {
+        if (result.getResultCode() == -1) {
             // Passes the success code on to this screen's caller.
             generateBarcodeActivity.setResult(-1);
             generateBarcodeActivity.finish();

@@ -1,5 +1,8 @@
 package app.qrcode.generate;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.GenerateEmailActivity;
 
 import java.util.Objects;
@@ -7,20 +10,19 @@ import java.util.Objects;
 /**
  * Closes the email screen once the launched activity reports success.
  */
-public final class GenerateEmailResultListener implements b.a.e.b_2 {
+public final class GenerateEmailResultListener implements ActivityResultCallback<ActivityResult> {
     public final GenerateEmailActivity activity;
 
     public GenerateEmailResultListener(GenerateEmailActivity generateEmailActivity) {
         this.activity = generateEmailActivity;
     }
 
-    @Override // b.a.e.b_2
-    public final void a(Object obj) {
+    @Override
+    public final void onActivityResult(ActivityResult result) {
         GenerateEmailActivity generateEmailActivity = this.activity;
-        b.a.e.a_2 result = (b.a.e.a_2) obj;
         Objects.requireNonNull(generateEmailActivity);
         // Only result code -1 (RESULT_OK) finishes the screen.
-        if (result.c_4 == -1) {
+        if (result.getResultCode() == -1) {
             generateEmailActivity.setResult(-1);
             generateEmailActivity.finish();
         }

@@ -1,5 +1,8 @@
 package app.qrcode.generate;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.GenerateLinkActivity;
 
 import java.util.Objects;
@@ -7,7 +10,7 @@ import java.util.Objects;
 /**
  * Closes the link screen once the launched activity reports success.
  */
-public final class GenerateLinkResultListener implements b.a.e.b_2 {
+public final class GenerateLinkResultListener implements ActivityResultCallback<ActivityResult> {
 
     public final GenerateLinkActivity activity;
 
@@ -15,13 +18,12 @@ public final class GenerateLinkResultListener implements b.a.e.b_2 {
         this.activity = generateLinkActivity;
     }
 
-    @Override // b.a.e.b_2
-    public final void a(Object obj) {
+    @Override
+    public final void onActivityResult(ActivityResult result) {
         GenerateLinkActivity generateLinkActivity = this.activity;
-        b.a.e.a_2 result = (b.a.e.a_2) obj;
         Objects.requireNonNull(generateLinkActivity);
         // Only result code -1 (RESULT_OK) finishes the screen.
-        if (result.c_4 == -1) {
+        if (result.getResultCode() == -1) {
             generateLinkActivity.setResult(-1);
             generateLinkActivity.finish();
         }

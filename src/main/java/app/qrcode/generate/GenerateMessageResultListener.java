@@ -1,5 +1,8 @@
 package app.qrcode.generate;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.GenerateMessageActivity;
 
 import java.util.Objects;
@@ -7,20 +10,19 @@ import java.util.Objects;
 /**
  * Closes the message screen once the launched activity reports success.
  */
-public final class GenerateMessageResultListener implements b.a.e.b_2 {
+public final class GenerateMessageResultListener implements ActivityResultCallback<ActivityResult> {
     public final GenerateMessageActivity activity;
 
     public GenerateMessageResultListener(GenerateMessageActivity generateMessageActivity) {
         this.activity = generateMessageActivity;
     }
 
-    @Override // b.a.e.b_2
-    public final void a(Object obj) {
+    @Override
+    public final void onActivityResult(ActivityResult result) {
         GenerateMessageActivity generateMessageActivity = this.activity;
-        b.a.e.a_2 result = (b.a.e.a_2) obj;
         Objects.requireNonNull(generateMessageActivity);
         // Only result code -1 (RESULT_OK) finishes the screen.
-        if (result.c_4 == -1) {
+        if (result.getResultCode() == -1) {
             generateMessageActivity.setResult(-1);
             generateMessageActivity.finish();
         }

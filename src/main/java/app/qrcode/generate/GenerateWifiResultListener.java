@@ -1,5 +1,8 @@
 package app.qrcode.generate;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.GenerateWifiActivity;
 
 import java.util.Objects;
@@ -7,7 +10,7 @@ import java.util.Objects;
 /**
  * Closes the wifi screen once the launched activity reports success.
  */
-public final class GenerateWifiResultListener implements b.a.e.b_2 {
+public final class GenerateWifiResultListener implements ActivityResultCallback<ActivityResult> {
 
     public final GenerateWifiActivity activity;
 
@@ -15,13 +18,12 @@ public final class GenerateWifiResultListener implements b.a.e.b_2 {
         this.activity = generateWifiActivity;
     }
 
-    @Override // b.a.e.b_2
-    public final void a(Object obj) {
+    @Override
+    public final void onActivityResult(ActivityResult result) {
         GenerateWifiActivity generateWifiActivity = this.activity;
-        b.a.e.a_2 result = (b.a.e.a_2) obj;
         Objects.requireNonNull(generateWifiActivity);
         // Only result code -1 (RESULT_OK) finishes the screen.
-        if (result.c_4 == -1) {
+        if (result.getResultCode() == -1) {
             generateWifiActivity.setResult(-1);
             generateWifiActivity.finish();
         }

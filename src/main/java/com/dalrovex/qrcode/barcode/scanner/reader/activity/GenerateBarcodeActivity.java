@@ -10,21 +10,21 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.e.c_2;
-import b.a.e.f.d_2;
-import b.b.c.j;
-
-import com.common.app.util.AppUtils;
+import app.qrcode.generate.GenerateBarcodeResultListener;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.R;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.PreferenceHelper;
 
 /**
  * Screen for entering the text of a one-dimensional or matrix barcode; barcodeType chooses the
  * keyboard, the case folding and is passed on to QRCodeActivity.
  */
-public class GenerateBarcodeActivity extends j implements TextWatcher, View.OnClickListener {
+public class GenerateBarcodeActivity extends AppCompatActivity implements TextWatcher, View.OnClickListener {
 
     // widget
     public EditText contentEditText;
@@ -33,7 +33,7 @@ public class GenerateBarcodeActivity extends j implements TextWatcher, View.OnCl
     // variable
     public int barcodeType;
 
-    public c_2<Intent> resultLauncher;
+    public ActivityResultLauncher<Intent> resultLauncher;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class GenerateBarcodeActivity extends j implements TextWatcher, View.OnCl
 
         // Here the theme is set after super.onCreate, unlike the sibling screens, so views
         // inflated by the superclass may not pick up the night theme.
-        setTheme(AppUtils.isNightMode(this) ? R.style.Theme_QRReader_Night : R.style.Theme_QRReader);
+        setTheme(PreferenceHelper.isDarkModeOn(this) ? R.style.Theme_QRReader_Night : R.style.Theme_QRReader);
         setContentView(R.layout.activity_generate_barcode);
 
         // A missing "type" extra falls back to 1, which gets caps-character input and upper-casing
@@ -49,10 +49,10 @@ public class GenerateBarcodeActivity extends j implements TextWatcher, View.OnCl
         barcodeType = getIntent().getIntExtra("type", 1);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        K(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (F() != null) {
-            F().m(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         contentEditText = findViewById(R.id.editText);
@@ -73,9 +73,9 @@ public class GenerateBarcodeActivity extends j implements TextWatcher, View.OnCl
                 || barcodeType == 7
                 ? 96 : 4098);
 
-        resultLauncher = z(new d_2(), new GenerateBarcodeResultListener(this));
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new GenerateBarcodeResultListener(this));
 
-        boolean nightMode = AppUtils.isNightMode(this);
+        boolean nightMode = PreferenceHelper.isDarkModeOn(this);
         int sdk = Build.VERSION.SDK_INT;
         // Below API 23 the bars keep the theme colours; light-bar flags only exist from 23
         // (status) and 26 (navigation).
@@ -104,7 +104,7 @@ public class GenerateBarcodeActivity extends j implements TextWatcher, View.OnCl
     }
 
     @Override
-    public boolean J() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -146,7 +146,7 @@ public class GenerateBarcodeActivity extends j implements TextWatcher, View.OnCl
                 intent.putExtra("barcodeType", barcodeType);
                 intent.putExtra("content", content);
 
-                resultLauncher.a(intent, null);
+                resultLauncher.launch(intent, null);
             }
         }
     }

@@ -12,40 +12,41 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.e.c_2;
-import b.a.e.f.d_2;
-import b.b.c.j;
-
-import com.common.app.util.AppUtils;
+import app.qrcode.generate.GenerateContactResultListener;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.R;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.ContentUtil;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.PreferenceHelper;
 
 /**
  * Builds a MECARD contact payload from a name and phone number.
  */
-public class GenerateContactActivity extends j implements View.OnClickListener, TextWatcher {
+public class GenerateContactActivity extends AppCompatActivity implements View.OnClickListener, TextWatcher {
 
     // widget
     public EditText nameEditText;
     public EditText telEditText;
     public Button generateButton;
 
-    public c_2<Intent> resultLauncher;
+    public ActivityResultLauncher<Intent> resultLauncher;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The theme must be applied before super.onCreate so inflated views use it.
-        setTheme(AppUtils.isNightMode(this) ? R.style.Theme_QRReader_Night : R.style.Theme_QRReader);
+        setTheme(PreferenceHelper.isDarkModeOn(this) ? R.style.Theme_QRReader_Night : R.style.Theme_QRReader);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_generate_contact);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        K(toolbar);
-        if (F() != null) {
-            F().p(R.string.contact);
-            F().m(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.contact);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         nameEditText = findViewById(R.id.nameEditText);
@@ -56,9 +57,9 @@ public class GenerateContactActivity extends j implements View.OnClickListener, 
         // Only the phone field drives the button look; the name is checked only on click.
         telEditText.addTextChangedListener(this);
 
-        resultLauncher = z(new d_2(), new GenerateContactResultListener(this));
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new GenerateContactResultListener(this));
 
-        boolean nightMode = AppUtils.isNightMode(this);
+        boolean nightMode = PreferenceHelper.isDarkModeOn(this);
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= Build.VERSION_CODES.M) {
             if (sdk >= Build.VERSION_CODES.O) {
@@ -84,7 +85,7 @@ public class GenerateContactActivity extends j implements View.OnClickListener, 
     }
 
     @Override
-    public boolean J() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -119,16 +120,16 @@ public class GenerateContactActivity extends j implements View.OnClickListener, 
                     Intent intent = new Intent(this, QRCodeActivity.class);
                     StringBuilder sb = new StringBuilder();
                     // Example: name "Ann", tel "555 1234" gives "MECARD:N:Ann;TEL:555 1234;;". The
-                    // name is escaped by formatMecardValue; tel is not, relying on the phone
+                    // name is escaped by escapeCharacter; tel is not, relying on the phone
                     // pattern.
                     sb.append("MECARD:N:");
-                    sb.append(AppUtils.formatMecardValue(name));
+                    sb.append(ContentUtil.escapeCharacter(name));
                     sb.append(";TEL:");
                     sb.append(tel);
                     sb.append(";;");
                     intent.putExtra("content", sb.toString());
                     intent.putExtra("type", 4);
-                    resultLauncher.a(intent, null);
+                    resultLauncher.launch(intent, null);
                 } else Toast.makeText(this, R.string.phone_error, Toast.LENGTH_SHORT).show();
             }
         }

@@ -12,20 +12,20 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.e.c_2;
-import b.a.e.f.d_2;
-import b.b.c.j;
-
-import com.common.app.util.AppUtils;
+import app.qrcode.generate.GenerateEmailResultListener;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.R;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.PreferenceHelper;
 
 /**
  * Builds a MAILTO payload with optional subject and body query parameters.
  */
-public class GenerateEmailActivity extends j implements View.OnClickListener, TextWatcher {
+public class GenerateEmailActivity extends AppCompatActivity implements View.OnClickListener, TextWatcher {
 
     // widget
     public EditText subjectEditText;
@@ -33,20 +33,20 @@ public class GenerateEmailActivity extends j implements View.OnClickListener, Te
     public EditText messageEditText;
     public Button generateButton;
 
-    public c_2<Intent> resultLauncher;
+    public ActivityResultLauncher<Intent> resultLauncher;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(AppUtils.isNightMode(this) ? R.style.Theme_QRReader_Night : R.style.Theme_QRReader);
+        setTheme(PreferenceHelper.isDarkModeOn(this) ? R.style.Theme_QRReader_Night : R.style.Theme_QRReader);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_generate_email);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        K(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (F() != null) {
-            F().p(R.string.email);
-            F().m(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.email);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         generateButton = findViewById(R.id.button);
@@ -57,9 +57,9 @@ public class GenerateEmailActivity extends j implements View.OnClickListener, Te
         generateButton.setOnClickListener(this);
         emailEditText.addTextChangedListener(this);
 
-        resultLauncher = z(new d_2(), new GenerateEmailResultListener(this));
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new GenerateEmailResultListener(this));
 
-        boolean nightMode = AppUtils.isNightMode(this);
+        boolean nightMode = PreferenceHelper.isDarkModeOn(this);
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= Build.VERSION_CODES.M) {
             if (sdk >= Build.VERSION_CODES.O) {
@@ -85,7 +85,7 @@ public class GenerateEmailActivity extends j implements View.OnClickListener, Te
     }
 
     @Override
-    public boolean J() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -104,7 +104,7 @@ public class GenerateEmailActivity extends j implements View.OnClickListener, Te
                     intent.putExtra("type", 6);
                     intent.putExtra("content", "MAILTO:" + email +
                             (subject.length() > 0 ? (message.length() <= 0 ? "?subject=" + subject : "?subject=" + subject + "&body=" + message) : (message.length() <= 0 ? "":"?body=" + message)));
-                    resultLauncher.a(intent, null);
+                    resultLauncher.launch(intent, null);
                 } else Toast.makeText(this, R.string.email_error, Toast.LENGTH_SHORT).show();
             }
         }

@@ -13,37 +13,37 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.e.c_2;
-import b.a.e.f.d_2;
-import b.b.c.j;
-
-import com.common.app.util.AppUtils;
+import app.qrcode.generate.GenerateLinkResultListener;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.R;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.PreferenceHelper;
 
 /**
  * Builds a URL payload; the URL is stored without trimming or scheme changes.
  */
-public class GenerateLinkActivity extends j implements View.OnClickListener, TextWatcher {
+public class GenerateLinkActivity extends AppCompatActivity implements View.OnClickListener, TextWatcher {
 
     // widget
     public EditText urlEditText;
     public Button generateButton;
 
-    public c_2<Intent> resultLauncher;
+    public ActivityResultLauncher<Intent> resultLauncher;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(AppUtils.isNightMode(this) ? R.style.Theme_QRReader_Night : R.style.Theme_QRReader);
+        setTheme(PreferenceHelper.isDarkModeOn(this) ? R.style.Theme_QRReader_Night : R.style.Theme_QRReader);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_generate_link);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        K(toolbar);
-        if (F() != null) {
-            F().m(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         generateButton = findViewById(R.id.button);
@@ -52,9 +52,9 @@ public class GenerateLinkActivity extends j implements View.OnClickListener, Tex
         generateButton.setOnClickListener(this);
         urlEditText.addTextChangedListener(this);
 
-        resultLauncher = z(new d_2(), new GenerateLinkResultListener(this));
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new GenerateLinkResultListener(this));
 
-        boolean nightMode = AppUtils.isNightMode(this);
+        boolean nightMode = PreferenceHelper.isDarkModeOn(this);
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= Build.VERSION_CODES.M) {
             if (sdk >= Build.VERSION_CODES.O) {
@@ -80,7 +80,7 @@ public class GenerateLinkActivity extends j implements View.OnClickListener, Tex
     }
 
     @Override
-    public boolean J() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -98,7 +98,7 @@ public class GenerateLinkActivity extends j implements View.OnClickListener, Tex
                     Intent intent = new Intent(getApplicationContext(), QRCodeActivity.class);
                     intent.putExtra("type", 8);
                     intent.putExtra("content", url);
-                    resultLauncher.a(intent, null);
+                    resultLauncher.launch(intent, null);
                 } else Toast.makeText(this, R.string.url_error, Toast.LENGTH_SHORT).show();
             }
         }

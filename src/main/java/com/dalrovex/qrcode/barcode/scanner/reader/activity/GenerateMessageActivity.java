@@ -12,38 +12,38 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.e.c_2;
-import b.a.e.f.d_2;
-import b.b.c.j;
-
-import com.common.app.util.AppUtils;
+import app.qrcode.generate.GenerateMessageResultListener;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.R;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.PreferenceHelper;
 
 /**
  * Builds an SMSTO payload from a phone number and optional message.
  */
-public class GenerateMessageActivity extends j implements View.OnClickListener, TextWatcher {
+public class GenerateMessageActivity extends AppCompatActivity implements View.OnClickListener, TextWatcher {
 
     // widget
     public EditText messageEditText;
     public EditText telEditText;
     public Button generateButton;
 
-    public c_2<Intent> resultLauncher;
+    public ActivityResultLauncher<Intent> resultLauncher;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(AppUtils.isNightMode(this) ? R.style.Theme_QRReader_Night : R.style.Theme_QRReader);
+        setTheme(PreferenceHelper.isDarkModeOn(this) ? R.style.Theme_QRReader_Night : R.style.Theme_QRReader);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_generate_message);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        K(toolbar);
-        if (F() != null) {
-            F().m(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         messageEditText = findViewById(R.id.messageEditText);
@@ -54,9 +54,9 @@ public class GenerateMessageActivity extends j implements View.OnClickListener, 
         // Only the number field drives the button look, since the message is optional.
         telEditText.addTextChangedListener(this);
 
-        resultLauncher = z(new d_2(), new GenerateMessageResultListener(this));
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new GenerateMessageResultListener(this));
 
-        boolean nightMode = AppUtils.isNightMode(this);
+        boolean nightMode = PreferenceHelper.isDarkModeOn(this);
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= Build.VERSION_CODES.M) {
             if (sdk >= Build.VERSION_CODES.O) {
@@ -82,7 +82,7 @@ public class GenerateMessageActivity extends j implements View.OnClickListener, 
     }
 
     @Override
-    public boolean J() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -102,7 +102,7 @@ public class GenerateMessageActivity extends j implements View.OnClickListener, 
                     // just "SMSTO:555". A ":" inside the message is not escaped.
                     intent.putExtra("content", "SMSTO:" + tel + (message.length() > 0 ? ":" + message : ""));
 
-                    resultLauncher.a(intent, null);
+                    resultLauncher.launch(intent, null);
                 } else Toast.makeText(this, R.string.phone_error, Toast.LENGTH_SHORT).show();
             }
         }

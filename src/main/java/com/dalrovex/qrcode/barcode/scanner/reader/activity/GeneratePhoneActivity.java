@@ -12,29 +12,29 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-
-import b.b.c.j;
-
-import com.common.app.util.AppUtils;
 
 import app.qrcode.generate.GeneratePhoneResultListener;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.R;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.PreferenceHelper;
 
 /**
  * Collects a phone number and hands it to QRCodeActivity as a "tel:" URI with type 7; the result
  * of that screen is routed to GeneratePhoneResultListener.
  */
-public class GeneratePhoneActivity extends j implements View.OnClickListener, TextWatcher {
+public class GeneratePhoneActivity extends AppCompatActivity implements View.OnClickListener, TextWatcher {
 
     public EditText phoneEditText;
     public Button submitButton;
 
-    public b.a.e.c_2<Intent> resultLauncher;
+    public ActivityResultLauncher<Intent> resultLauncher;
 
     @Override
-    public boolean J() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -43,14 +43,14 @@ public class GeneratePhoneActivity extends j implements View.OnClickListener, Te
     public void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate so the first inflation uses the night or day
         // style.
-        setTheme(AppUtils.isNightMode(this) ? R.style.Theme_QRReader_Night : R.style.Theme_QRReader);
+        setTheme(PreferenceHelper.isDarkModeOn(this) ? R.style.Theme_QRReader_Night : R.style.Theme_QRReader);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_generate_phone);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        K(toolbar);
-        if (F() != null) F().m(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         phoneEditText = findViewById(R.id.telEditText);
         submitButton = findViewById(R.id.button);
@@ -60,9 +60,9 @@ public class GeneratePhoneActivity extends j implements View.OnClickListener, Te
 
         // The launcher is registered during onCreate; registering a result launcher after the
         // activity is started is not allowed by the result API.
-        resultLauncher = z(new b.a.e.f.d_2(), new GeneratePhoneResultListener(this));
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new GeneratePhoneResultListener(this));
 
-        boolean isNightMode = AppUtils.isNightMode(this);
+        boolean isNightMode = PreferenceHelper.isDarkModeOn(this);
         // Android 6.0
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Android 8.0
@@ -122,7 +122,7 @@ public class GeneratePhoneActivity extends j implements View.OnClickListener, Te
                     Intent intent = new Intent(getApplicationContext(), QRCodeActivity.class);
                     intent.putExtra("type", 7);
                     intent.putExtra("content", "tel:" + phone);
-                    resultLauncher.a(intent, null);
+                    resultLauncher.launch(intent, null);
                 } else {
                     Toast.makeText(this, R.string.phone_error, Toast.LENGTH_SHORT).show();
                 }

@@ -10,42 +10,42 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-
-import b.b.c.j;
-
-import com.common.app.util.AppUtils;
 
 import app.qrcode.generate.GenerateTextResultListener;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.R;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.PreferenceHelper;
 
 /**
  * Encodes free text as a type 2 code; the initial text may come from the "text" extra.
  */
-public class GenerateTextActivity extends j implements TextWatcher, View.OnClickListener {
+public class GenerateTextActivity extends AppCompatActivity implements TextWatcher, View.OnClickListener {
 
     public EditText textEditText;
     public Button generateButton;
 
-    public b.a.e.c_2<Intent> resultLauncher;
+    public ActivityResultLauncher<Intent> resultLauncher;
 
     @Override
-    public boolean J() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(AppUtils.isNightMode(this) ? R.style.Theme_QRReader_Night : R.style.Theme_QRReader);
+        setTheme(PreferenceHelper.isDarkModeOn(this) ? R.style.Theme_QRReader_Night : R.style.Theme_QRReader);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_generate_clipboard);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        K(toolbar);
-        if (F() != null) F().m(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         textEditText = findViewById(R.id.editText);
         generateButton = findViewById(R.id.button);
@@ -56,9 +56,9 @@ public class GenerateTextActivity extends j implements TextWatcher, View.OnClick
         // background at once.
         textEditText.setText(getIntent().getStringExtra("text"));
 
-        resultLauncher = z(new b.a.e.f.d_2(), new GenerateTextResultListener(this));
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new GenerateTextResultListener(this));
 
-        boolean isNightMode = AppUtils.isNightMode(this);
+        boolean isNightMode = PreferenceHelper.isDarkModeOn(this);
         // Android 6.0
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Android 8.0
@@ -110,7 +110,7 @@ public class GenerateTextActivity extends j implements TextWatcher, View.OnClick
                 Intent intent = new Intent(getApplicationContext(), QRCodeActivity.class);
                 intent.putExtra("type", 2);
                 intent.putExtra("content", text);
-                resultLauncher.a(intent, null);
+                resultLauncher.launch(intent, null);
             }
         }
     }

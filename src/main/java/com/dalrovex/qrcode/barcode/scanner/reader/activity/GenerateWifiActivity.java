@@ -12,17 +12,18 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.c.j;
-
-import com.common.app.util.AppUtils;
-
-import com.qrapp.qrcode.barcode.scanner.reader.adapter.DropDownAdapter;
+import app.qrcode.adapter.DropDownAdapter;
 import app.qrcode.generate.GenerateWifiResultListener;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.R;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.ContentUtil;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.PreferenceHelper;
 
 import java.util.ArrayList;
 
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * Builds a "WIFI:" string for QRCodeActivity with type 5; spinner position 0 is WEP, 1 is WPA/WPA2
  * and 2 is None.
  */
-public class GenerateWifiActivity extends j implements View.OnClickListener, TextWatcher, AdapterView.OnItemSelectedListener {
+public class GenerateWifiActivity extends AppCompatActivity implements View.OnClickListener, TextWatcher, AdapterView.OnItemSelectedListener {
 
     public Spinner typeSpinner;
     public EditText ssidEditText;
@@ -38,24 +39,24 @@ public class GenerateWifiActivity extends j implements View.OnClickListener, Tex
     public Button generateButton;
     public ConstraintLayout passwordWrapper;
 
-    public b.a.e.c_2<Intent> resultLauncher;
+    public ActivityResultLauncher<Intent> resultLauncher;
 
     @Override
-    public boolean J() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(AppUtils.isNightMode(this) ? R.style.Theme_QRReader_Night : R.style.Theme_QRReader);
+        setTheme(PreferenceHelper.isDarkModeOn(this) ? R.style.Theme_QRReader_Night : R.style.Theme_QRReader);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_generate_wifi);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        K(toolbar);
-        if (F() != null) F().m(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         typeSpinner = findViewById(R.id.typeSpinner);
         ssidEditText = findViewById(R.id.ssidEditText);
@@ -76,9 +77,9 @@ public class GenerateWifiActivity extends j implements View.OnClickListener, Tex
         passwordEditText.addTextChangedListener(this);
         typeSpinner.setOnItemSelectedListener(this);
 
-        resultLauncher = z(new b.a.e.f.d_2(), new GenerateWifiResultListener(this));
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new GenerateWifiResultListener(this));
 
-        boolean isNightMode = AppUtils.isNightMode(this);
+        boolean isNightMode = PreferenceHelper.isDarkModeOn(this);
         // Android 6.0
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Android 8.0
@@ -148,18 +149,18 @@ public class GenerateWifiActivity extends j implements View.OnClickListener, Tex
                     Intent intent = new Intent(this, QRCodeActivity.class);
                     intent.putExtra("type", 5);
                     // Open network, e.g. SSID "Home" gives "WIFI:S:Home;;" with no P or T fields.
-                    intent.putExtra("content", new StringBuilder("WIFI:").append("S:").append(AppUtils.escapeField(ssid)).append(";").append(";").toString());
-                    resultLauncher.a(intent, null);
+                    intent.putExtra("content", new StringBuilder("WIFI:").append("S:").append(ContentUtil.escapeCharacter(ssid)).append(";").append(";").toString());
+                    resultLauncher.launch(intent, null);
                 }
             } else {
                 if(ssid.length() > 0 && password.length() > 0) {
                     Intent intent = new Intent(this, QRCodeActivity.class);
                     intent.putExtra("type", 5);
                     // Secured network, e.g. SSID "Home", password "pw", WPA gives
-                    // "WIFI:S:Home;P:pw;T:WPA;;". SSID and password pass through escapeField; both
-                    // WPA and WPA2 map to "WPA".
-                    intent.putExtra("content", new StringBuilder("WIFI:").append("S:").append(AppUtils.escapeField(ssid)).append(";").append("P:").append(AppUtils.escapeField(password)).append(";").append("T:").append(security == 0 ? "WEP" : "WPA").append(";;").toString());
-                    resultLauncher.a(intent, null);
+                    // "WIFI:S:Home;P:pw;T:WPA;;". SSID and password pass through escapeCharacter;
+                    // both WPA and WPA2 map to "WPA".
+                    intent.putExtra("content", new StringBuilder("WIFI:").append("S:").append(ContentUtil.escapeCharacter(ssid)).append(";").append("P:").append(ContentUtil.escapeCharacter(password)).append(";").append("T:").append(security == 0 ? "WEP" : "WPA").append(";;").toString());
+                    resultLauncher.launch(intent, null);
                 }
             }
         }
