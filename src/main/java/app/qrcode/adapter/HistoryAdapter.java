@@ -14,8 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.entity.ScanRecord;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.dalrovex.qrcode.barcode.scanner.reader.R;
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.GenerateHistoryActivity;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.ContentUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,25 +62,25 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if(!selectionMode) {
             HistoryViewHolder historyViewHolder = (HistoryViewHolder) viewHolder;
             ScanRecord record = items.get(position);
-            String category = context.getString(c.c.b.d.a_2.D(record.format)) +
-                    " - " + c.c.b.d.a_2.y(record.timestamp);
-            c.b.a.b_2.d(context).l(record.contents).a(new c.b.a.p.e().g(150,150)).s(historyViewHolder.imageView);
-            historyViewHolder.titleLabel.setText(c.c.b.d.a_2.A(context, record.text, record.format));
+            String category = context.getString(ContentUtil.getScanTitle(record.format)) +
+                    " - " + ContentUtil.getListTime(record.timestamp);
+            Glide.with(context).load(record.contents).apply(new RequestOptions().override(150,150)).into(historyViewHolder.imageView);
+            historyViewHolder.titleLabel.setText(ContentUtil.getScanHistoryInfo(context, record.text, record.format));
             historyViewHolder.titleLabel.setMovementMethod(LinkMovementMethod.getInstance());
             historyViewHolder.detailLabel.setText(category);
             historyViewHolder.detailLabel.setText(category);
-            historyViewHolder.categoryImageView.setImageResource(c.c.b.d.a_2.B(record.format));
+            historyViewHolder.categoryImageView.setImageResource(ContentUtil.getScanImage(record.format));
             // The first row always shows a date header.
             if(position == 0) {
                 historyViewHolder.dateWrapper.setVisibility(View.VISIBLE);
-                historyViewHolder.dateLabel.setText(c.c.b.d.a_2.w(record.timestamp, context));
+                historyViewHolder.dateLabel.setText(ContentUtil.getListDate(record.timestamp, context));
             } else {
-                // Shows a date header only when this record's timestamp fails the a_2.R check
+                // Shows a date header only when this record's timestamp fails the isSameDay check
                 // against the previous row's. This assumes the items are ordered so that equal
                 // dates sit next to each other.
-                if(!c.c.b.d.a_2.R(items.get(position-1).timestamp, items.get(position).timestamp)) {
+                if(!ContentUtil.isSameDay(items.get(position-1).timestamp, items.get(position).timestamp)) {
                     historyViewHolder.dateWrapper.setVisibility(View.VISIBLE);
-                    historyViewHolder.dateLabel.setText(c.c.b.d.a_2.w(record.timestamp, context));
+                    historyViewHolder.dateLabel.setText(ContentUtil.getListDate(record.timestamp, context));
                 } else {
                     historyViewHolder.dateWrapper.setVisibility(View.GONE);
                 }
@@ -84,23 +88,23 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             CheckableViewHolder checkableViewHolder = (CheckableViewHolder) viewHolder;
             ScanRecord record = items.get(position);
-            String category = context.getString(c.c.b.d.a_2.D(record.format)) +
-                    " - " + c.c.b.d.a_2.y(record.timestamp);
-            c.b.a.b_2.d(context).l(record.contents).a(new c.b.a.p.e().g(150,150)).s(checkableViewHolder.imageView);
-            checkableViewHolder.titleLabel.setText(c.c.b.d.a_2.A(context, record.text, record.format));
+            String category = context.getString(ContentUtil.getScanTitle(record.format)) +
+                    " - " + ContentUtil.getListTime(record.timestamp);
+            Glide.with(context).load(record.contents).apply(new RequestOptions().override(150,150)).into(checkableViewHolder.imageView);
+            checkableViewHolder.titleLabel.setText(ContentUtil.getScanHistoryInfo(context, record.text, record.format));
             checkableViewHolder.titleLabel.setMovementMethod(LinkMovementMethod.getInstance());
             checkableViewHolder.detailLabel.setText(category);
             // The checked state comes from selectedItems on every bind, so it survives recycling.
             // contains relies on ScanRecord equality.
             checkableViewHolder.checkbox.setChecked(selectedItems.contains(record));
-            checkableViewHolder.categoryImageView.setImageResource(c.c.b.d.a_2.B(record.format));
+            checkableViewHolder.categoryImageView.setImageResource(ContentUtil.getScanImage(record.format));
             if(position == 0) {
                 checkableViewHolder.dateWrapper.setVisibility(View.VISIBLE);
-                checkableViewHolder.dateLabel.setText(c.c.b.d.a_2.w(record.timestamp, context));
+                checkableViewHolder.dateLabel.setText(ContentUtil.getListDate(record.timestamp, context));
             } else {
-                if(!c.c.b.d.a_2.R(items.get(position-1).timestamp, items.get(position).timestamp)) {
+                if(!ContentUtil.isSameDay(items.get(position-1).timestamp, items.get(position).timestamp)) {
                     checkableViewHolder.dateWrapper.setVisibility(View.VISIBLE);
-                    checkableViewHolder.dateLabel.setText(c.c.b.d.a_2.w(record.timestamp, context));
+                    checkableViewHolder.dateLabel.setText(ContentUtil.getListDate(record.timestamp, context));
                 } else {
                     checkableViewHolder.dateWrapper.setVisibility(View.GONE);
                 }
@@ -138,7 +142,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View v) {
             if(listener != null) {
-                int position = e();
+                int position = getLayoutPosition();
                 ((GenerateHistoryActivity) listener).onItemClick(v, position);
             }
         }
@@ -148,13 +152,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public boolean onLongClick(View v) {
             // Does not check listener for null, unlike onClick; the cast needs the listener to be
             // the GenerateHistoryActivity.
-            int position = e();
+            int position = getLayoutPosition();
             GenerateHistoryActivity activity = (GenerateHistoryActivity) listener;
             // Called before the add below. setSelectionMode(true) does not clear the list, so the
             // pressed item stays selected.
-            activity.adapter.setSelectionMode(true);
-            activity.selectionView.setVisibility(View.VISIBLE);
-            HistoryAdapter adapter = activity.adapter;
+            activity.historyAdapter.setSelectionMode(true);
+            activity.bottomView.setVisibility(View.VISIBLE);
+            HistoryAdapter adapter = activity.historyAdapter;
             // Added after notifyDataSetChanged has been posted, and the rebind happens later, so
             // the new row still shows it checked.
             adapter.selectedItems.add(adapter.items.get(position));
@@ -186,7 +190,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View v) {
             if(listener != null) {
-                int position = e();
+                int position = getLayoutPosition();
                 ((GenerateHistoryActivity) listener).onItemClick(v, position);
             }
         }
@@ -213,5 +217,6 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public interface HistoryListener {
+        void onItemClick(View view, int position);
     }
 }

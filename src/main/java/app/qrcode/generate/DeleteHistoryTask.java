@@ -24,6 +24,6 @@ public final class DeleteHistoryTask implements Runnable {
         List list = this.items;
         Objects.requireNonNull(generateHistoryActivity);
         // Deletes every record in the list in one DAO call.
-        AppDatabaseObject.getInstance(generateHistoryActivity).recordDao().delete(list);
+        AppDatabaseObject.getInstance(generateHistoryActivity).outputDao().deleteByIds(list);
     }
 }

@@ -14,18 +14,18 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.j;
-import b.q.b0;
-
-import com.common.app.util.AppUtils;
-
 import com.dalrovex.qrcode.barcode.scanner.reader.R;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.PreferenceHelper;
 import app.qrcode.adapter.HistoryAdapter;
+import app.qrcode.generate.DeleteHistoryDialogListener;
+import app.qrcode.generate.GenerateHistoryObserver;
 import app.data.entity.ScanRecord;
 import app.ui.viewmodel.ScanRecordViewModel;
 
@@ -35,7 +35,7 @@ import java.util.List;
  * Lists saved records; a selection mode lets the user tick several and delete them after
  * confirmation.
  */
-public class GenerateHistoryActivity extends j implements View.OnClickListener, HistoryAdapter.HistoryListener, CompoundButton.OnCheckedChangeListener {
+public class GenerateHistoryActivity extends AppCompatActivity implements View.OnClickListener, HistoryAdapter.HistoryListener, CompoundButton.OnCheckedChangeListener {
 
     // vaiable
     public HistoryAdapter historyAdapter;
@@ -50,7 +50,7 @@ public class GenerateHistoryActivity extends j implements View.OnClickListener, 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(AppUtils.isNightMode(this) ? R.style.Theme_QRReader_Night : R.style.Theme_QRReader);
+        setTheme(PreferenceHelper.isDarkModeOn(this) ? R.style.Theme_QRReader_Night : R.style.Theme_QRReader);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_generate_history);
 
@@ -62,11 +62,11 @@ public class GenerateHistoryActivity extends j implements View.OnClickListener, 
         selectAllCheckBox = findViewById(R.id.checkbox);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        K(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (F() != null) {
-            F().p(R.string.history);
-            F().m(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.history);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         trashImageView.setOnClickListener(this);
@@ -78,7 +78,7 @@ public class GenerateHistoryActivity extends j implements View.OnClickListener, 
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(historyAdapter);
 
-        boolean nightMode = AppUtils.isNightMode(this);
+        boolean nightMode = PreferenceHelper.isDarkModeOn(this);
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= Build.VERSION_CODES.M) {
             if (sdk >= Build.VERSION_CODES.O) {
@@ -104,10 +104,10 @@ public class GenerateHistoryActivity extends j implements View.OnClickListener, 
 
         // The view model is scoped to this activity, so it survives rotation and the observer is
         // re-attached on each create.
-        historyViewModel = new b0(this).a(ScanRecordViewModel.class);
+        historyViewModel = new ViewModelProvider(this).get(ScanRecordViewModel.class);
 
         // Observing with this as owner stops updates once the activity is destroyed.
-        historyViewModel.allRecords.f(this, new GenerateHistoryObserver(this));
+        historyViewModel.records.observe(this, new GenerateHistoryObserver(this));
     }
 
     @Override
@@ -135,7 +135,7 @@ public class GenerateHistoryActivity extends j implements View.OnClickListener, 
      * Toolbar up behaves like back: it first leaves selection mode instead of closing.
      */
     @Override
-    public boolean J() {
+    public boolean onSupportNavigateUp() {
         Log.d("asd", "asdasd");
         if (historyAdapter.selectionMode) {
             exitSelectionMode();
@@ -169,7 +169,7 @@ public class GenerateHistoryActivity extends j implements View.OnClickListener, 
                 historyAdapter.selectedItems.add(historyAdapter.items.get(position));
             }
             // Refreshes every row so the check marks match selectedItems.
-            historyAdapter.c_4.b();
+            historyAdapter.notifyDataSetChanged();
         }
     }
 
@@ -188,7 +188,7 @@ public class GenerateHistoryActivity extends j implements View.OnClickListener, 
             exitSelectionMode();
         } else {
             // Outside selection mode back is left to the default dispatcher.
-            i.a();
+            super.onBackPressed();
         }
     }
 
@@ -198,10 +198,10 @@ public class GenerateHistoryActivity extends j implements View.OnClickListener, 
             // addAll may add records already selected; whether duplicates matter depends on
             // selectedItems' collection type.
             historyAdapter.selectedItems.addAll(historyAdapter.items);
-            historyAdapter.c_4.b();
+            historyAdapter.notifyDataSetChanged();
         } else {
             historyAdapter.selectedItems.clear();
-            historyAdapter.c_4.b();
+            historyAdapter.notifyDataSetChanged();
         }
     }
 

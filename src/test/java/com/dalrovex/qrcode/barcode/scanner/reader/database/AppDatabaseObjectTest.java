@@ -1,5 +1,6 @@
 package com.dalrovex.qrcode.barcode.scanner.reader.database;
 
+import static com.dalrovex.qrcode.barcode.scanner.reader.support.TestSupport.closeDatabase;
 import static com.dalrovex.qrcode.barcode.scanner.reader.support.TestSupport.observe;
 import static com.dalrovex.qrcode.barcode.scanner.reader.support.TestSupport.onWorker;
 import static com.dalrovex.qrcode.barcode.scanner.reader.support.TestSupport.resetDatabase;
@@ -74,7 +75,7 @@ public class AppDatabaseObjectTest {
         stored.label = "/img/logo.jpg";
         onWorker(() -> { db.outputDao().update(stored); return null; });
 
-        resetDatabase();
+        closeDatabase();
         AppDatabaseObject reopened = AppDatabaseObject.getInstance(context);
         List<ScanRecord> all = observe(reopened.outputDao().getAll());
         assertEquals(1, all.size());

@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -36,17 +37,18 @@ public final class TestSupport {
         return Executors.newSingleThreadExecutor().submit(call).get();
     }
 
+    /** Runs what the main looper has due, view layout passes included. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Idles the main looper until the condition holds, letting worker threads post to it. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         if (!condition.getAsBoolean()) throw new AssertionError("condition not reached");
     }
 
@@ -78,12 +80,18 @@ public final class TestSupport {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
-    /** The database singleton outlives a test's files; each test starts with a new one. */
-    public static void resetDatabase() throws Exception {
+    /** Closes the database singleton, so the next getInstance opens the file again. */
+    public static void closeDatabase() throws Exception {
         Field field = AppDatabaseObject.class.getDeclaredField("instance");
         field.setAccessible(true);
         AppDatabaseObject database = (AppDatabaseObject) field.get(null);
         if (database != null) database.close();
         field.set(null, null);
+    }
+
+    /** The database singleton and its file outlive a test; each test starts with a new one. */
+    public static void resetDatabase() throws Exception {
+        closeDatabase();
+        RuntimeEnvironment.getApplication().deleteDatabase("scanner-database");
     }
 }
