@@ -2,16 +2,21 @@ package app.scanner;
 
 import android.app.Activity;
 
-public final class PurchaseAcknowledger {
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.PreferenceHelper;
+
+public final class PurchaseAcknowledger implements AcknowledgePurchaseResponseListener {
     public final BillingManager manager;
 
     public PurchaseAcknowledger(BillingManager manager) {
         this.manager = manager;
     }
 
-    public final void onAcknowledged(c.a.a.a.f billingResult) {
+    @Override
+    public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         BillingManager manager = this.manager;
-        c.c.b.d.a_2.l0(manager.context, 1);
+        PreferenceHelper.setPremium(manager.context, 1);
         ((Activity) manager.context).runOnUiThread(new AckDoneTask(manager));
     }
 }

@@ -1,11 +1,9 @@
 package app.scanner;
 
-import android.text.TextUtils;
-
-import c.a.a.a.t;
-import c.a.a.a.w;
-
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,49 +29,29 @@ public final class PurchaseQueryTask implements Runnable {
         Objects.requireNonNull(manager);
         if (purchases.size() > 0) {
             Purchase purchase = (Purchase) purchases.get(0);
-            if (purchase.a() == 1) {
+            if (purchase.getPurchaseState() == 1) {
                 if (responseCode != 1) {
-                    c.c.b.d.a_2.l0(manager.context, 1);
+                    PreferenceHelper.setPremium(manager.context, 1);
                 }
-            } else if (purchase.a() != 2) {
+            } else if (purchase.getPurchaseState() != 2) {
                 return;
             } else {
                 if (responseCode != 2) {
-                    c.c.b.d.a_2.l0(manager.context, 2);
+                    PreferenceHelper.setPremium(manager.context, 2);
                 }
             }
             manager.listener.onQueryComplete();
         } else {
             if (responseCode != 0) {
-                c.c.b.d.a_2.l0(manager.context, 0);
+                PreferenceHelper.setPremium(manager.context, 0);
             }
             manager.listener.onQueryComplete();
             // No purchase yet: load the details of the pro version product
             List<String> skuIds = Collections.singletonList("pro_version");
             ArrayList<String> skuList = new ArrayList<>(skuIds);
-            c.a.a.a.b_2 billingClient = manager.billingClient;
+            BillingClient billingClient = manager.billingClient;
             SkuDetailsHandler skuDetailsHandler = new SkuDetailsHandler(manager);
-            c.a.a.a.c_2 client = (c.a.a.a.c_2) billingClient;
-            c.a.a.a.f billingResult;
-            if (!client.a()) {
-                billingResult = c.a.a.a.m.l;
-            } else if (TextUtils.isEmpty("inapp")) {
-                c.c.b.b.g.j.a_2.f("BillingClient", "Please fix the input params. SKU type can't be empty.");
-                billingResult = c.a.a.a.m.f;
-            } else {
-                ArrayList<c.a.a.a.n> skuParams = new ArrayList<>();
-                for (String sku : skuList) {
-                    if (TextUtils.isEmpty(sku)) {
-                        throw new IllegalArgumentException("SKU must be set.");
-                    }
-                    skuParams.add(new c.a.a.a.n(sku));
-                }
-                if (client.e(new t(client, "inapp", skuParams, skuDetailsHandler), 30000L, new w(skuDetailsHandler), client.b()) != null) {
-                    return;
-                }
-                billingResult = client.d();
-            }
-            skuDetailsHandler.onSkuDetailsResponse(billingResult, null);
+            billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(skuList).setType("inapp").build(), skuDetailsHandler);
         }
     }
 }

@@ -2,9 +2,13 @@ package app.scanner;
 
 import android.app.Activity;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+
 import java.util.List;
 
-public final class PurchaseResponseHandler {
+public final class PurchaseResponseHandler implements PurchasesResponseListener {
     public final BillingManager manager;
     public final int responseCode;
 
@@ -13,7 +17,8 @@ public final class PurchaseResponseHandler {
         this.responseCode = responseCode;
     }
 
-    public final void onPurchasesResponse(c.a.a.a.f billingResult, List purchasesList) {
+    @Override
+    public final void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchasesList) {
         BillingManager manager = this.manager;
         int responseCode = this.responseCode;
         ((Activity) manager.context).runOnUiThread(new PurchaseListTask(manager, purchasesList, responseCode));

@@ -16,7 +16,7 @@ public final class LoadScanHistoryTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         ScanActivity scanActivity = this.activity;
-        scanActivity.scanResult = AppDatabaseObject.getInstance(scanActivity.getApplicationContext()).historyDao().getById(scanActivity.scanId);
+        scanActivity.scanResult = AppDatabaseObject.getInstance(scanActivity.getApplicationContext()).codeDao().getById(scanActivity.scanId);
         ScanActivity target = this.activity;
         // Type 1 marks a favourite.
         target.favourited = target.scanResult.type == 1;

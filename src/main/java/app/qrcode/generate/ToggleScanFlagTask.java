@@ -17,7 +17,7 @@ public final class ToggleScanFlagTask implements Runnable {
     public final void run() {
         ScanActivity scanActivity = this.activity;
         // Writes the new value, 1 for favourite, before flipping the field in memory.
-        AppDatabaseObject.getInstance(scanActivity.getApplicationContext()).historyDao().updateFavourite(!scanActivity.favourited ? 1 : 0, scanActivity.scanId);
+        AppDatabaseObject.getInstance(scanActivity.getApplicationContext()).codeDao().updateFavourite(!scanActivity.favourited ? 1 : 0, scanActivity.scanId);
         scanActivity.favourited = !scanActivity.favourited;
         // The menu is rebuilt on the UI thread so its icon matches the new state.
         scanActivity.runOnUiThread(() -> {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.R;
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.ScanActivity;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.ContentUtil;
 
 import app.data.entity.HistoryEntry;
 
@@ -23,7 +24,7 @@ public final class UpdateScanUiTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         ScanActivity scanActivity = this.activity;
-        scanActivity.infoImage.setImageResource(c.c.b.d.a_2.B(scanActivity.scanResult.format));
+        scanActivity.infoImage.setImageResource(ContentUtil.getScanImage(scanActivity.scanResult.format));
         Button button = scanActivity.mainActionButton;
         int format = scanActivity.scanResult.format;
         int mainActionText;
@@ -137,7 +138,7 @@ public final class UpdateScanUiTask implements Runnable {
         TextView textView3 = scanActivity.infoLabel;
         Context applicationContext = scanActivity.getApplicationContext();
         HistoryEntry labelText = scanActivity.scanResult;
-        textView3.setText(c.c.b.d.a_2.C(applicationContext, labelText.text, labelText.format));
+        textView3.setText(ContentUtil.getScanInfo(applicationContext, labelText.text, labelText.format));
         // Only contact and network results get a third action
         int format6 = scanActivity.scanResult.format;
         // The share string id is never 0, so this condition is true only for formats 4 and 5.

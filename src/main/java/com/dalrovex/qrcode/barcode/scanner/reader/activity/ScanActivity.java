@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -27,22 +28,20 @@ import app.qrcode.generate.AdLoadCallback;
 import app.qrcode.generate.LoadScanHistoryTask;
 import app.qrcode.generate.ToggleScanFlagTask;
 import app.scanner.BillingManager;
-import app.util.AppUtils;
 
-import b.b.c.j;
-
-import c.c.b.b.a.e;
-import c.c.b.b.a.w.a_2;
-import c.c.f.g;
-import c.c.f.l.a.d_2;
-import c.c.f.l.a.h;
-import c.c.f.l.a.i0;
-import c.c.f.l.a.q;
-import c.c.f.l.a.t;
-import c.c.f.l.a.v;
-import c.c.f.l.a.y;
-
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.AddressBookParsedResult;
+import com.google.zxing.client.result.EmailAddressParsedResult;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ResultParser;
+import com.google.zxing.client.result.SMSParsedResult;
+import com.google.zxing.client.result.TelParsedResult;
+import com.google.zxing.client.result.WifiParsedResult;
 import com.dalrovex.qrcode.barcode.scanner.reader.R;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.ContentUtil;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.PreferenceHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -55,7 +54,7 @@ import java.util.concurrent.Executors;
  * scanResult.format. The activity is also the billing listener, so purchase callbacks decide
  * whether an interstitial ad is requested.
  */
-public class ScanActivity extends j implements View.OnClickListener, BillingManager.BillingListener {
+public class ScanActivity extends AppCompatActivity implements View.OnClickListener, BillingManager.BillingListener {
     public ImageView infoImage, actionIcon3, actionIcon2, actionIcon1;
     public TextView infoLabel, actionLabel1, actionLabel2, actionLabel3;
     public Button mainActionButton;
@@ -64,33 +63,33 @@ public class ScanActivity extends j implements View.OnClickListener, BillingMana
     public int scanId;
 
     public BillingManager scanner;
-    public a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public boolean fromScan = false;
     public boolean favourited = false;
     public boolean adRequested = false;
 
     @Override
-    public boolean J() {
+    public boolean onSupportNavigateUp() {
         if(fromScan && interstitialAd != null)
-            interstitialAd.d(this);
+            interstitialAd.show(this);
         finish();
         return true;
     }
 
     /**
-     * The ad is dropped when AppUtils.getAdStatus returns 1. Otherwise at most one request is
+     * The ad is dropped when the premium status is 1. Otherwise at most one request is
      * made, and only when the screen was opened from a scan. The adRequested flag is set before
      * the fromScan check, so a later call never requests an ad even when fromScan is false.
      */
     public final void loadAd() {
-        if(AppUtils.getAdStatus(this) == 1)
+        if(PreferenceHelper.isPremium(this) == 1)
             interstitialAd = null;
         else if(!adRequested) {
             adRequested = true;
             if(fromScan) {
-                e adRequest = new e(new e.a_2());
+                AdRequest adRequest = new AdRequest.Builder().build();
 
-                a_2.a(this,
+                InterstitialAd.load(this,
                         "ca-app-pub-0000000000000000/0000000000",
                         adRequest,
                         new AdLoadCallback(this));
@@ -124,8 +123,8 @@ public class ScanActivity extends j implements View.OnClickListener, BillingMana
     public void onBackPressed() {
         // If the ad has not finished loading yet, navigation goes on without it.
         if(fromScan && interstitialAd != null)
-            interstitialAd.d(this);
-        i.a();
+            interstitialAd.show(this);
+        super.onBackPressed();
     }
 
     @Override
@@ -133,7 +132,7 @@ public class ScanActivity extends j implements View.OnClickListener, BillingMana
         // The raw text is parsed again on every click, and each format case casts the result to
         // its own type. A format value that does not match the parsed type throws
         // ClassCastException.
-        q result = t.i(new g(scanResult.text,null,null, null));
+        ParsedResult result = ResultParser.parseResult(new Result(scanResult.text,null,null, null));
         switch (v.getId()) {
             case R.id.actionWrapper1:
                 String clipboardContent;
@@ -158,48 +157,48 @@ public class ScanActivity extends j implements View.OnClickListener, BillingMana
                         }
                         return;
                     case 5:
-                        i0 wifi = (i0) result;
-                        clipboardContent = wifi.a;
+                        WifiParsedResult wifi = (WifiParsedResult) result;
+                        clipboardContent = wifi.getSsid();
                         if (clipboardContent == null)
                             return;
                         break;
                     case 4:
-                        d_2 card = (d_2) result;
-                        if(card.a != null) {
-                            if(card.d != null) {
+                        AddressBookParsedResult card = (AddressBookParsedResult) result;
+                        if(card.getNames() != null) {
+                            if(card.getPhoneNumbers() != null) {
                                 // For a contact, the name and phone are joined on a newline. Only
                                 // the first element of each array is used.
-                                clipboardContent = card.a[0]+"\n"+card.d[0];
+                                clipboardContent = card.getNames()[0]+"\n"+card.getPhoneNumbers()[0];
                             } else
-                                clipboardContent = card.a[0];
+                                clipboardContent = card.getNames()[0];
                         }
-                        else if(card.d != null)
-                            clipboardContent = card.d[0];
+                        else if(card.getPhoneNumbers() != null)
+                            clipboardContent = card.getPhoneNumbers()[0];
                         else
                             return;
                         break;
                     case 9:
-                        v sms = (v) result;
-                        if(sms.a == null)
+                        SMSParsedResult sms = (SMSParsedResult) result;
+                        if(sms.getNumbers() == null)
                             return;
-                        clipboardContent = sms.a[0];
+                        clipboardContent = sms.getNumbers()[0];
                         break;
                     case 7:
-                        y phone = (y) result;
-                        if(phone.a == null)
+                        TelParsedResult phone = (TelParsedResult) result;
+                        if(phone.getNumber() == null)
                             return;
-                        clipboardContent = phone.a;
+                        clipboardContent = phone.getNumber();
                         break;
                     case 6:
-                        h email = (h) result;
-                        if(email.a == null)
+                        EmailAddressParsedResult email = (EmailAddressParsedResult) result;
+                        if(email.getTos() == null)
                             return;
-                        clipboardContent = email.a[0];
+                        clipboardContent = email.getTos()[0];
                         break;
                     default:
                         return;
                 }
-                AppUtils.copy(this, clipboardContent);
+                ContentUtil.copyToClipboard(this, clipboardContent);
                 break;
             case R.id.actionWrapper2:
                 String shareContent;
@@ -210,24 +209,24 @@ public class ScanActivity extends j implements View.OnClickListener, BillingMana
                     case 1:
                     case 2:
                     case 16:
-                        shareContent = result.a();
+                        shareContent = result.getDisplayResult();
                         break;
                     case 5:
-                        i0 wifi = (i0) result;
-                        String password = wifi.c_4;
-                        AppUtils.copy(this, password == null ? "" : password);
+                        WifiParsedResult wifi = (WifiParsedResult) result;
+                        String password = wifi.getPassword();
+                        ContentUtil.copyToClipboard(this, password == null ? "" : password);
                         return;
                     case 6:
                     case 7:
                     case 8:
                     case 9:
-                        shareContent = AppUtils.getDisplayText(this.getApplicationContext(), scanResult.text, scanResult.format);
+                        shareContent = ContentUtil.getScanInfo(this.getApplicationContext(), scanResult.text, scanResult.format);
                         break;
                     case 4:
-                        d_2 contact = (d_2) result;
-                        if (contact.d != null) {
+                        AddressBookParsedResult contact = (AddressBookParsedResult) result;
+                        if (contact.getPhoneNumbers() != null) {
                             Intent intent = new Intent(Intent.ACTION_DIAL);
-                            intent.setData(Uri.parse(new StringBuilder("tel:").append(contact.d[0]).toString()));
+                            intent.setData(Uri.parse(new StringBuilder("tel:").append(contact.getPhoneNumbers()[0]).toString()));
                             startActivity(intent);
                         }
                         return;
@@ -242,13 +241,13 @@ public class ScanActivity extends j implements View.OnClickListener, BillingMana
                 switch (scanResult.format) {
                     case 4:
                     case 5:
-                        share(AppUtils.getDisplayText(this.getApplicationContext(), scanResult.text, scanResult.format));
+                        share(ContentUtil.getScanInfo(this.getApplicationContext(), scanResult.text, scanResult.format));
                 }
                 break;
             case R.id.mainActionButton:
                 switch (scanResult.format) {
                     case 2:
-                        AppUtils.copy(this, result.a());
+                        ContentUtil.copyToClipboard(this, result.getDisplayResult());
                         break;
                     case 1:
                     case 16:
@@ -262,17 +261,17 @@ public class ScanActivity extends j implements View.OnClickListener, BillingMana
                         break;
                     case 8:
                         Intent urlIntent = new Intent(getApplicationContext(), WebActivity.class);
-                        urlIntent.putExtra("url", result.a());
+                        urlIntent.putExtra("url", result.getDisplayResult());
                         startActivity(urlIntent);
                         break;
                     case 9:
-                        v smsResult = (v) result;
-                        if (smsResult.a != null) {
+                        SMSParsedResult smsResult = (SMSParsedResult) result;
+                        if (smsResult.getNumbers() != null) {
                             // The SMS is addressed to the first number only. The body is attached
                             // as "sms_body" only when present.
-                            Uri smsUri = Uri.parse(new StringBuilder("smsto:").append(smsResult.a[0]).toString());
+                            Uri smsUri = Uri.parse(new StringBuilder("smsto:").append(smsResult.getNumbers()[0]).toString());
                             Intent sendIntent = new Intent(android.content.Intent.ACTION_SENDTO, smsUri);
-                            String body = smsResult.c_4;
+                            String body = smsResult.getBody();
                             if (body != null) {
                                 sendIntent.putExtra("sms_body", body);
                             }
@@ -289,65 +288,65 @@ public class ScanActivity extends j implements View.OnClickListener, BillingMana
                             Intent contactIntent = new Intent(ContactsContract.Intents.Insert.ACTION);
                             contactIntent.setType(ContactsContract.Contacts.CONTENT_TYPE);
                             ArrayList<ContentValues> data = new ArrayList<ContentValues>();
-                            d_2 contact = (d_2) result;
-                            if (contact.d != null) {
-                                for (int x = 0; x < contact.d.length; x++) {
+                            AddressBookParsedResult contact = (AddressBookParsedResult) result;
+                            if (contact.getPhoneNumbers() != null) {
+                                for (int x = 0; x < contact.getPhoneNumbers().length; x++) {
                                     ContentValues row = new ContentValues();
                                     row.put(ContactsContract.Contacts.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
-                                    row.put(ContactsContract.CommonDataKinds.Phone.NUMBER, contact.d[x]);
+                                    row.put(ContactsContract.CommonDataKinds.Phone.NUMBER, contact.getPhoneNumbers()[x]);
                                     data.add(row);
                                 }
                             }
 
-                            if (contact.e != null) {
-                                for (int x = 0; x < contact.e.length; x++) {
+                            if (contact.getEmails() != null) {
+                                for (int x = 0; x < contact.getEmails().length; x++) {
                                     ContentValues row = new ContentValues();
                                     row.put(ContactsContract.Contacts.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
-                                    row.put(ContactsContract.CommonDataKinds.Email.DATA, contact.e[x]);
+                                    row.put(ContactsContract.CommonDataKinds.Email.DATA, contact.getEmails()[x]);
                                     data.add(row);
                                 }
                             }
-                            if (contact.a != null) {
-                                contactIntent.putExtra(ContactsContract.Intents.Insert.NAME, contact.a[0]);
+                            if (contact.getNames() != null) {
+                                contactIntent.putExtra(ContactsContract.Intents.Insert.NAME, contact.getNames()[0]);
                             }
                             contactIntent.putParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA, data);
                             startActivity(contactIntent);
                         }
                         break;
                     case 6:
-                        h email = (h) result;
-                        if (email.a != null) {
+                        EmailAddressParsedResult email = (EmailAddressParsedResult) result;
+                        if (email.getTos() != null) {
                             // The address is set both in the mailto URI and in EXTRA_EMAIL.
                             // Subject and body are added only when present.
-                            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email.a[0], null));
-                            intent.putExtra(android.content.Intent.EXTRA_EMAIL, email.a[0]);
-                            if (email.d != null) {
-                                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, email.d);
+                            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email.getTos()[0], null));
+                            intent.putExtra(android.content.Intent.EXTRA_EMAIL, email.getTos()[0]);
+                            if (email.getSubject() != null) {
+                                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, email.getSubject());
                             }
-                            if (email.e != null) {
-                                intent.putExtra(android.content.Intent.EXTRA_TEXT, email.e);
+                            if (email.getBody() != null) {
+                                intent.putExtra(android.content.Intent.EXTRA_TEXT, email.getBody());
                             }
                             startActivity(Intent.createChooser(intent, "Send email..."));
                         }
                         break;
                     case 7:
-                        y phone = (y) result;
-                        if(phone.a != null) {
+                        TelParsedResult phone = (TelParsedResult) result;
+                        if(phone.getNumber() != null) {
                             Intent dialIntent = new Intent(Intent.ACTION_DIAL);
-                            dialIntent.setData(Uri.parse(new StringBuilder("tel:").append(phone.a).toString()));
+                            dialIntent.setData(Uri.parse(new StringBuilder("tel:").append(phone.getNumber()).toString()));
                             startActivity(dialIntent);
                         }
                         break;
                     case 5:
                         Toast.makeText(this, R.string.connecting, Toast.LENGTH_LONG).show();
-                        i0 wifi = (i0) result;
+                        WifiParsedResult wifi = (WifiParsedResult) result;
                         WifiConfiguration config = new WifiConfiguration();
                         // WifiConfiguration needs the SSID and pre-shared key wrapped in double
                         // quotes. For example, MyNet becomes "MyNet". When there is no password,
                         // preSharedKey stays unset.
-                        config.SSID = String.format("\"%s\"", wifi.a);
+                        config.SSID = String.format("\"%s\"", wifi.getSsid());
 
-                        String password = wifi.c_4;
+                        String password = wifi.getPassword();
                         if(password != null) {
                             config.preSharedKey =  String.format("\"%s\"", password);
                         }
@@ -371,15 +370,15 @@ public class ScanActivity extends j implements View.OnClickListener, BillingMana
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Alter the app theme
-        setTheme(AppUtils.isNightMode(this) ? R.style.Theme_QRReader_Night : R.style.Theme_QRReader);
+        setTheme(PreferenceHelper.isDarkModeOn(this) ? R.style.Theme_QRReader_Night : R.style.Theme_QRReader);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        K(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (F() != null) {
-            F().m(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Initialise the components
@@ -415,7 +414,7 @@ public class ScanActivity extends j implements View.OnClickListener, BillingMana
         LoadScanHistoryTask task = new LoadScanHistoryTask(this);
         executorService.execute(task);
 
-        boolean isNight = AppUtils.isNightMode(this);
+        boolean isNight = PreferenceHelper.isDarkModeOn(this);
         // Colouring the status bar with light icons needs API 23. Light navigation bar icons need
         // API 26, so older versions keep only the status bar flag.
         if (Build.VERSION.SDK_INT >= 23) {
