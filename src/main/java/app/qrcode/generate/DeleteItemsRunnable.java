@@ -19,6 +19,6 @@ public final class DeleteItemsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AppDatabaseObject.getInstance(activity).historyDao().delete(items);
+        AppDatabaseObject.getInstance(activity).codeDao().deleteByIds(items);
     }
 }

@@ -15,7 +15,6 @@ import com.google.zxing.ResultPoint;
 import com.journeyapps.barcodescanner.CameraPreview;
 import com.journeyapps.barcodescanner.ViewfinderView;
 import com.dalrovex.qrcode.barcode.scanner.reader.R;
-import com.dalrovex.qrcode.barcode.scanner.reader.Styleable;
 
 import java.util.List;
 
@@ -46,14 +45,14 @@ public class BarcodeViewFinder extends ViewfinderView {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         Resources resources = getResources();
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleable.zxing_finder);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.zxing_finder);
 
-        // Attribute indices follow the Styleable.zxing_finder order; resource colours are
-        // fallbacks when unset.
-        maskColor = typedArray.getColor(3, resources.getColor(R.color.zxing_viewfinder_mask));
-        resultColor = typedArray.getColor(1, resources.getColor(R.color.zxing_result_view));
-        laserColor = typedArray.getColor(2, resources.getColor(R.color.zxing_viewfinder_laser));
-        possibleResultColor = typedArray.getColor(0, resources.getColor(R.color.zxing_possible_result_points));
+        // Attributes of the library's zxing_finder styleable; resource colours are fallbacks when
+        // unset.
+        maskColor = typedArray.getColor(R.styleable.zxing_finder_zxing_viewfinder_mask, resources.getColor(R.color.zxing_viewfinder_mask));
+        resultColor = typedArray.getColor(R.styleable.zxing_finder_zxing_result_view, resources.getColor(R.color.zxing_result_view));
+        laserColor = typedArray.getColor(R.styleable.zxing_finder_zxing_viewfinder_laser, resources.getColor(R.color.zxing_viewfinder_laser));
+        possibleResultColor = typedArray.getColor(R.styleable.zxing_finder_zxing_possible_result_points, resources.getColor(R.color.zxing_possible_result_points));
         typedArray.recycle();
 
         laserAlphaIndex = 0;

@@ -16,8 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dalrovex.qrcode.barcode.scanner.reader.R;
-import com.dalrovex.qrcode.barcode.scanner.reader.database.Entity.Output;
 import com.dalrovex.qrcode.barcode.scanner.reader.util.ContentUtil;
+
+import app.data.entity.ScanRecord;
 
 /**
  * Fixed grid of generate categories, with an optional last-history row prepended when output is
@@ -29,7 +30,7 @@ public class GenerateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     GenerateListener listener;
 
     @Nullable
-    Output output;
+    ScanRecord output;
 
     public GenerateAdapter(Context context) {
         this.context = context;
@@ -166,19 +167,19 @@ public class GenerateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (type == 2) {
             HistoryHeaderViewHolder headerViewHolder = (HistoryHeaderViewHolder) holder;
             // Only reached when output is non-null, since type 2 is returned only then.
-            String detail = context.getString(ContentUtil.getScanTitle(output.getType())) + " - " + ContentUtil.getListDateTime(output.getDateTime());
+            String detail = context.getString(ContentUtil.getScanTitle(output.format)) + " - " + ContentUtil.getListDateTime(output.timestamp);
 
             Glide
                     .with(context)
-                    .load(output.getPicturePath())
+                    .load(output.contents)
                     .apply(new RequestOptions().override(150, 150))
                     .into(headerViewHolder.imageView);
 
             // The movement method lets links inside the spanned history text respond to taps.
             headerViewHolder.titleLabel.setMovementMethod(LinkMovementMethod.getInstance());
-            headerViewHolder.titleLabel.setText(ContentUtil.getScanHistoryInfo(context, output.getContent(), output.getType()));
+            headerViewHolder.titleLabel.setText(ContentUtil.getScanHistoryInfo(context, output.text, output.format));
             headerViewHolder.detailLabel.setText(detail);
-            headerViewHolder.categoryImageView.setImageResource(ContentUtil.getScanImage(output.getType()));
+            headerViewHolder.categoryImageView.setImageResource(ContentUtil.getScanImage(output.format));
         }
     }
 
@@ -200,7 +201,7 @@ public class GenerateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Passing null removes the history row and shifts every later row back by one.
      */
-    public void setHeaderOutput(@Nullable Output output) {
+    public void setHeaderOutput(@Nullable ScanRecord output) {
         this.output = output;
         notifyDataSetChanged();
     }
@@ -284,6 +285,6 @@ public class GenerateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public interface GenerateListener {
         void OnItemClick(@NonNull View v, int position);
         void OnAllHistoryClick();
-        void OnHistoryItemClick(@Nullable Output output);
+        void OnHistoryItemClick(@Nullable ScanRecord output);
     }
 }

@@ -13,11 +13,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.R;
-import com.dalrovex.qrcode.barcode.scanner.reader.database.Entity.Code;
 import com.dalrovex.qrcode.barcode.scanner.reader.util.ContentUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.data.entity.HistoryEntry;
 
 /**
  * Shows an optional block of favourite codes under one header row, then all other history codes,
@@ -29,12 +30,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private Context context;
     private LayoutInflater inflater;
     /**
-     * Mixed rows: the Integer FAVOURITE_HEADER marks the header, every other entry is a Code, so
-     * callers that cast by position must not pass position 0 when favourites exist.
+     * Mixed rows: the Integer FAVOURITE_HEADER marks the header, every other entry is a
+     * HistoryEntry, so callers that cast by position must not pass position 0 when favourites
+     * exist.
      */
     private List<Object> list;
-    private List<Code> favourite, codes;
-    private List<Code> selectedCode;
+    private List<HistoryEntry> favourite, codes;
+    private List<HistoryEntry> selectedCode;
     private boolean editing;
 
     private SettingListener listener;
@@ -64,11 +66,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * No duplicate check here; callers are expected to call existCode first, or the same Code may
-     * be added twice and its id returned twice by getDeleteIds.
+     * No duplicate check here; callers are expected to call existCode first, or the same
+     * HistoryEntry may be added twice and its id returned twice by getDeleteIds.
      */
     public void addCode(int position){
-        selectedCode.add((Code)list.get(position));
+        selectedCode.add((HistoryEntry)list.get(position));
     }
 
     public void deselectAllCode(){
@@ -77,20 +79,20 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public boolean existCode(int position){
-        Code code = (Code)list.get(position);
+        HistoryEntry code = (HistoryEntry)list.get(position);
         return selectedCode.contains(code);
     }
 
     public List<Integer> getDeleteIds(){
         List<Integer> ids = new ArrayList<>();
-        for (Code code : selectedCode){
-            ids.add(code.getId());
+        for (HistoryEntry code : selectedCode){
+            ids.add(code.id);
         }
         return ids;
     }
 
     public int getHistoriesId(int position){
-        return ((Code) list.get(position)).getId();
+        return ((HistoryEntry) list.get(position)).id;
     }
 
     public int getItemCount(){
@@ -124,18 +126,18 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         if (itemType == 2){
             ItemViewHolder vh = (ItemViewHolder)holder;
-            Code code = (Code)this.list.get(position);
+            HistoryEntry code = (HistoryEntry)this.list.get(position);
 
-            String detail = context.getString(ContentUtil.getScanTitle(code.getType())) + " - ";
+            String detail = context.getString(ContentUtil.getScanTitle(code.format)) + " - ";
                     // Favourites are not grouped under a date row, so their detail line shows the
                     // full date and time; plain codes show only the time.
-                    detail += (code.getFavourite() == 1) ? ContentUtil.getListDateTime(code.getDateTime()) : ContentUtil.getListTime(code.getDateTime());
+                    detail += (code.type == 1) ? ContentUtil.getListDateTime(code.timestamp) : ContentUtil.getListTime(code.timestamp);
 
-            vh.imageView.setImageResource(ContentUtil.getScanImage(code.getType()));
+            vh.imageView.setImageResource(ContentUtil.getScanImage(code.format));
             vh.titleLabel.setMovementMethod(LinkMovementMethod.getInstance());
-            vh.titleLabel.setText(ContentUtil.getScanHistoryInfo(context, code.getContent(), code.getType()));
+            vh.titleLabel.setText(ContentUtil.getScanHistoryInfo(context, code.text, code.format));
             vh.detailLabel.setText(detail);
-            if (code.getFavourite() == 1){
+            if (code.type == 1){
                 vh.favouriteImageView.setVisibility(View.VISIBLE);
                 vh.dateWrapper.setVisibility(View.GONE);
             } else {
@@ -147,18 +149,18 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // because the row before it is a favourite.
                 if (position == ((favourite.size() == 0) ? 0 : favourite.size())) {
                     vh.dateWrapper.setVisibility(View.VISIBLE);
-                    vh.dateLabel.setText(ContentUtil.getListDate(code.getDateTime(), context));
+                    vh.dateLabel.setText(ContentUtil.getListDate(code.timestamp, context));
                 } else {
-                    // Only reached for plain codes with a row above; that row is a Code unless it
+                    // Only reached for plain codes with a row above; that row is a HistoryEntry unless it
                     // is the header.
-                    long previousTime = ((Code)this.list.get(position - 1)).getDateTime();
-                    long currentTime = ((Code)this.list.get(position)).getDateTime();
+                    long previousTime = ((HistoryEntry)this.list.get(position - 1)).timestamp;
+                    long currentTime = ((HistoryEntry)this.list.get(position)).timestamp;
 
                     // A date row starts a day's block: after the last favourite, or when the day
                     // changes from the previous code.
-                    if (((Code)list.get(position - 1)).getFavourite() == 1 || !ContentUtil.isSameDay(previousTime, currentTime)){
+                    if (((HistoryEntry)list.get(position - 1)).type == 1 || !ContentUtil.isSameDay(previousTime, currentTime)){
                         vh.dateWrapper.setVisibility(View.VISIBLE);
-                        vh.dateLabel.setText(ContentUtil.getListDate(code.getDateTime(), context));
+                        vh.dateLabel.setText(ContentUtil.getListDate(code.timestamp, context));
                     } else {
                         vh.dateWrapper.setVisibility(View.GONE);
                     }
@@ -166,13 +168,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         } else if (itemType == 1){
             CheckboxViewHolder vh = (CheckboxViewHolder) holder;
-            Code code = (Code)this.list.get(position);
+            HistoryEntry code = (HistoryEntry)this.list.get(position);
 
-            String detail = context.getString(ContentUtil.getScanTitle(code.getType())) + " - ";
-            detail += (code.getFavourite() == 1) ? ContentUtil.getListDateTime(code.getDateTime()) : ContentUtil.getListTime(code.getDateTime());
+            String detail = context.getString(ContentUtil.getScanTitle(code.format)) + " - ";
+            detail += (code.type == 1) ? ContentUtil.getListDateTime(code.timestamp) : ContentUtil.getListTime(code.timestamp);
 
-            vh.imageView.setImageResource(ContentUtil.getScanImage(code.getType()));
-            vh.titleLabel.setText(ContentUtil.getScanHistoryInfo(context, code.getContent(), code.getType()));
+            vh.imageView.setImageResource(ContentUtil.getScanImage(code.format));
+            vh.titleLabel.setText(ContentUtil.getScanHistoryInfo(context, code.text, code.format));
             vh.titleLabel.setMovementMethod(LinkMovementMethod.getInstance());
 
             vh.detailLabel.setText(detail);
@@ -180,21 +182,21 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // keep a stale tick.
             vh.checkBox.setChecked(selectedCode.contains(code));
 
-            if (code.getFavourite() == 1){
+            if (code.type == 1){
                 vh.dateWrapper.setVisibility(View.GONE);
             } else {
                 // Same date row rule as the normal layout, so switching to editing keeps the day
                 // grouping the same.
                 if (position == ((favourite.size() == 0) ? 0 : favourite.size())) {
                     vh.dateWrapper.setVisibility(View.VISIBLE);
-                    vh.dateLabel.setText(ContentUtil.getListDate(code.getDateTime(), context));
+                    vh.dateLabel.setText(ContentUtil.getListDate(code.timestamp, context));
                 } else {
-                    long previousTime = ((Code)this.list.get(position - 1)).getDateTime();
-                    long currentTime = ((Code)this.list.get(position)).getDateTime();
+                    long previousTime = ((HistoryEntry)this.list.get(position - 1)).timestamp;
+                    long currentTime = ((HistoryEntry)this.list.get(position)).timestamp;
 
-                    if (((Code)list.get(position - 1)).getFavourite() == 1 || !ContentUtil.isSameDay(previousTime, currentTime)){
+                    if (((HistoryEntry)list.get(position - 1)).type == 1 || !ContentUtil.isSameDay(previousTime, currentTime)){
                         vh.dateWrapper.setVisibility(View.VISIBLE);
-                        vh.dateLabel.setText(ContentUtil.getListDate(code.getDateTime(), context));
+                        vh.dateLabel.setText(ContentUtil.getListDate(code.timestamp, context));
                     } else {
                         vh.dateWrapper.setVisibility(View.GONE);
                     }
@@ -214,12 +216,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void removeCode(int position){
-        selectedCode.remove((Code)list.get(position));
+        selectedCode.remove((HistoryEntry)list.get(position));
     }
 
     public void selectAllCode(){
         // Only the source lists are added, so the header Integer never enters selectedCode.
-        // Calling this twice adds each Code twice.
+        // Calling this twice adds each HistoryEntry twice.
         selectedCode.addAll(codes);
         selectedCode.addAll(favourite);
         notifyDataSetChanged();
@@ -240,12 +242,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * The list is kept by reference, not copied, so later changes outside need another set call to
      * rebuild the rows.
      */
-    public void setFavouriteList(List<Code> list){
+    public void setFavouriteList(List<HistoryEntry> list){
         this.favourite = list;
         setUpList();
     }
 
-    public void setHistoriesList(List<Code> list){
+    public void setHistoriesList(List<HistoryEntry> list){
         this.codes = list;
         setUpList();
     }

@@ -25,9 +25,10 @@ import com.dalrovex.qrcode.barcode.scanner.reader.activity.GenerateTextActivity;
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.GenerateWifiActivity;
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.QRCodeActivity;
 import com.dalrovex.qrcode.barcode.scanner.reader.adapter.GenerateAdapter;
-import com.dalrovex.qrcode.barcode.scanner.reader.database.Entity.Output;
 import com.dalrovex.qrcode.barcode.scanner.reader.database.Model.GenerateViewModel;
 import com.dalrovex.qrcode.barcode.scanner.reader.util.ContentUtil;
+
+import app.data.entity.ScanRecord;
 
 /**
  * Grid of generator shortcuts plus a header showing the first generated output; adapter positions
@@ -51,11 +52,11 @@ public class GenerateFragment extends Fragment implements GenerateAdapter.Genera
     private void setUpLayout(View view){
         // The adapter must exist before the span lookup runs, because the lookup asks it for each
         // position's view type.
-        adapter = new GenerateAdapter(getLifecycleActivity());
+        adapter = new GenerateAdapter(getActivity());
         adapter.setListener(this);
         recyclerView = view.findViewById(R.id.recyclerView);
         // Three columns: ordinary items take one cell, so three shortcuts fit on each row.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), 3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -77,12 +78,12 @@ public class GenerateFragment extends Fragment implements GenerateAdapter.Genera
     private void setUpContent() {
         // Skipped when the fragment has no activity, in which case nothing is observed and the
         // header stays unset.
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             // Scoped to the activity, so fragments of the same activity share one
             // GenerateViewModel and its query.
-            generateViewModel = new ViewModelProvider(getLifecycleActivity()).get(GenerateViewModel.class);
+            generateViewModel = new ViewModelProvider(getActivity()).get(GenerateViewModel.class);
             // An empty list clears the header with null; otherwise only the first output is shown.
-            generateViewModel.getOutputList().observe(getLifecycleActivity(), outputs -> adapter.setHeaderOutput(outputs.size() > 0 ? outputs.get(0) : null));
+            generateViewModel.getOutputList().observe(getActivity(), outputs -> adapter.setHeaderOutput(outputs.size() > 0 ? outputs.get(0) : null));
         }
     }
 
@@ -97,92 +98,92 @@ public class GenerateFragment extends Fragment implements GenerateAdapter.Genera
             case 1:
                 // Position 1 prefills the text generator with the clipboard text; position 7 opens
                 // the same screen with no prefill.
-                Intent textIntent = new Intent(getLifecycleActivity(), GenerateTextActivity.class);
-                textIntent.putExtra("text", ContentUtil.getTextFromClipboard(getLifecycleActivity()));
+                Intent textIntent = new Intent(getActivity(), GenerateTextActivity.class);
+                textIntent.putExtra("text", ContentUtil.getTextFromClipboard(getActivity()));
                 startActivity(textIntent);
                 break;
             case 2:
-                startActivity(new Intent(getLifecycleActivity(), GeneratePhoneActivity.class));
+                startActivity(new Intent(getActivity(), GeneratePhoneActivity.class));
                 break;
             case 3:
-                startActivity(new Intent(getLifecycleActivity(), GenerateEmailActivity.class));
+                startActivity(new Intent(getActivity(), GenerateEmailActivity.class));
                 break;
             case 4:
-                startActivity(new Intent(getLifecycleActivity(), GenerateLinkActivity.class));
+                startActivity(new Intent(getActivity(), GenerateLinkActivity.class));
                 break;
             case 5:
-                startActivity(new Intent(getLifecycleActivity(), GenerateMessageActivity.class));
+                startActivity(new Intent(getActivity(), GenerateMessageActivity.class));
                 break;
             case 6:
-                startActivity(new Intent(getLifecycleActivity(), GenerateContactActivity.class));
+                startActivity(new Intent(getActivity(), GenerateContactActivity.class));
                 break;
             case 7:
-                startActivity(new Intent(getLifecycleActivity(), GenerateTextActivity.class));
+                startActivity(new Intent(getActivity(), GenerateTextActivity.class));
                 break;
             case 8:
-                startActivity(new Intent(getLifecycleActivity(), GenerateWifiActivity.class));
+                startActivity(new Intent(getActivity(), GenerateWifiActivity.class));
                 break;
             case 10:
                 // For positions 10 onward the "type" extra picks the barcode format inside
                 // GenerateBarcodeActivity. The values are not position minus 9 throughout: after 9
                 // they jump to 16, 17 and 18, so each must match what that activity expects.
-                Intent intent1D = new Intent(getLifecycleActivity(), GenerateBarcodeActivity.class);
+                Intent intent1D = new Intent(getActivity(), GenerateBarcodeActivity.class);
                 intent1D.putExtra("type", 1);
                 startActivity(intent1D);
                 break;
             case 11:
-                Intent intent2D = new Intent(getLifecycleActivity(), GenerateBarcodeActivity.class);
+                Intent intent2D = new Intent(getActivity(), GenerateBarcodeActivity.class);
                 intent2D.putExtra("type", 2);
                 startActivity(intent2D);
                 break;
             case 12:
-                Intent intentAztec = new Intent(getLifecycleActivity(), GenerateBarcodeActivity.class);
+                Intent intentAztec = new Intent(getActivity(), GenerateBarcodeActivity.class);
                 intentAztec.putExtra("type", 3);
                 startActivity(intentAztec);
                 break;
             case 13:
-                Intent intentCode128 = new Intent(getLifecycleActivity(), GenerateBarcodeActivity.class);
+                Intent intentCode128 = new Intent(getActivity(), GenerateBarcodeActivity.class);
                 intentCode128.putExtra("type", 4);
                 startActivity(intentCode128);
                 break;
             case 14:
-                Intent intentCode39 = new Intent(getLifecycleActivity(), GenerateBarcodeActivity.class);
+                Intent intentCode39 = new Intent(getActivity(), GenerateBarcodeActivity.class);
                 intentCode39.putExtra("type", 5);
                 startActivity(intentCode39);
                 break;
             case 15:
-                Intent intentCode93 = new Intent(getLifecycleActivity(), GenerateBarcodeActivity.class);
+                Intent intentCode93 = new Intent(getActivity(), GenerateBarcodeActivity.class);
                 intentCode93.putExtra("type", 6);
                 startActivity(intentCode93);
                 break;
             case 16:
-                Intent intentDataMatrix = new Intent(getLifecycleActivity(), GenerateBarcodeActivity.class);
+                Intent intentDataMatrix = new Intent(getActivity(), GenerateBarcodeActivity.class);
                 intentDataMatrix.putExtra("type", 7);
                 startActivity(intentDataMatrix);
                 break;
             case 17:
-                Intent intentEAN13 = new Intent(getLifecycleActivity(), GenerateBarcodeActivity.class);
+                Intent intentEAN13 = new Intent(getActivity(), GenerateBarcodeActivity.class);
                 intentEAN13.putExtra("type", 8);
                 startActivity(intentEAN13);
                 break;
             case 18:
-                Intent intentEAN8 = new Intent(getLifecycleActivity(), GenerateBarcodeActivity.class);
+                Intent intentEAN8 = new Intent(getActivity(), GenerateBarcodeActivity.class);
                 intentEAN8.putExtra("type", 9);
                 startActivity(intentEAN8);
                 break;
             case 19:
-                Intent intentPDF147 = new Intent(getLifecycleActivity(), GenerateBarcodeActivity.class);
+                Intent intentPDF147 = new Intent(getActivity(), GenerateBarcodeActivity.class);
                 // Value 16 follows 9 directly; do not derive it from the position.
                 intentPDF147.putExtra("type", 16);
                 startActivity(intentPDF147);
                 break;
             case 20:
-                Intent intentUPCA = new Intent(getLifecycleActivity(), GenerateBarcodeActivity.class);
+                Intent intentUPCA = new Intent(getActivity(), GenerateBarcodeActivity.class);
                 intentUPCA.putExtra("type", 17);
                 startActivity(intentUPCA);
                 break;
             case 21:
-                Intent intentUPCE = new Intent(getLifecycleActivity(), GenerateBarcodeActivity.class);
+                Intent intentUPCE = new Intent(getActivity(), GenerateBarcodeActivity.class);
                 intentUPCE.putExtra("type", 18);
                 startActivity(intentUPCE);
                 break;
@@ -191,18 +192,18 @@ public class GenerateFragment extends Fragment implements GenerateAdapter.Genera
 
     @Override
     public void OnAllHistoryClick() {
-        startActivity(new Intent(getLifecycleActivity(), GenerateHistoryActivity.class));
+        startActivity(new Intent(getActivity(), GenerateHistoryActivity.class));
     }
 
     @Override
-    public void OnHistoryItemClick(Output output) {
+    public void OnHistoryItemClick(ScanRecord output) {
         // Reopens a stored output by passing its type, barcodeType, content and id as separate
         // extras under these key names.
-        Intent intent = new Intent(getLifecycleActivity(), QRCodeActivity.class);
-        intent.putExtra("type", output.getType());
-        intent.putExtra("barcodeType", output.getBarcodeType());
-        intent.putExtra("content", output.getContent());
-        intent.putExtra("id", output.getId());
+        Intent intent = new Intent(getActivity(), QRCodeActivity.class);
+        intent.putExtra("type", output.format);
+        intent.putExtra("barcodeType", output.mode);
+        intent.putExtra("content", output.text);
+        intent.putExtra("id", output.id);
         startActivity(intent);
     }
 }

@@ -49,25 +49,25 @@ public class HistoryFragment extends Fragment implements HistoryAdapter.SettingL
         emptyLabel = view.findViewById(R.id.emptyLabel);
         // The adapter is created before setUpContent, so the observers below always have an
         // adapter to fill.
-        historyAdapter = new HistoryAdapter(getLifecycleActivity());
+        historyAdapter = new HistoryAdapter(getActivity());
         historyAdapter.setListener(this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(historyAdapter);
     }
 
     private void setUpContent(){
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             // Both view models are scoped to the activity, so the data survives this fragment
             // being recreated.
-            historyViewModel = new ViewModelProvider(getLifecycleActivity()).get(HistoryViewModel.class);
-            historyViewModel.getHistoryList().observe(getLifecycleActivity(), codes -> {
+            historyViewModel = new ViewModelProvider(getActivity()).get(HistoryViewModel.class);
+            historyViewModel.getHistoryList().observe(getActivity(), codes -> {
                 historyAdapter.setHistoriesList(codes);
                 // The empty label is based on the adapter's combined list, not on codes, so it
                 // reflects whatever the adapter shows after either update.
                 emptyLabel.setVisibility(historyAdapter.getList().size() == 0 ? View.VISIBLE : View.GONE);
             });
-            favouriteViewModel = new ViewModelProvider(getLifecycleActivity()).get(FavouriteViewModel.class);
-            favouriteViewModel.getFavouriteList().observe(getLifecycleActivity(), codes -> {
+            favouriteViewModel = new ViewModelProvider(getActivity()).get(FavouriteViewModel.class);
+            favouriteViewModel.getFavouriteList().observe(getActivity(), codes -> {
                 historyAdapter.setFavouriteList(codes);
                 // Repeated in both observers because either list can change on its own.
                 emptyLabel.setVisibility(historyAdapter.getList().size() == 0 ? View.VISIBLE : View.GONE);
@@ -80,7 +80,7 @@ public class HistoryFragment extends Fragment implements HistoryAdapter.SettingL
         // Outside editing mode a tap opens the scan; inside it the tap toggles that row's
         // selection.
         if (!historyAdapter.isEditing()) {
-            Intent intent = new Intent(getLifecycleActivity(), ScanActivity.class);
+            Intent intent = new Intent(getActivity(), ScanActivity.class);
             intent.putExtra("id", historyAdapter.getHistoriesId(position));
             startActivity(intent);
         } else {
@@ -99,8 +99,8 @@ public class HistoryFragment extends Fragment implements HistoryAdapter.SettingL
             historyAdapter.setEditing(true);
             historyAdapter.addCode(position);
             // Assumes the host is MainActivity; any other host activity would fail this cast.
-            if (getLifecycleActivity()!= null) {
-                ((MainActivity) getLifecycleActivity()).expandBottomView();
+            if (getActivity()!= null) {
+                ((MainActivity) getActivity()).expandBottomView();
             }
     }
 

@@ -40,7 +40,6 @@ import com.dalrovex.qrcode.barcode.scanner.reader.activity.MainActivity;
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.ScanActivity;
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.WebActivity;
 import com.dalrovex.qrcode.barcode.scanner.reader.database.AppDatabaseObject;
-import com.dalrovex.qrcode.barcode.scanner.reader.database.Entity.Code;
 import com.dalrovex.qrcode.barcode.scanner.reader.util.ContentUtil;
 import com.dalrovex.qrcode.barcode.scanner.reader.util.PreferenceHelper;
 import com.dalrovex.qrcode.barcode.scanner.reader.util.QRUtil;
@@ -52,6 +51,8 @@ import java.net.URLEncoder;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+
+import app.data.entity.HistoryEntry;
 
 /**
  * Hosts the camera scanner inside MainActivity. It decodes one code per camera start, saves it,
@@ -95,8 +96,8 @@ public class ScannerFragment extends Fragment implements DecoratedBarcodeView.To
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // SoundUtil is built before super.onCreate, but the activity is already attached at this
-        // point, so getLifecycleActivity is non-null.
-        soundUtil = new SoundUtil(getLifecycleActivity());
+        // point, so getActivity is non-null.
+        soundUtil = new SoundUtil(getActivity());
         super.onCreate(savedInstanceState);
     }
 
@@ -123,7 +124,7 @@ public class ScannerFragment extends Fragment implements DecoratedBarcodeView.To
                 // The sound check reads preferences through context, which onDetach sets to null.
                 // A result arriving after detach would fail here.
                 if (PreferenceHelper.isSoundOn(context)) soundUtil.playSound();
-                if (PreferenceHelper.isVibrateOn(getLifecycleActivity())) VibrateUtil.playVibrate(getLifecycleActivity());
+                if (PreferenceHelper.isVibrateOn(getActivity())) VibrateUtil.playVibrate(getActivity());
                 // decodeSingle delivers only one result. Scanning resumes only when
                 // checkPermission runs again with cameraStart false, which happens after onPause
                 // and onResume.
@@ -161,7 +162,7 @@ public class ScannerFragment extends Fragment implements DecoratedBarcodeView.To
                 // refused and the user is sent to app settings. In the other case nothing is
                 // shown.
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                ContentUtil.showDialog(getLifecycleActivity(), R.string.gallery_permission_title, R.string.gallery_permission_rational_hint,
+                ContentUtil.showDialog(getActivity(), R.string.gallery_permission_title, R.string.gallery_permission_rational_hint,
                         R.string.app_setting,
                         (dialog, which) -> {
                             Intent intent = new Intent();
@@ -181,12 +182,12 @@ public class ScannerFragment extends Fragment implements DecoratedBarcodeView.To
                     Uri photoUri = result.getData().getData();
                     // The picked image is scaled to 300 by 300 before decoding. A null bitmap ends
                     // silently with no toast.
-                    Bitmap bitmap = QRUtil.resizeBitmap(getLifecycleActivity(), photoUri, 300, 300);
+                    Bitmap bitmap = QRUtil.resizeBitmap(getActivity(), photoUri, 300, 300);
 
                     if (bitmap != null) {
                         Result qrResult = QRUtil.scanQRImage(bitmap);
                         if (qrResult != null) scanQRCode(qrResult);
-                        else Toast.makeText(getLifecycleActivity(), R.string.qr_error, Toast.LENGTH_LONG).show();
+                        else Toast.makeText(getActivity(), R.string.qr_error, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -244,9 +245,9 @@ public class ScannerFragment extends Fragment implements DecoratedBarcodeView.To
                 // shouldShowRequestPermissionRationale is false both before the first request and
                 // after a permanent denial. Because this button only appears after a refusal,
                 // false here means the request was blocked, so the app settings route is offered.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), Manifest.permission.CAMERA)) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
                     Log.d("asd", "asdasd");
-                    ContentUtil.showDialog(getLifecycleActivity(), R.string.camera_permission_title, R.string.camera_permission_hint,
+                    ContentUtil.showDialog(getActivity(), R.string.camera_permission_title, R.string.camera_permission_hint,
                             R.string.app_setting,
                             (dialog, which) -> {
                                 Intent intent = new Intent();
@@ -381,9 +382,9 @@ public class ScannerFragment extends Fragment implements DecoratedBarcodeView.To
      * with Allow and Deny is shown before the request.
      */
     private void checkGalleryPermission() {
-        if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                ContentUtil.showDialog(getLifecycleActivity(), R.string.gallery_permission_title, R.string.gallery_permission_hint,
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                ContentUtil.showDialog(getActivity(), R.string.gallery_permission_title, R.string.gallery_permission_hint,
                         R.string.allow,
                         (dialog, which) -> galleryPermissionResult.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                         R.string.deny,
@@ -407,8 +408,8 @@ public class ScannerFragment extends Fragment implements DecoratedBarcodeView.To
     private void scanQRCode(final Result result) {
         String resultStr = result.getText();
         if (resultStr.length() > 0) {
-            if (getLifecycleActivity() != null && PreferenceHelper.isClipboardOn(getLifecycleActivity())) {
-                ClipboardManager clipboardManager = (ClipboardManager) getLifecycleActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+            if (getActivity() != null && PreferenceHelper.isClipboardOn(getActivity())) {
+                ClipboardManager clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText("QRCode", resultStr);
                 if (clipboardManager != null) clipboardManager.setPrimaryClip(clipData);
             }
@@ -419,22 +420,22 @@ public class ScannerFragment extends Fragment implements DecoratedBarcodeView.To
                 // ContentUtil maps that class to the app's own type number, which the web branch
                 // below tests.
                 int type = ContentUtil.getScanType(ResultParser.parseResult(result).getType());
-                AppDatabaseObject appDatabaseObject = AppDatabaseObject.getInstance(getLifecycleActivity());
-                Code code = new Code(result.getText(), System.currentTimeMillis(), type, 0);
+                AppDatabaseObject appDatabaseObject = AppDatabaseObject.getInstance(getActivity());
+                HistoryEntry code = new HistoryEntry(result.getText(), System.currentTimeMillis(), type, 0);
                 // The row id returned by the insert is cast to int and passed to ScanActivity to
                 // load this scan.
-                int id = (int) appDatabaseObject.scanDaoObject().insertScan(code);
+                int id = (int) appDatabaseObject.codeDao().insert(code);
 
                 // The field is read once into a local because onDetach can null it at any time. If
                 // the fragment is detached, the scan is still saved but no screen opens.
                 MainActivity mainActivity = context;
                 if (mainActivity != null) {
                     mainActivity.runOnUiThread(() -> {
-                        Intent intent = new Intent(getLifecycleActivity(), ScanActivity.class);
+                        Intent intent = new Intent(getActivity(), ScanActivity.class);
                         intent.putExtra("id", id);
                         intent.putExtra("scan", true);
                         startActivity(intent);
-                        ((MainActivity) getLifecycleActivity()).bottomNavigationView.setSelectedItemId(R.id.page_2);
+                        ((MainActivity) getActivity()).bottomNavigationView.setSelectedItemId(R.id.page_2);
 
                         if (PreferenceHelper.isOpenWebOn(context)) {
                             // Types 1 and 16 open a web search for the content, type 8 opens the content as a link

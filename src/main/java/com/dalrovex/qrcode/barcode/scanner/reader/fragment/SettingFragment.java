@@ -35,9 +35,9 @@ public class SettingFragment extends Fragment implements SettingAdapter.SettingL
         ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.fragment_setting, container, false);
 
         recyclerView = viewGroup.findViewById(R.id.recyclerView);
-        settingAdapter = new SettingAdapter(getLifecycleActivity());
+        settingAdapter = new SettingAdapter(getActivity());
         settingAdapter.setListener(this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(settingAdapter);
 
         proWrapper = viewGroup.findViewById(R.id.proWrapper);
@@ -52,26 +52,26 @@ public class SettingFragment extends Fragment implements SettingAdapter.SettingL
     public void OnItemClick(View view, int position) {
         switch (position) {
             case 1:
-                PreferenceHelper.toggleSoundOn(getLifecycleActivity());
+                PreferenceHelper.toggleSoundOn(getActivity());
                 break;
 
             case 2:
-                PreferenceHelper.toggleVibrate(getLifecycleActivity());
+                PreferenceHelper.toggleVibrate(getActivity());
                 break;
 
             case 3:
-                PreferenceHelper.toggleClipboardOn(getLifecycleActivity());
+                PreferenceHelper.toggleClipboardOn(getActivity());
                 break;
 
             case 4:
-                PreferenceHelper.toggleOpenWebOn(getLifecycleActivity());
+                PreferenceHelper.toggleOpenWebOn(getActivity());
                 break;
 
             case 5:
-                PreferenceHelper.toggleDarkModeOn(getLifecycleActivity());
+                PreferenceHelper.toggleDarkModeOn(getActivity());
                 // The activity is recreated so the new dark mode setting takes effect on every
                 // screen.
-                if (getLifecycleActivity() != null) getLifecycleActivity().recreate();
+                if (getActivity() != null) getActivity().recreate();
                 break;
 
             case 7:
@@ -88,10 +88,10 @@ public class SettingFragment extends Fragment implements SettingAdapter.SettingL
 
             case 8:
                 try {
-                    Uri uri = Uri.parse("market://details?id=" + getLifecycleActivity().getPackageName());
+                    Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
                     startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 } catch (ActivityNotFoundException e) {
-                    Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getLifecycleActivity().getPackageName());
+                    Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
                     startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 }
                 break;
@@ -120,8 +120,8 @@ public class SettingFragment extends Fragment implements SettingAdapter.SettingL
      * otherwise the premium title.
      */
     public void checkSubscription() {
-        if (getLifecycleActivity() != null) {
-            int isPremium = PreferenceHelper.isPremium(getLifecycleActivity());
+        if (getActivity() != null) {
+            int isPremium = PreferenceHelper.isPremium(getActivity());
             if (isPremium == 1) {
                 proWrapper.setVisibility(View.GONE);
             } else {
@@ -134,8 +134,8 @@ public class SettingFragment extends Fragment implements SettingAdapter.SettingL
                     // This text is replaced at once by the next line. Only the price or fallback
                     // title is ever shown.
                     proButton.setText(R.string.premium_title);
-                    proButton.setText(((MainActivity) getLifecycleActivity()).billingUtil != null ?
-                            ((MainActivity) getLifecycleActivity()).billingUtil.getSkuPrice() :
+                    proButton.setText(((MainActivity) getActivity()).billingUtil != null ?
+                            ((MainActivity) getActivity()).billingUtil.getSkuPrice() :
                             getResources().getString(R.string.premium_title));
                 }
             }
@@ -150,8 +150,8 @@ public class SettingFragment extends Fragment implements SettingAdapter.SettingL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.proButton:
-                if (getLifecycleActivity() != null)
-                    ((MainActivity) getLifecycleActivity()).launchBilling();
+                if (getActivity() != null)
+                    ((MainActivity) getActivity()).launchBilling();
                 break;
         }
     }

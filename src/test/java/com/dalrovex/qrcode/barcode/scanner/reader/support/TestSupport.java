@@ -10,10 +10,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 
+import com.dalrovex.qrcode.barcode.scanner.reader.activity.MainActivity;
 import com.dalrovex.qrcode.barcode.scanner.reader.database.AppDatabaseObject;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -44,12 +48,12 @@ public final class TestSupport {
 
     /** Idles the main looper until the condition holds, letting worker threads post to it. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
+        for (int i = 0; i < 200; i++) {
             idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(10);
         }
-        idle();
-        if (!condition.getAsBoolean()) throw new AssertionError("condition not reached");
+        throw new AssertionError("condition not reached");
     }
 
     public static <T> T observe(LiveData<T> liveData) throws InterruptedException {
@@ -80,6 +84,19 @@ public final class TestSupport {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
+    /** Starts the main screen and shows the tab at the position, returning its fragment. */
+    public static Fragment showTab(MainActivity activity, int position) {
+        activity.bottomNavigationView.setSelectedItemId(activity.bottomNavigationView.getMenu().getItem(position).getItemId());
+        idle();
+        return activity.getPage(position);
+    }
+
+    public static MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
     /** Closes the database singleton, so the next getInstance opens the file again. */
     public static void closeDatabase() throws Exception {
         Field field = AppDatabaseObject.class.getDeclaredField("instance");
@@ -89,9 +106,15 @@ public final class TestSupport {
         field.set(null, null);
     }
 
-    /** The database singleton and its file outlive a test; each test starts with a new one. */
+    /**
+     * The database singleton and its file outlive a test; each test starts with a new one. So does
+     * the view model factory, which would hand view models a previous test's application.
+     */
     public static void resetDatabase() throws Exception {
         closeDatabase();
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         RuntimeEnvironment.getApplication().deleteDatabase("scanner-database");
     }
 }

@@ -1,0 +1,160 @@
+package com.dalrovex.qrcode.barcode.scanner.reader.activity;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import app.qrcode.generate.DeleteItemsClickListener;
+
+import com.dalrovex.qrcode.barcode.scanner.reader.R;
+import com.dalrovex.qrcode.barcode.scanner.reader.adapter.PageAdapter;
+import com.dalrovex.qrcode.barcode.scanner.reader.fragment.HistoryFragment;
+import com.dalrovex.qrcode.barcode.scanner.reader.fragment.SettingFragment;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.BillingUtil;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.PreferenceHelper;
+
+import java.util.List;
+
+/**
+ * Main screen: the scanner, history, generate and settings tabs in a pager kept in step with the
+ * bottom navigation, and the selection bar used while editing the history.
+ */
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, BillingUtil.BillingListener {
+
+    private static final int[] PAGES = {R.id.page_1, R.id.page_2, R.id.page_3, R.id.page_4};
+
+    public ViewPager2 viewPager;
+    public BottomNavigationView bottomNavigationView;
+    public View selectionLayout;
+    public CheckBox selectAllCheckBox;
+
+    public BillingUtil billingUtil;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        setTheme(PreferenceHelper.isDarkModeOn(this) ? R.style.Theme_QRReader_Night : R.style.Theme_QRReader);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        viewPager = findViewById(R.id.viewPager);
+        bottomNavigationView = findViewById(R.id.bottomNavigationView);
+        selectionLayout = findViewById(R.id.selectionLayout);
+        selectAllCheckBox = findViewById(R.id.selectAllCheckBox);
+
+        viewPager.setAdapter(new PageAdapter(this));
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                bottomNavigationView.setSelectedItemId(PAGES[position]);
+            }
+        });
+        bottomNavigationView.setOnNavigationItemSelectedListener(item -> {
+            for (int i = 0; i < PAGES.length; i++) {
+                if (PAGES[i] == item.getItemId()) viewPager.setCurrentItem(i);
+            }
+            return true;
+        });
+
+        selectAllCheckBox.setOnClickListener(this);
+        findViewById(R.id.cancelLabel).setOnClickListener(this);
+        findViewById(R.id.deleteLabel).setOnClickListener(this);
+
+        // The settings page shows the purchase state as soon as its views exist.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(@NonNull FragmentManager fm, @NonNull Fragment f, @NonNull View v, Bundle savedInstanceState) {
+                if (f instanceof SettingFragment) ((SettingFragment) f).checkSubscription();
+            }
+        }, false);
+
+        billingUtil = new BillingUtil(this);
+        billingUtil.setListener(this);
+        billingUtil.setUpBillingClient();
+    }
+
+    /**
+     * The pager's fragment at a position, or null before it is created; ViewPager2 tags each
+     * fragment "f" and its item id.
+     */
+    public Fragment getPage(int position) {
+        return getSupportFragmentManager().findFragmentByTag("f" + position);
+    }
+
+    /** Shows the selection bar when history editing starts. */
+    public void expandBottomView() {
+        selectionLayout.setVisibility(View.VISIBLE);
+    }
+
+    /** Leaves history editing once the ticked scans are being deleted. */
+    public void onItemsDeleted() {
+        cancelEditing();
+    }
+
+    private void cancelEditing() {
+        selectionLayout.setVisibility(View.GONE);
+        selectAllCheckBox.setChecked(false);
+        HistoryFragment historyFragment = (HistoryFragment) getPage(1);
+        if (historyFragment != null) historyFragment.cancelEditing();
+    }
+
+    public void launchBilling() {
+        billingUtil.launchBillingFlow();
+    }
+
+    @Override
+    public void onClick(View view) {
+        HistoryFragment historyFragment = (HistoryFragment) getPage(1);
+        int id = view.getId();
+        if (id == R.id.selectAllCheckBox) {
+            historyFragment.selectOrDeselectCode(selectAllCheckBox.isChecked());
+        } else if (id == R.id.cancelLabel) {
+            cancelEditing();
+        } else if (id == R.id.deleteLabel) {
+            List<Integer> ids = historyFragment.getDeleteIds();
+            if (ids.isEmpty()) {
+                cancelEditing();
+                return;
+            }
+            new AlertDialog.Builder(this)
+                    .setMessage(ids.size() > 1 ? R.string.delete_multiple_qr_message : R.string.delete_qr_message)
+                    .setPositiveButton(R.string.yes, new DeleteItemsClickListener(this, ids))
+                    .setNegativeButton(R.string.no, null)
+                    .show();
+        }
+    }
+
+    private void updateSubscription() {
+        SettingFragment settingFragment = (SettingFragment) getPage(3);
+        if (settingFragment != null && settingFragment.getView() != null) settingFragment.checkSubscription();
+    }
+
+    @Override
+    public void onLoaded() {
+        updateSubscription();
+    }
+
+    @Override
+    public void onSkuLoaded() {
+        SettingFragment settingFragment = (SettingFragment) getPage(3);
+        if (settingFragment != null && settingFragment.getView() != null) settingFragment.setProButtonText(billingUtil.getSkuPrice());
+    }
+
+    @Override
+    public void onPurchasedSucceed() {
+        updateSubscription();
+    }
+
+    @Override
+    public void onPurchasedPending() {
+        updateSubscription();
+    }
+}
