@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.MainActivity;
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.ScanActivity;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.PreferenceHelper;
 
 /**
  * Copies the scanned text to the clipboard when that setting is on, then opens the scan result for
@@ -25,7 +26,7 @@ public final class CopyAndScanRunnable implements Runnable {
     @Override
     public final void run() {
         // Copies the scanned text to the clipboard when that setting is on.
-        if (c.c.b.d.a_2.H(activity.getApplicationContext())) {
+        if (PreferenceHelper.isClipboardOn(activity.getApplicationContext())) {
             ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService("clipboard");
             // getSystemService may return null, so the copy is skipped rather than crashing.
             if (clipboardManager != null) {

@@ -1,11 +1,12 @@
 package app.qrcode.generate;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.MainActivity;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Reports a failed image scan by showing the error toast on the UI thread.
  */
-public final class ImageScanFailureListener implements c.c.b.b.j.e {
+public final class ImageScanFailureListener implements OnFailureListener {
     public final MainActivity activity;
 
     public ImageScanFailureListener(MainActivity mainActivity) {
@@ -13,7 +14,7 @@ public final class ImageScanFailureListener implements c.c.b.b.j.e {
     }
 
     @Override
-    public final void a(Exception exc) {
+    public final void onFailure(Exception exc) {
         activity.runOnUiThread(new ShowQrErrorToastRunnable(activity));
     }
 }

@@ -6,8 +6,14 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.MainActivity;
+import com.google.android.gms.tasks.Task;
+import com.google.mlkit.vision.barcode.Barcode;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
+import com.google.mlkit.vision.common.InputImage;
 
 import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.Executors;
 
 /**
  * Decodes a picked image and starts a barcode scan on it; results arrive through the two
@@ -36,9 +42,11 @@ public final class ScanImageUriRunnable implements Runnable {
         // An unreadable image is dropped with no user message; only a failed scan shows the error
         // toast.
         if (bitmap != null) {
-            c.c.b.b.j.x scanTask = c.c.b.d.a_2.i0(bitmap);
-            scanTask.b(new ImageScanSuccessListener(activity));
-            scanTask.a(new ImageScanFailureListener(activity));
+            Task<List<Barcode>> scanTask = BarcodeScanning.getClient().process(InputImage.fromBitmap(bitmap, 0));
+            // The callback stores the scan, which Room refuses on the main thread, where a listener
+            // without an executor would run.
+            scanTask.addOnSuccessListener(Executors.newSingleThreadExecutor(), new MainScanResultCallback(activity));
+            scanTask.addOnFailureListener(new ImageScanFailureListener(activity));
         }
     }
 }

@@ -1,9 +1,13 @@
 package com.dalrovex.qrcode.barcode.scanner.reader.activity;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.RatingBar;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -14,19 +18,25 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.qrcode.generate.DeleteItemsClickListener;
+import app.qrcode.generate.DialogDismissClickListener;
+import app.qrcode.generate.RatingDialogClickListener;
+import app.qrcode.generate.ScanImageUriRunnable;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.R;
 import com.dalrovex.qrcode.barcode.scanner.reader.adapter.PageAdapter;
 import com.dalrovex.qrcode.barcode.scanner.reader.fragment.HistoryFragment;
 import com.dalrovex.qrcode.barcode.scanner.reader.fragment.SettingFragment;
 import com.dalrovex.qrcode.barcode.scanner.reader.util.BillingUtil;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.Constant;
 import com.dalrovex.qrcode.barcode.scanner.reader.util.PreferenceHelper;
 
 import java.util.List;
+import java.util.concurrent.Executors;
 
 /**
  * Main screen: the scanner, history, generate and settings tabs in a pager kept in step with the
- * bottom navigation, and the selection bar used while editing the history.
+ * bottom navigation, and the selection bar used while editing the history. An image shared to the
+ * app is scanned, and leaving asks for a rating until the user has answered.
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener, BillingUtil.BillingListener {
 
@@ -79,6 +89,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         billingUtil = new BillingUtil(this);
         billingUtil.setListener(this);
         billingUtil.setUpBillingClient();
+
+        Intent intent = getIntent();
+        if (Intent.ACTION_SEND.equals(intent.getAction()) && intent.getType() != null && intent.getType().startsWith("image/")) {
+            Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            if (imageUri != null) Executors.newSingleThreadExecutor().execute(new ScanImageUriRunnable(this, imageUri));
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // "rating" is -1 once the user has answered the prompt.
+        if (getSharedPreferences(Constant.PREF_FILES, MODE_PRIVATE).getInt("rating", 0) == -1) {
+            super.onBackPressed();
+            return;
+        }
+        Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.dialog_rating);
+        RatingBar ratingBar = dialog.findViewById(R.id.ratingBar);
+        dialog.findViewById(R.id.submitButton).setOnClickListener(new RatingDialogClickListener(this, dialog, ratingBar, true));
+        dialog.findViewById(R.id.laterButton).setOnClickListener(new DialogDismissClickListener(this, dialog, true));
+        dialog.show();
     }
 
     /**
