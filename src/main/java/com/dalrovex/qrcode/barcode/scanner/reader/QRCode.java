@@ -25,22 +25,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.dalrovex.qrcode.barcode.scanner.reader.Database.AppDatabaseObject;
-import com.dalrovex.qrcode.barcode.scanner.reader.Database.entity.ScanEntity;
-import com.dalrovex.qrcode.barcode.scanner.reader.Function.AppUtils;
-import com.dalrovex.qrcode.barcode.scanner.reader.Function.BillingHelper;
-import com.dalrovex.qrcode.barcode.scanner.reader.Function.BitmapUtils;
-import com.dalrovex.qrcode.barcode.scanner.reader.Function.ColorPalette;
-import com.dalrovex.qrcode.barcode.scanner.reader.Function.FileUtils;
-import com.dalrovex.qrcode.barcode.scanner.reader.Function.PremiumUtils;
 import com.dalrovex.qrcode.barcode.scanner.reader.adapter.ColorAdapter;
+import com.dalrovex.qrcode.barcode.scanner.reader.database.AppDatabaseObject;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.BillingUtil;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.BitmapUtil;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.Constant;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.ContentUtil;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.FileUtil;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.PreferenceHelper;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.ResourceUtil;
 
 import java.io.IOException;
 import java.util.concurrent.Executors;
 
-public class QRCode extends AppCompatActivity implements View.OnClickListener, ColorAdapter.OnColorSelectedListener, BillingHelper.BillingListener {
+import app.data.entity.ScanRecord;
+
+public class QRCode extends AppCompatActivity implements View.OnClickListener, ColorAdapter.ColorListener, BillingUtil.BillingListener {
     private InterstitialAd interstitialAd;
-    BillingHelper billingHelper;
+    BillingUtil billingHelper;
     boolean adLoading;
 
 
@@ -55,7 +57,7 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
     String content;
     Bitmap logoBitmap, qrBitmap;
 
-    ScanEntity scanEntity;
+    ScanRecord scanEntity;
 
     /**
      * A premium status of 1 drops the ad reference, so the save path will not show an
@@ -63,7 +65,7 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
      */
     private void updateAds(){
         // premium status 1: no ads
-        if (PremiumUtils.getPremiumStatus(QRCode.this) == 1) {
+        if (PreferenceHelper.isPremium(QRCode.this) == 1) {
             interstitialAd = null;
         } else loadAd();
     }
@@ -81,7 +83,7 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
         if (logoBitmap != null) {
             // When a logo already exists, the user chooses between reselecting and removing it,
             // instead of going straight to the chooser.
-            AppUtils.showDialog(QRCode.this, R.string.logo_title, R.string.logo_hint, R.string.reselect, new DialogInterface.OnClickListener() {
+            ContentUtil.showDialog(QRCode.this, R.string.logo_title, R.string.logo_hint, R.string.reselect, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent();
@@ -95,7 +97,7 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
                     logoBitmap = null;
                     // The code is regenerated without a logo so the preview matches what will be
                     // saved.
-                    qrBitmap = BitmapUtils.generateQRCode(content, Color.parseColor(ColorPalette.colors[colorIndex]), logoBitmap);
+                    qrBitmap = BitmapUtil.generateQRCode(content, Color.parseColor(Constant.QR_COLORS[colorIndex]), logoBitmap);
                     qrImageView.setImageBitmap(qrBitmap);
                     logoImageView.setImageResource(R.drawable.gallery);
                 }
@@ -112,7 +114,7 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
         // Both picking a logo and saving the image are gated on write storage permission.
         if(ContextCompat.checkSelfPermission(QRCode.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
             if(ActivityCompat.shouldShowRequestPermissionRationale(QRCode.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                AppUtils.showDialog(this, R.string.gallery_permission_title, R. string.gallery_permission_hint, R.string.allow, new DialogInterface.OnClickListener() {
+                ContentUtil.showDialog(this, R.string.gallery_permission_title, R. string.gallery_permission_hint, R.string.allow, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ActivityCompat.requestPermissions(QRCode.this, new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
@@ -132,7 +134,7 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
                 pickLogo();
             } else {
                 try{
-                    String result = FileUtils.saveToGallery(QRCode.this, qrBitmap);
+                    String result = FileUtil.saveToGallery(QRCode.this, qrBitmap);
                     if(result != null)
                         Toast.makeText(QRCode.this, result, Toast.LENGTH_SHORT).show();
                 } catch (IOException e){
@@ -149,12 +151,12 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
     }
 
     @Override
-    public void onBillingSetupFinished() {
+    public void onLoaded() {
         updateAds();
     }
 
     @Override
-    public void onBillingDisconnected() {
+    public void onSkuLoaded() {
 
     }
 
@@ -167,11 +169,11 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
                 try {
                     // The picked image is loaded within 500x500 bounds before being resized into a
                     // logo. A null result leaves the current logo and code unchanged.
-                    Bitmap bitmap = BitmapUtils.loadBitmapFromIntent(QRCode.this, data, 500, 500);
+                    Bitmap bitmap = BitmapUtil.getBitmapFromResource(QRCode.this, data, 500, 500);
                     if(bitmap != null){
-                        logoBitmap = BitmapUtils.resizeLogo(bitmap);
+                        logoBitmap = BitmapUtil.cropToSquare(bitmap);
                         logoImageView.setImageBitmap(logoBitmap);
-                        qrBitmap = BitmapUtils.generateQRCode(content, Color.parseColor(ColorPalette.colors[colorIndex]), logoBitmap);
+                        qrBitmap = BitmapUtil.generateQRCode(content, Color.parseColor(Constant.QR_COLORS[colorIndex]), logoBitmap);
                         qrImageView.setImageBitmap(qrBitmap);
                     }
                 } catch (Exception e){
@@ -190,7 +192,7 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
             case R.id.shareButton:
                 // The authority string must match the FileProvider declared for this package, or
                 // no URI can be created.
-                Uri uri = FileProvider.getUriForFile(this, "com.dalrovex.qrcode.barcode.scanner.reader.fileprovider", FileUtils.createShareFile(QRCode.this, qrBitmap));
+                Uri uri = FileProvider.getUriForFile(this, "com.dalrovex.qrcode.barcode.scanner.reader.fileprovider", FileUtil.saveToCache(QRCode.this, qrBitmap));
                 if(uri != null){
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
@@ -211,16 +213,16 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
                         public void run() {
                             // An empty string is stored when there is no logo; onCreate checks for
                             // an empty logo path and then skips decoding.
-                            String logoPath = logoBitmap != null ? FileUtils.saveBitmap(getApplicationContext(), logoBitmap) : "";
-                            String qrPath = FileUtils.saveBitmap(getApplicationContext(), qrBitmap);
+                            String logoPath = logoBitmap != null ? FileUtil.saveToInternalStorage(getApplicationContext(), logoBitmap) : "";
+                            String qrPath = FileUtil.saveToInternalStorage(getApplicationContext(), qrBitmap);
                             // The new files are written before the old ones are deleted, so the
                             // entity's paths change only once both replacements exist.
-                            FileUtils.deleteFile(scanEntity.getQrPath());
-                            FileUtils.deleteFile(scanEntity.getLogoPath());
-                            scanEntity.setQrPath(qrPath);
-                            scanEntity.setLogoPath(logoPath);
-                            scanEntity.setColorIndex(colorIndex);
-                            AppDatabaseObject.getInstance(getApplicationContext()).codeDao().update(scanEntity);
+                            FileUtil.deleteFile(scanEntity.contents);
+                            FileUtil.deleteFile(scanEntity.label);
+                            scanEntity.contents = qrPath;
+                            scanEntity.label = logoPath;
+                            scanEntity.flags = colorIndex;
+                            AppDatabaseObject.getInstance(getApplicationContext()).outputDao().update(scanEntity);
 
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -243,12 +245,12 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
                     Executors.newSingleThreadExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
-                            String logoPath = logoBitmap != null ? FileUtils.saveBitmap(getApplicationContext(), logoBitmap) : "";
-                            String qrPath = FileUtils.saveBitmap(getApplicationContext(), qrBitmap);
+                            String logoPath = logoBitmap != null ? FileUtil.saveToInternalStorage(getApplicationContext(), logoBitmap) : "";
+                            String qrPath = FileUtil.saveToInternalStorage(getApplicationContext(), qrBitmap);
 
                             // A new entry records the current time, both file paths, the type and
                             // the chosen colour index.
-                            AppDatabaseObject.getInstance(getApplicationContext()).codeDao().insert(new ScanEntity(content, System.currentTimeMillis(), qrPath, logoPath, type, colorIndex));
+                            AppDatabaseObject.getInstance(getApplicationContext()).outputDao().insert(new ScanRecord(content, System.currentTimeMillis(), qrPath, logoPath, Constant.BARCODE_NONE, type, colorIndex));
 
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -280,7 +282,7 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
         // Content shared into the activity via EXTRA_STREAM is treated as type 4, and its content
         // is the resolved file path.
         if(getIntent().getExtras() != null && getIntent().getExtras().get(Intent.EXTRA_STREAM) != null){
-            content = AppUtils.getPathFromUri(QRCode.this, (Uri) getIntent().getExtras().get(Intent.EXTRA_STREAM));
+            content = ContentUtil.getContactFromURI(QRCode.this, (Uri) getIntent().getExtras().get(Intent.EXTRA_STREAM));
             type = 4;
         }
 
@@ -298,11 +300,11 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
                 @Override
                 public void run() {
                     AppDatabaseObject database = AppDatabaseObject.getInstance(getApplicationContext());
-                    scanEntity = database.codeDao().getById(getIntent().getIntExtra("id", 0));
+                    scanEntity = database.outputDao().getById(getIntent().getIntExtra("id", 0));
                     // An empty logo path means the entry was saved without a logo, so decoding is
                     // attempted only for a non-empty path.
-                    if(scanEntity.getLogoPath().length() > 0) logoBitmap = BitmapUtils.decodeFile(scanEntity.getLogoPath());
-                    qrBitmap = BitmapUtils.decodeFile(scanEntity.getQrPath());
+                    if(scanEntity.label.length() > 0) logoBitmap = BitmapUtil.getBitmapFromFile(scanEntity.label);
+                    qrBitmap = BitmapUtil.getBitmapFromFile(scanEntity.contents);
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -312,13 +314,13 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
                             if(scanEntity == null)
                                 finish();
                             else {
-                                colorIndex = scanEntity.getColorIndex();
+                                colorIndex = scanEntity.flags;
 
                                 if(logoBitmap != null)
                                     logoImageView.setImageBitmap(logoBitmap);
                                 // The adapter is told the stored index so the highlighted swatch
                                 // matches the saved colour.
-                                colorAdapter.selectColor(colorIndex);
+                                colorAdapter.setSelected(colorIndex);
 
                                 qrImageView.setImageBitmap(qrBitmap);
                             }
@@ -333,7 +335,7 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
                 public void run() {
                     // colorIndex is still 0 here, so a newly created code always starts with the
                     // first palette colour.
-                    qrBitmap = BitmapUtils.generateQRCode(content, Color.parseColor(ColorPalette.colors[colorIndex]), logoBitmap);
+                    qrBitmap = BitmapUtil.generateQRCode(content, Color.parseColor(Constant.QR_COLORS[colorIndex]), logoBitmap);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -346,8 +348,8 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
 
         // The adapter is built here, after the background tasks above have started. Their UI
         // callbacks still see it, because runOnUiThread posts them to run after onCreate returns.
-        colorAdapter = new ColorAdapter(QRCode.this, BitmapUtils.getColorList(content), AppUtils.getTypeColor(type));
-        colorAdapter.setOnColorSelectedListener(this);
+        colorAdapter = new ColorAdapter(QRCode.this);
+        colorAdapter.setListener(this);
 
         contentTitleLabel = (TextView) findViewById(R.id.contentTitleLabel);
         contentLabel = (TextView) findViewById(R.id.contentLabel);
@@ -360,29 +362,26 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
         recyclerView.setLayoutManager(new LinearLayoutManager(QRCode.this, RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(colorAdapter);
 
-        saveLabel.setTextColor(AppUtils.getTypeColor(type));
-        shareButton.setBackgroundResource(AppUtils.getTypeBackground(type));
+        saveLabel.setTextColor(ResourceUtil.getColor(this, R.attr.colorAccent));
+        shareButton.setBackgroundResource(R.drawable.background_button);
 
         logoImageView.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         saveLabel.setOnClickListener(this);
         saveImageView.setOnClickListener(this);
 
-        contentTitleLabel.setText(AppUtils.getTypeTitle(type));
-        contentLabel.setText(AppUtils.getTypeContent(getApplicationContext(), content, type));
+        contentTitleLabel.setText(ContentUtil.getScanTitle(type));
+        contentLabel.setText(ContentUtil.getScanInfo(getApplicationContext(), content, type));
 
         adLoading = false;
-        billingHelper = new BillingHelper(this);
-        billingHelper.setBillingListener(this);
-        billingHelper.connect();
+        billingHelper = new BillingUtil(this);
+        billingHelper.setListener(this);
+        billingHelper.setUpBillingClient();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Billing is disconnected on every pause. onResume reconnects it, so the billing callbacks
-        // and updateAds can run again after each resume.
-        billingHelper.disconnect(this);
     }
 
     @Override
@@ -395,7 +394,7 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
             // After a denial, a false rationale means the user has blocked further prompts, so
             // only the app settings screen can grant the permission.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                AppUtils.showDialog(this, R.string.gallery_permission_title, R.string.gallery_permission_rational_hint, R.string.app_setting, new DialogInterface.OnClickListener() {
+                ContentUtil.showDialog(this, R.string.gallery_permission_title, R.string.gallery_permission_rational_hint, R.string.app_setting, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
                         Intent intent = new Intent();
@@ -418,35 +417,34 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
         super.onResume();
         // Refreshing on resume re-checks purchases, which can switch ads off after the user buys
         // premium elsewhere.
-        billingHelper.init(this);
-        billingHelper.refresh();
+        billingHelper.setListener(this);
+        billingHelper.queryPurchases();
     }
 
-    @Override
     public void onPurchasesRestored() {
         updateAds();
     }
 
     @Override
-    public void onSubscribed() {
+    public void onPurchasedSucceed() {
         Toast.makeText(this, R.string.premium_subscribed, Toast.LENGTH_LONG).show();
         updateAds();
     }
 
     @Override
-    public void onPurchasePending() {
+    public void onPurchasedPending() {
         Toast.makeText(this, R.string.premium_pending, Toast.LENGTH_LONG).show();
         updateAds();
     }
 
     @Override
-    public void onColorSelected(View view, int position) {
-        // The position indexes ColorPalette.colors, the same list used for every generation in
+    public void onItemClick(View view, int position) {
+        // The position indexes Constant.QR_COLORS, the same list used for every generation in
         // this class.
         colorIndex = position;
-        colorAdapter.selectColor(position);
+        colorAdapter.setSelected(position);
         // Each colour change regenerates the code on the main thread, keeping the current logo.
-        qrBitmap = BitmapUtils.generateQRCode(content, Color.parseColor(ColorPalette.colors[colorIndex]), logoBitmap);
+        qrBitmap = BitmapUtil.generateQRCode(content, Color.parseColor(Constant.QR_COLORS[colorIndex]), logoBitmap);
         qrImageView.setImageBitmap(qrBitmap);
     }
 }

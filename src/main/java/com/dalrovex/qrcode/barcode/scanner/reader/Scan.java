@@ -21,24 +21,23 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.p;
-import b.b.c.w.b.d;
-import b.b.c.w.b.h;
-import b.b.c.w.b.j0;
-import b.b.c.w.b.q;
-import b.b.c.w.b.u;
-import b.b.c.w.b.w;
-import b.b.c.w.b.z;
-
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.dalrovex.qrcode.barcode.scanner.reader.Database.AppDatabaseObject;
-import com.dalrovex.qrcode.barcode.scanner.reader.Database.entity.HistoryEntry;
-import com.dalrovex.qrcode.barcode.scanner.reader.Function.AdSizeUtils;
-import com.dalrovex.qrcode.barcode.scanner.reader.Function.AppUtils;
-import com.dalrovex.qrcode.barcode.scanner.reader.Function.BillingHelper;
-import com.dalrovex.qrcode.barcode.scanner.reader.Function.PremiumUtils;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.AddressBookParsedResult;
+import com.google.zxing.client.result.EmailAddressParsedResult;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ResultParser;
+import com.google.zxing.client.result.SMSParsedResult;
+import com.google.zxing.client.result.TelParsedResult;
+import com.google.zxing.client.result.WifiParsedResult;
+import com.dalrovex.qrcode.barcode.scanner.reader.activity.WebActivity;
+import com.dalrovex.qrcode.barcode.scanner.reader.database.AppDatabaseObject;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.BillingUtil;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.ContentUtil;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.PreferenceHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -46,12 +45,14 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.data.entity.HistoryEntry;
+
 /**
  * Activity that shows one stored scan result, loaded by the "id" extra, with four action buttons,
  * a favourite toggle, a banner and, when opened straight from scanning, an interstitial shown on
  * leaving.
  */
-public class Scan extends AppCompatActivity implements View.OnClickListener, BillingHelper.BillingListener {
+public class Scan extends AppCompatActivity implements View.OnClickListener, BillingUtil.BillingListener {
 
     /***
      *          Component UI
@@ -78,7 +79,7 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
      * set of ad requests.
      */
     private boolean adRequested = false;
-    BillingHelper billingHelper;
+    BillingUtil billingHelper;
 
     /***
      *          Data
@@ -110,8 +111,8 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_qr_code) {
             Intent intent = new Intent(this, QRCode.class);
-            intent.putExtra("content", scanRecord.getContent());
-            intent.putExtra("type", scanRecord.getType());
+            intent.putExtra("content", scanRecord.text);
+            intent.putExtra("type", scanRecord.format);
             startActivity(intent);
             return true;
         }
@@ -125,20 +126,20 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
     private void openResult() {
         // The stored content is parsed again on every tap instead of being kept; the type number
         // read from the record decides which cast below is made on the parsed object.
-        q rawResultObj = u.c
-                (new p(scanRecord.getContent(), null, null, null));
+        ParsedResult rawResultObj = ResultParser.parseResult
+                (new Result(scanRecord.text, null, null, null));
         // Each case number has to agree with the cast it makes (4 to d, 5 to j0, 6 to h, 9 to w, 7
         // to z). If the stored type and the parsed object disagree, the cast throws
         // ClassCastException.
-        switch (scanRecord.getType()){
+        switch (scanRecord.format){
             case 1:
             case 16:
                 try {
-                    Intent intent = new Intent(getApplicationContext(), Web.class);
+                    Intent intent = new Intent(getApplicationContext(), WebActivity.class);
                     // The content is URL-encoded into the fragment, so spaces and '&' come through
                     // as part of one query. For example "a b&c" becomes "a+b%26c".
                     intent.putExtra("url", "http://www.google.com/#q=" + URLEncoder.encode(scanRecord
-                            .getContent(), "UTF-8"));
+                            .text, "UTF-8"));
                     startActivity(intent);
                 } catch (ActivityNotFoundException | UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -146,40 +147,40 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
                 break;
             case 4: // contact
                 // This check repeats the case label, so it is always true here.
-                if (scanRecord.getType() == 4) {
+                if (scanRecord.format == 4) {
                     Intent intent = new Intent(ContactsContract.Intents.Insert.ACTION);
                     intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
 
                     ArrayList<ContentValues> contactData = new ArrayList<ContentValues>();
 
-                    d address = (d) rawResultObj;
+                    AddressBookParsedResult address = (AddressBookParsedResult) rawResultObj;
 
-                    if (address.e() != null) {
-                        for (int x = 0; x < address.e().length; x++) {
+                    if (address.getPhoneNumbers() != null) {
+                        for (int x = 0; x < address.getPhoneNumbers().length; x++) {
                             ContentValues row = new ContentValues();
                             row.put(ContactsContract.Data.MIMETYPE,
                                     ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
 
-                            row.put(ContactsContract.CommonDataKinds.Phone.NUMBER, address.e()[x]);
+                            row.put(ContactsContract.CommonDataKinds.Phone.NUMBER, address.getPhoneNumbers()[x]);
 
                             contactData.add(row);
                         }
                     }
-                    if (address.c() != null) {
-                        for (int x = 0; x < address.c().length; x++) {
+                    if (address.getEmails() != null) {
+                        for (int x = 0; x < address.getEmails().length; x++) {
                             ContentValues row = new ContentValues();
                             row.put(ContactsContract.Data.MIMETYPE,
                                     ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
 
-                            row.put(ContactsContract.CommonDataKinds.Email.DATA, address.c()[x]);
+                            row.put(ContactsContract.CommonDataKinds.Email.DATA, address.getEmails()[x]);
 
                             contactData.add(row);
                         }
                     }
                     // Only the first name is put in; any other names the parsed contact has are
                     // left out.
-                    if (address.d() != null) {
-                        intent.putExtra(ContactsContract.Intents.Insert.NAME, address.d()[0]);
+                    if (address.getNames() != null) {
+                        intent.putExtra(ContactsContract.Intents.Insert.NAME, address.getNames()[0]);
                     }
 
                     // The phone and email rows go into the insert form together as a single list
@@ -190,21 +191,21 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
                 }
                 break;
             case 2:
-                AppUtils.copyToClipboard(this, rawResultObj.a());
+                ContentUtil.copyToClipboard(this, rawResultObj.getDisplayResult());
                 break;
             case 5: // wifi
                 Toast.makeText(this, R.string.connecting, Toast.LENGTH_LONG).show();
 
-                j0 wifiResultObj = (j0) rawResultObj;
+                WifiParsedResult wifiResultObj = (WifiParsedResult) rawResultObj;
 
                 WifiConfiguration wc = new WifiConfiguration();
 
                 // WifiConfiguration wants the SSID and key wrapped in literal double quotes. For
                 // example MyNet becomes "\"MyNet\"". If there is no key the network is added as
                 // open.
-                wc.SSID = String.format("\"%s\"", wifiResultObj.e());
-                if (wifiResultObj.d() != null)
-                    wc.preSharedKey = String.format("\"%s\"", wifiResultObj.d());
+                wc.SSID = String.format("\"%s\"", wifiResultObj.getSsid());
+                if (wifiResultObj.getPassword() != null)
+                    wc.preSharedKey = String.format("\"%s\"", wifiResultObj.getPassword());
 
                 WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
@@ -224,42 +225,42 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
                 }
                 break;
             case 6: // email
-                h emailResultObj = (h) rawResultObj;
-                if (emailResultObj.e() != null) {
+                EmailAddressParsedResult emailResultObj = (EmailAddressParsedResult) rawResultObj;
+                if (emailResultObj.getTos() != null) {
                     // Only the first address is used, both for the mailto URI and for EXTRA_EMAIL.
-                    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", emailResultObj.e()[0], null));
-                    intent.putExtra(Intent.EXTRA_EMAIL, emailResultObj.e()[0]);
-                    if (emailResultObj.d() != null) {
-                        intent.putExtra(Intent.EXTRA_SUBJECT, emailResultObj.d());
+                    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", emailResultObj.getTos()[0], null));
+                    intent.putExtra(Intent.EXTRA_EMAIL, emailResultObj.getTos()[0]);
+                    if (emailResultObj.getSubject() != null) {
+                        intent.putExtra(Intent.EXTRA_SUBJECT, emailResultObj.getSubject());
                     }
-                    if (emailResultObj.c() != null) {
-                        intent.putExtra(Intent.EXTRA_TEXT, emailResultObj.c());
+                    if (emailResultObj.getBody() != null) {
+                        intent.putExtra(Intent.EXTRA_TEXT, emailResultObj.getBody());
                     }
                     startActivity(Intent.createChooser(intent, "Send email..."));
                 }
                 break;
             case 9: // sms
-                w smsResultObj = (w) rawResultObj;
-                if (smsResultObj.d() != null) {
+                SMSParsedResult smsResultObj = (SMSParsedResult) rawResultObj;
+                if (smsResultObj.getNumbers() != null) {
                     // Only the first number is used as the recipient.
-                    Uri smsUri = Uri.parse("smsto:" + smsResultObj.d()[0]);
+                    Uri smsUri = Uri.parse("smsto:" + smsResultObj.getNumbers()[0]);
                     Intent intent = new Intent(Intent.ACTION_SENDTO, smsUri);
-                    if (smsResultObj.c() != null)
-                        intent.putExtra("sms_body", smsResultObj.c());
+                    if (smsResultObj.getBody() != null)
+                        intent.putExtra("sms_body", smsResultObj.getBody());
                     startActivity(intent);
                 }
                 break;
             case 7: // phone number
-                z telResultObj = (z) rawResultObj;
-                if (telResultObj.c() != null) {
+                TelParsedResult telResultObj = (TelParsedResult) rawResultObj;
+                if (telResultObj.getNumber() != null) {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
-                    intent.setData(Uri.parse("tel:" + telResultObj.c()));
+                    intent.setData(Uri.parse("tel:" + telResultObj.getNumber()));
                     startActivity(intent);
                 }
                 break;
             case 8: // url
-                Intent intent = new Intent(getApplicationContext(), Web.class);
-                intent.putExtra("url", rawResultObj.a());
+                Intent intent = new Intent(getApplicationContext(), WebActivity.class);
+                intent.putExtra("url", rawResultObj.getDisplayResult());
                 startActivity(intent);
                 break;
         }
@@ -271,53 +272,53 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
      * address, number) or the raw content.
      */
     public void copyResult() {
-        q rawResultObj = u.c
-                (new p(scanRecord.getContent(), null, null, null));
-        switch (scanRecord.getType()){
+        ParsedResult rawResultObj = ResultParser.parseResult
+                (new Result(scanRecord.text, null, null, null));
+        switch (scanRecord.format){
             case 2:
                 try {
-                    Intent intent = new Intent(getApplicationContext(), Web.class);
+                    Intent intent = new Intent(getApplicationContext(), WebActivity.class);
                     intent.putExtra("url", "http://www.google.com/#q=" + URLEncoder.encode(scanRecord
-                            .getContent(), "UTF-8"));
+                            .text, "UTF-8"));
                     startActivity(intent);
                 } catch (ActivityNotFoundException | UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
                 break;
             case 4:
-                d address = (d) rawResultObj;
-                if (address.d() != null) {
-                    AppUtils.copyToClipboard(this, address.d()[0]);
+                AddressBookParsedResult address = (AddressBookParsedResult) rawResultObj;
+                if (address.getNames() != null) {
+                    ContentUtil.copyToClipboard(this, address.getNames()[0]);
                 }
                 break;
             case 5:
-                j0 wifiResultObj = (j0) rawResultObj;
-                if (wifiResultObj.e() != null) {
-                    AppUtils.copyToClipboard(this, wifiResultObj.e());
+                WifiParsedResult wifiResultObj = (WifiParsedResult) rawResultObj;
+                if (wifiResultObj.getSsid() != null) {
+                    ContentUtil.copyToClipboard(this, wifiResultObj.getSsid());
                 }
                 break;
             case 6:
-                h emailResultObj = (h) rawResultObj;
-                if (emailResultObj.e() != null) {
-                    AppUtils.copyToClipboard(this, emailResultObj.e()[0]);
+                EmailAddressParsedResult emailResultObj = (EmailAddressParsedResult) rawResultObj;
+                if (emailResultObj.getTos() != null) {
+                    ContentUtil.copyToClipboard(this, emailResultObj.getTos()[0]);
                 }
                 break;
             case 9:
-                w smsResultObj = (w) rawResultObj;
-                if (smsResultObj.d() != null) {
-                    AppUtils.copyToClipboard(this, smsResultObj.d()[0]);
+                SMSParsedResult smsResultObj = (SMSParsedResult) rawResultObj;
+                if (smsResultObj.getNumbers() != null) {
+                    ContentUtil.copyToClipboard(this, smsResultObj.getNumbers()[0]);
                 }
                 break;
             case 7:
-                z telResultObj = (z) rawResultObj;
-                if (telResultObj.c() != null) {
-                    AppUtils.copyToClipboard(this, telResultObj.c());
+                TelParsedResult telResultObj = (TelParsedResult) rawResultObj;
+                if (telResultObj.getNumber() != null) {
+                    ContentUtil.copyToClipboard(this, telResultObj.getNumber());
                 }
                 break;
             case 1:
             case 8:
             case 16:
-                AppUtils.copyToClipboard(this, scanRecord.getContent());
+                ContentUtil.copyToClipboard(this, scanRecord.text);
                 break;
         }
     }
@@ -328,29 +329,29 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
      * types open the share sheet.
      */
     public void shareResult() {
-        q rawResultObj = u.c
-                (new p(scanRecord.getContent(), null, null, null));
-        switch (scanRecord.getType()){
+        ParsedResult rawResultObj = ResultParser.parseResult
+                (new Result(scanRecord.text, null, null, null));
+        switch (scanRecord.format){
             case 1:
             case 2:
             case 16:
-                shareText(rawResultObj.a());
+                shareText(rawResultObj.getDisplayResult());
                 break;
             case 5:
-                j0 wifiResultObj = (j0) rawResultObj;
-                AppUtils.copyToClipboard(this, (wifiResultObj.d() == null ? "" : wifiResultObj.d()));
+                WifiParsedResult wifiResultObj = (WifiParsedResult) rawResultObj;
+                ContentUtil.copyToClipboard(this, (wifiResultObj.getPassword() == null ? "" : wifiResultObj.getPassword()));
                 break;
             case 4:
-                d address = (d) rawResultObj;
-                if (address.e() != null) {
-                    AppUtils.copyToClipboard(this, address.e()[0]);
+                AddressBookParsedResult address = (AddressBookParsedResult) rawResultObj;
+                if (address.getPhoneNumbers() != null) {
+                    ContentUtil.copyToClipboard(this, address.getPhoneNumbers()[0]);
                 }
                 break;
             case 6:
             case 7:
             case 8:
             case 9:
-                shareText(AppUtils.formatContent(getApplicationContext(), scanRecord.getContent(), scanRecord.getType()));
+                shareText(ContentUtil.getScanInfo(getApplicationContext(), scanRecord.text, scanRecord.format));
                 break;
         }
     }
@@ -360,10 +361,10 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
      * onCreate.
      */
     public void shareDetails() {
-        switch (scanRecord.getType()) {
+        switch (scanRecord.format) {
             case 4:
             case 5:
-                shareText(AppUtils.formatContent(getApplicationContext(), scanRecord.getContent(), scanRecord.getType()));
+                shareText(ContentUtil.getScanInfo(getApplicationContext(), scanRecord.text, scanRecord.format));
                 break;
         }
     }
@@ -443,40 +444,40 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
             @Override
             public void run() {
                 AppDatabaseObject db = AppDatabaseObject.getInstance(getApplicationContext());
-                scanRecord = db.outputDao().findById(scanId);
-                favourite = scanRecord.getFavourite();
+                scanRecord = db.codeDao().getById(scanId);
+                favourite = scanRecord.type;
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        titleView.setText(AppUtils.getTypeTitle(scanRecord.getType()));
-                        typeIconView.setImageResource(AppUtils.getTypeIcon(scanRecord.getType()));
+                        titleView.setText(ContentUtil.getScanTitle(scanRecord.format));
+                        typeIconView.setImageResource(ContentUtil.getScanImage(scanRecord.format));
 
-                        detailView.setText(AppUtils.formatDetail(scanRecord.getDetail()));
+                        detailView.setText(ContentUtil.getListDateTime(scanRecord.timestamp));
 
-                        primaryButton.setBackgroundResource(AppUtils.getPrimaryButtonBackground(scanRecord.getType()));
-                        primaryButton.setText(AppUtils.getPrimaryButtonText(scanRecord.getType()));
-                        secondaryButton.setText(AppUtils.getSecondaryButtonText(scanRecord.getType()));
-                        tertiaryButton.setText(AppUtils.getTertiaryButtonText(scanRecord.getType()));
-                        infoView.setText(AppUtils.formatContent(getApplicationContext(), scanRecord.getContent(), scanRecord.getType()));
+                        primaryButton.setBackgroundResource(R.drawable.background_button);
+                        primaryButton.setText(ContentUtil.getScanButton1Title(scanRecord.format));
+                        secondaryButton.setText(ContentUtil.getScanButton2Title(scanRecord.format));
+                        tertiaryButton.setText(ContentUtil.getScanButton3Title(scanRecord.format));
+                        infoView.setText(ContentUtil.getScanInfo(getApplicationContext(), scanRecord.text, scanRecord.format));
 
                         // A text resource of 0 means this type has no fourth action, so the button
                         // is hidden.
-                        if ((AppUtils.getQuaternaryButtonText(scanRecord.getType()) != 0)) {
-                            quaternaryButton.setText(AppUtils.getQuaternaryButtonText(scanRecord.getType()));
+                        if ((ContentUtil.getScanButton4Title(scanRecord.format) != 0)) {
+                            quaternaryButton.setText(ContentUtil.getScanButton4Title(scanRecord.format));
                         } else {
                             quaternaryButton.setVisibility(View.GONE);
                         }
 
-                        favouriteImageView.setImageResource(scanRecord.getFavourite() == 0 ? R.drawable.favourite : R.drawable.favourited);
+                        favouriteImageView.setImageResource(scanRecord.type == 0 ? R.drawable.favourite : R.drawable.favourited);
                     }
                 });
             }
         });
 
-        billingHelper = new BillingHelper(this);
+        billingHelper = new BillingUtil(this);
         billingHelper.setListener(this);
-        billingHelper.start();
+        billingHelper.setUpBillingClient();
     }
 
     @Override
@@ -503,18 +504,15 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
     @Override
     protected void onPause() {
         super.onPause();
-        // This pairs with attach in onResume so billing callbacks only reach the activity while it
-        // is in the foreground.
-        billingHelper.detach(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        billingHelper.attach(this);
+        billingHelper.setListener(this);
         // Refreshing on every resume picks up purchases made while the activity was away, and the
         // resulting callbacks re-run refreshAdVisibility.
-        billingHelper.refresh();
+        billingHelper.queryPurchases();
     }
 
     /***
@@ -524,7 +522,7 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
     private void refreshAdVisibility() {
         // A status of 1 means premium: the interstitial is dropped and the banner is hidden. A
         // banner that was already added stays in the hidden container.
-        if (PremiumUtils.getPremiumStatus(this) == 1) {
+        if (PreferenceHelper.isPremium(this) == 1) {
             interstitialAd = null;
             adContainer.setVisibility(View.GONE);
         } else {
@@ -542,7 +540,7 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
             adContainer.addView(ad);
             // The size is set after the view is added to the container; the ad is only requested
             // after both steps.
-            ad.setAdSize(AdSizeUtils.getAdSize(this));
+            ad.setAdSize(AdSize.BANNER);
             ad.loadAd(adRequest);
 
             if (fromScan) {
@@ -554,28 +552,27 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
     }
 
     @Override
-    public void onBillingReady() {
+    public void onLoaded() {
         refreshAdVisibility();
     }
 
     @Override
-    public void onBillingIdle() {
+    public void onSkuLoaded() {
 
     }
 
-    @Override
     public void onBillingRestored() {
         refreshAdVisibility();
     }
 
     @Override
-    public void onSubscribed() {
+    public void onPurchasedSucceed() {
         Toast.makeText(this, R.string.premium_subscribed, Toast.LENGTH_LONG).show();
         refreshAdVisibility();
     }
 
     @Override
-    public void onSubscriptionPending() {
+    public void onPurchasedPending() {
         Toast.makeText(this, R.string.premium_pending, Toast.LENGTH_LONG).show();
         refreshAdVisibility();
     }
@@ -593,7 +590,7 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
                 // The new value is written to the database first, and the field is flipped
                 // afterwards to match. Two quick taps each start their own executor and can both
                 // read the same old value.
-                db.outputDao().updateFavourite(favourite == 0 ? 1 : 0, scanId);
+                db.codeDao().updateFavourite(favourite == 0 ? 1 : 0, scanId);
                 favourite = favourite == 0 ? 1 : 0;
 
                 runOnUiThread(new Runnable() {
