@@ -1,15 +1,14 @@
 package app.scanner;
 
-import b.e.b.c2.a1;
-import b.e.b.c2.e1;
-import b.e.b.h1;
-import b.e.b.t1;
-import b.e.b.w0;
-import b.e.b.y0;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.Preview;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.scanner.fragment.ScannerFragment;
 
-import java.util.LinkedHashSet;
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 
@@ -25,22 +24,20 @@ public final class CameraBindTask implements Runnable {
         BarcodeAnalyzer analyzer = this.analyzer;
         Objects.requireNonNull(analyzer);
         try {
-            b.e.c.c_2 cameraProvider = analyzer.cameraFuture.get();
-            t1.b_2 previewBuilder = new t1.b_2();
-            previewBuilder.e(1);
-            t1 preview = previewBuilder.c();
-            int lensFacing = cameraProvider.b(y0.b) ? 1 : 0;
-            h1.c_2 analysisBuilder = new h1.c_2(e1.z());
-            analysisBuilder.f(1);
-            analysisBuilder.e(0);
-            analyzer.imageAnalysis = analysisBuilder.c();
-            analyzer.imageAnalysis.v(b.k.c.a_2.c(analyzer.context), analyzer);
-            preview.x(analyzer.previewView.getSurfaceProvider());
-            LinkedHashSet<w0> cameraFilters = new LinkedHashSet<>();
-            cameraFilters.add(new a1(lensFacing));
-            y0 cameraSelector = new y0(cameraFilters);
-            cameraProvider.c();
-            analyzer.camera = cameraProvider.a((b.q.k) analyzer.context, cameraSelector, analyzer.imageAnalysis, preview);
+            ProcessCameraProvider cameraProvider = analyzer.cameraFuture.get();
+            Preview.Builder previewBuilder = new Preview.Builder();
+            previewBuilder.setTargetAspectRatio(1);
+            Preview preview = previewBuilder.build();
+            int lensFacing = cameraProvider.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA) ? 1 : 0;
+            ImageAnalysis.Builder analysisBuilder = new ImageAnalysis.Builder();
+            analysisBuilder.setTargetAspectRatio(1);
+            analysisBuilder.setBackpressureStrategy(0);
+            analyzer.imageAnalysis = analysisBuilder.build();
+            analyzer.imageAnalysis.setAnalyzer(ContextCompat.getMainExecutor(analyzer.context), analyzer);
+            preview.setSurfaceProvider(analyzer.previewView.getSurfaceProvider());
+            CameraSelector cameraSelector = new CameraSelector.Builder().requireLensFacing(lensFacing).build();
+            cameraProvider.unbindAll();
+            analyzer.camera = cameraProvider.bindToLifecycle((LifecycleOwner) analyzer.context, cameraSelector, analyzer.imageAnalysis, preview);
             analyzer.bound = true;
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();

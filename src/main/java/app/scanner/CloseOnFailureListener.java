@@ -1,16 +1,18 @@
 package app.scanner;
 
-import b.e.b.m1;
+import androidx.camera.core.ImageProxy;
 
-public final class CloseOnFailureListener implements c.c.b.b.j.e {
-    public final m1 imageProxy;
+import com.google.android.gms.tasks.OnFailureListener;
 
-    public CloseOnFailureListener(m1 imageProxy) {
+public final class CloseOnFailureListener implements OnFailureListener {
+    public final ImageProxy imageProxy;
+
+    public CloseOnFailureListener(ImageProxy imageProxy) {
         this.imageProxy = imageProxy;
     }
 
     @Override
-    public final void a(Exception exc) {
+    public final void onFailure(Exception exc) {
         this.imageProxy.close();
     }
 }

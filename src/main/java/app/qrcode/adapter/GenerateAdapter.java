@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.entity.ScanRecord;
 import app.scanner.fragment.GenerateFragment;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.dalrovex.qrcode.barcode.scanner.reader.R;
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.GenerateBarcodeActivity;
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.GenerateContactActivity;
@@ -27,6 +30,7 @@ import com.dalrovex.qrcode.barcode.scanner.reader.activity.GeneratePhoneActivity
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.GenerateTextActivity;
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.GenerateWifiActivity;
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.QRCodeActivity;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.ContentUtil;
 
 /**
  * Fixed grid of 23 rows: two section titles, eight QR kinds, twelve barcode formats and a trailing
@@ -151,15 +155,15 @@ public class GenerateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             // Only view type 2 reaches here, which exists only when latestItem is non-null.
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) viewHolder;
-            String category = context.getString(c.c.b.d.a_2.D(latestItem.format)) +
-                    " - " + c.c.b.d.a_2.x(latestItem.timestamp);
+            String category = context.getString(ContentUtil.getScanTitle(latestItem.format)) +
+                    " - " + ContentUtil.getListDateTime(latestItem.timestamp);
             // Loads the record's contents into the thumbnail, sized 150 by 150.
-            c.b.a.b_2.d(context).l(latestItem.contents).a(new c.b.a.p.e().g(150,150)).s(headerViewHolder.historyImageView);
+            Glide.with(context).load(latestItem.contents).apply(new RequestOptions().override(150,150)).into(headerViewHolder.historyImageView);
             // Lets links in the title text respond to taps.
             headerViewHolder.titleLabel.setMovementMethod(LinkMovementMethod.getInstance());
-            headerViewHolder.titleLabel.setText(c.c.b.d.a_2.A(context, latestItem.text, latestItem.format));
+            headerViewHolder.titleLabel.setText(ContentUtil.getScanHistoryInfo(context, latestItem.text, latestItem.format));
             headerViewHolder.detailLabel.setText(category);
-            headerViewHolder.categoryImageView.setImageResource(c.c.b.d.a_2.B(latestItem.format));
+            headerViewHolder.categoryImageView.setImageResource(ContentUtil.getScanImage(latestItem.format));
         }
     }
 
@@ -197,7 +201,7 @@ public class GenerateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public void onClick(View v) {
             if(listener != null) {
-                int position = e();
+                int position = getLayoutPosition();
                 // Undoes the header offset so the switch cases match the unshifted positions used
                 // in onBindViewHolder.
                 if(latestItem != null) position -= 1;
@@ -207,8 +211,8 @@ public class GenerateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // The clipboard entry opens the text generator, pre-filled with the
                     // clipboard's first item.
                     case 1: {
-                        intent = new Intent(fragment.g(), GenerateTextActivity.class);
-                        ClipboardManager clipboardManager = (ClipboardManager) fragment.g().getSystemService("clipboard");
+                        intent = new Intent(fragment.getActivity(), GenerateTextActivity.class);
+                        ClipboardManager clipboardManager = (ClipboardManager) fragment.getActivity().getSystemService("clipboard");
                         CharSequence clipText = null;
                         // Any missing piece (no service, no clip, or a null clip) leaves clipText
                         // null.
@@ -220,82 +224,82 @@ public class GenerateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         break;
                     }
                     case 2:
-                        intent = new Intent(fragment.g(), GeneratePhoneActivity.class);
+                        intent = new Intent(fragment.getActivity(), GeneratePhoneActivity.class);
                         break;
                     case 3:
-                        intent = new Intent(fragment.g(), GenerateEmailActivity.class);
+                        intent = new Intent(fragment.getActivity(), GenerateEmailActivity.class);
                         break;
                     case 4:
-                        intent = new Intent(fragment.g(), GenerateLinkActivity.class);
+                        intent = new Intent(fragment.getActivity(), GenerateLinkActivity.class);
                         break;
                     case 5:
-                        intent = new Intent(fragment.g(), GenerateMessageActivity.class);
+                        intent = new Intent(fragment.getActivity(), GenerateMessageActivity.class);
                         break;
                     case 6:
-                        intent = new Intent(fragment.g(), GenerateContactActivity.class);
+                        intent = new Intent(fragment.getActivity(), GenerateContactActivity.class);
                         break;
                     case 7:
-                        intent = new Intent(fragment.g(), GenerateTextActivity.class);
+                        intent = new Intent(fragment.getActivity(), GenerateTextActivity.class);
                         break;
                     case 8:
-                        intent = new Intent(fragment.g(), GenerateWifiActivity.class);
+                        intent = new Intent(fragment.getActivity(), GenerateWifiActivity.class);
                         break;
                     // The "type" extra for barcodes runs 1 to 9 for positions 10 to 18, then jumps
                     // to 16, 17 and 18 for positions 19 to 21. These values are not position minus
                     // 9, so keep the table and the labels in step.
                     case 10:
-                        intent = new Intent(fragment.g(), GenerateBarcodeActivity.class);
+                        intent = new Intent(fragment.getActivity(), GenerateBarcodeActivity.class);
                         intent.putExtra("type", 1);
                         break;
                     case 11:
-                        intent = new Intent(fragment.g(), GenerateBarcodeActivity.class);
+                        intent = new Intent(fragment.getActivity(), GenerateBarcodeActivity.class);
                         intent.putExtra("type", 2);
                         break;
                     case 12:
-                        intent = new Intent(fragment.g(), GenerateBarcodeActivity.class);
+                        intent = new Intent(fragment.getActivity(), GenerateBarcodeActivity.class);
                         intent.putExtra("type", 3);
                         break;
                     case 13:
-                        intent = new Intent(fragment.g(), GenerateBarcodeActivity.class);
+                        intent = new Intent(fragment.getActivity(), GenerateBarcodeActivity.class);
                         intent.putExtra("type", 4);
                         break;
                     case 14:
-                        intent = new Intent(fragment.g(), GenerateBarcodeActivity.class);
+                        intent = new Intent(fragment.getActivity(), GenerateBarcodeActivity.class);
                         intent.putExtra("type", 5);
                         break;
                     case 15:
-                        intent = new Intent(fragment.g(), GenerateBarcodeActivity.class);
+                        intent = new Intent(fragment.getActivity(), GenerateBarcodeActivity.class);
                         intent.putExtra("type", 6);
                         break;
                     case 16:
-                        intent = new Intent(fragment.g(), GenerateBarcodeActivity.class);
+                        intent = new Intent(fragment.getActivity(), GenerateBarcodeActivity.class);
                         intent.putExtra("type", 7);
                         break;
                     case 17:
-                        intent = new Intent(fragment.g(), GenerateBarcodeActivity.class);
+                        intent = new Intent(fragment.getActivity(), GenerateBarcodeActivity.class);
                         intent.putExtra("type", 8);
                         break;
                     case 18:
-                        intent = new Intent(fragment.g(), GenerateBarcodeActivity.class);
+                        intent = new Intent(fragment.getActivity(), GenerateBarcodeActivity.class);
                         intent.putExtra("type", 9);
                         break;
                     case 19:
-                        intent = new Intent(fragment.g(), GenerateBarcodeActivity.class);
+                        intent = new Intent(fragment.getActivity(), GenerateBarcodeActivity.class);
                         intent.putExtra("type", 16);
                         break;
                     case 20:
-                        intent = new Intent(fragment.g(), GenerateBarcodeActivity.class);
+                        intent = new Intent(fragment.getActivity(), GenerateBarcodeActivity.class);
                         intent.putExtra("type", 17);
                         break;
                     case 21:
-                        intent = new Intent(fragment.g(), GenerateBarcodeActivity.class);
+                        intent = new Intent(fragment.getActivity(), GenerateBarcodeActivity.class);
                         intent.putExtra("type", 18);
                         break;
                     // Title positions (0, 9, 22) and any unmapped position open nothing.
                     default:
                         return;
                 }
-                fragment.I0(intent);
+                fragment.startActivity(intent);
             }
         }
     }
@@ -326,18 +330,18 @@ public class GenerateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if(listener != null) {
                 if(v.getId() == R.id.historyWrapper) {
                     GenerateFragment fragment = (GenerateFragment) listener;
-                    fragment.I0(new Intent(fragment.g(), GenerateHistoryActivity.class));
+                    fragment.startActivity(new Intent(fragment.getActivity(), GenerateHistoryActivity.class));
                 } else if(v.getId() == R.id.lastHistoryWrapper) {
                     // Reopens the latest record in QRCodeActivity, passing its format as "type"
                     // along with its barcode type, text and id.
                     ScanRecord record = latestItem;
                     GenerateFragment fragment = (GenerateFragment) listener;
-                    Intent intent = new Intent(fragment.g(), QRCodeActivity.class);
+                    Intent intent = new Intent(fragment.getActivity(), QRCodeActivity.class);
                     intent.putExtra("type", record.format);
-                    intent.putExtra("barcodeType", record.barcodeType);
+                    intent.putExtra("barcodeType", record.mode);
                     intent.putExtra("content", record.text);
                     intent.putExtra("id", record.id);
-                    fragment.I0(intent);
+                    fragment.startActivity(intent);
                 }
             }
         }

@@ -13,12 +13,12 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.qrcode.util.AppUtils;
 import app.data.entity.HistoryEntry;
 import app.scanner.fragment.HistoryFragment;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.R;
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.MainActivity;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.ContentUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,20 +84,20 @@ public class HistoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ItemViewHolder viewHolder = (ItemViewHolder) holder;
 
             HistoryEntry item = (HistoryEntry) displayItems.get(position);
-            titleText = AppUtils.createResultSpannable(context, item.content, item.type);
-            detailText = context.getString(AppUtils.getCategoryNameRes(item.type));
+            titleText = ContentUtil.getScanHistoryInfo(context, item.text, item.format);
+            detailText = context.getString(ContentUtil.getScanTitle(item.format));
             // Favourites show date and time because they never get a date header. History rows
             // show only the time, and the day comes from the header drawn above the group.
-            detailText += " - " + (item.favourite == 1 ? AppUtils.formatDateTime(item.date) : AppUtils.formatTime(item.date));
+            detailText += " - " + (item.type == 1 ? ContentUtil.getListDateTime(item.timestamp) : ContentUtil.getListTime(item.timestamp));
 
-            viewHolder.iconView.setImageResource(AppUtils.getCategoryIconRes(item.type));
+            viewHolder.iconView.setImageResource(ContentUtil.getScanImage(item.format));
             // Needed so that links inside the spannable title react to taps.
             viewHolder.titleView.setMovementMethod(LinkMovementMethod.getInstance());
             viewHolder.titleView.setText(titleText);
             viewHolder.detailView.setText(detailText);
 
             // Favourite rows never show a date header, so binding stops here.
-            if (item.favourite == 1) {
+            if (item.type == 1) {
                 viewHolder.favouriteView.setVisibility(View.VISIBLE);
                 viewHolder.dateWrapper.setVisibility(View.GONE);
                 return;
@@ -111,14 +111,14 @@ public class HistoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             boolean firstHistoryPosition = position == (favouriteItems.size() == 0 ? 0 : favouriteItems.size());
             // The 0 is never compared, because the condition below short-circuits on
             // firstHistoryPosition.
-            long item1Date = firstHistoryPosition ? 0 : ((HistoryEntry) displayItems.get(position - 1)).date;
-            long item2Date = ((HistoryEntry) displayItems.get(position)).date;
+            long item1Date = firstHistoryPosition ? 0 : ((HistoryEntry) displayItems.get(position - 1)).timestamp;
+            long item2Date = ((HistoryEntry) displayItems.get(position)).timestamp;
 
             // Show date if this is the first history item, the previous item is a favourite
             // or the current date is different from the previous date
-            if (firstHistoryPosition || ((HistoryEntry) displayItems.get(position - 1)).favourite == 1 || !AppUtils.isSameDay(item1Date, item2Date)) {
+            if (firstHistoryPosition || ((HistoryEntry) displayItems.get(position - 1)).type == 1 || !ContentUtil.isSameDay(item1Date, item2Date)) {
                 viewHolder.dateWrapper.setVisibility(View.VISIBLE);
-                viewHolder.dateView.setText(AppUtils.formatRelativeDate(item.date, context));
+                viewHolder.dateView.setText(ContentUtil.getListDate(item.timestamp, context));
             } else {
                 viewHolder.dateWrapper.setVisibility(View.GONE);
             }
@@ -129,11 +129,11 @@ public class HistoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String detailText;
 
             HistoryEntry item = (HistoryEntry) displayItems.get(position);
-            titleText = AppUtils.createResultSpannable(context, item.content, item.type);
-            detailText = context.getString(AppUtils.getCategoryNameRes(item.type));
-            detailText += " - " + (item.favourite == 1 ? AppUtils.formatDateTime(item.date) : AppUtils.formatTime(item.date));
+            titleText = ContentUtil.getScanHistoryInfo(context, item.text, item.format);
+            detailText = context.getString(ContentUtil.getScanTitle(item.format));
+            detailText += " - " + (item.type == 1 ? ContentUtil.getListDateTime(item.timestamp) : ContentUtil.getListTime(item.timestamp));
 
-            viewHolder.iconView.setImageResource(AppUtils.getCategoryIconRes(item.type));
+            viewHolder.iconView.setImageResource(ContentUtil.getScanImage(item.format));
             viewHolder.titleView.setText(titleText);
             viewHolder.titleView.setMovementMethod(LinkMovementMethod.getInstance());
             viewHolder.detailView.setText(detailText);
@@ -143,20 +143,20 @@ public class HistoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // In selection mode favourites just hide the date header; this layout has no favourite
             // icon.
-            if (item.favourite == 1) {
+            if (item.type == 1) {
                 viewHolder.dateWrapper.setVisibility(View.GONE);
                 return;
             }
 
             boolean firstHistoryPosition = position == (favouriteItems.size() == 0 ? 0 : favouriteItems.size());
-            long item1Date = firstHistoryPosition ? 0 : ((HistoryEntry) displayItems.get(position - 1)).date;
-            long item2Date = ((HistoryEntry) displayItems.get(position)).date;
+            long item1Date = firstHistoryPosition ? 0 : ((HistoryEntry) displayItems.get(position - 1)).timestamp;
+            long item2Date = ((HistoryEntry) displayItems.get(position)).timestamp;
 
             // Show date if this is the first history item, the previous item is a favourite
             // or the current date is different from the previous date
-            if (firstHistoryPosition || ((HistoryEntry) displayItems.get(position - 1)).favourite == 1 || !AppUtils.isSameDay(item1Date, item2Date)) {
+            if (firstHistoryPosition || ((HistoryEntry) displayItems.get(position - 1)).type == 1 || !ContentUtil.isSameDay(item1Date, item2Date)) {
                 viewHolder.dateWrapper.setVisibility(View.VISIBLE);
-                viewHolder.dateView.setText(AppUtils.formatRelativeDate(item.date, context));
+                viewHolder.dateView.setText(ContentUtil.getListDate(item.timestamp, context));
             } else {
                 viewHolder.dateWrapper.setVisibility(View.GONE);
             }
@@ -265,7 +265,7 @@ public class HistoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             HistoryFragment fragment = (HistoryFragment) listener;
 
             // Switch the fragment's list into selection mode and select the pressed item
-            HistoryAdapter2 adapter = fragment.historyAdapter;
+            HistoryAdapter2 adapter = fragment.adapter;
             // The mode is set before the refresh so that every row rebinds with the checkbox
             // layout. The item is added before that rebind runs on the next layout pass, so its
             // box shows as checked.
@@ -292,5 +292,6 @@ public class HistoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public interface SelectionListener {
+        void onItemClick(View view, int position);
     }
 }

@@ -20,8 +20,8 @@ public final class CameraPermissionCallback implements ActivityResultCallback
 			fragment.startCamera();
 		} else {
 			// Set before the handler runs so it can read the denied state.
-			fragment.cameraPermissionDenied = true;
-			fragment.handleCameraPermissionDenied();
+			fragment.cameraPermissionRequested = true;
+			fragment.showPermissionPrompt();
 		}
 	}
 }

@@ -3,6 +3,7 @@ package app.scanner.fragment;
 import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.mlkit.vision.barcode.Barcode;
 import com.dalrovex.qrcode.barcode.scanner.reader.R;
 
 import java.util.List;
@@ -25,7 +26,7 @@ public final class DecodeResultListener implements OnSuccessListener
 		List list = (List) object;
 		if (list.size() > 0) {
 			// Only the first barcode is used when an image holds several.
-			fragment.handleScanResult((c.c.e.b.a.a_2) list.get(0));
+			fragment.handleScanResult((Barcode) list.get(0));
 		} else {
 			Toast.makeText(fragment.getActivity(), R.string.qr_error, Toast.LENGTH_LONG).show();
 		}

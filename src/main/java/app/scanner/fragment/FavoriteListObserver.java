@@ -24,9 +24,9 @@ public final class FavoriteListObserver implements Observer
 	{
 		List list = (List) value;
 		HistoryAdapter2 adapter = fragment.adapter;
-		adapter.favoriteList = list;
+		adapter.favouriteItems = list;
 		// Rebuild first so the empty-label check sees the combined rows after this update.
 		adapter.rebuildItems();
-		fragment.emptyLabel.setVisibility(fragment.adapter.items.size() == 0 ? View.VISIBLE : View.GONE);
+		fragment.emptyLabel.setVisibility(fragment.adapter.displayItems.size() == 0 ? View.VISIBLE : View.GONE);
 	}
 }

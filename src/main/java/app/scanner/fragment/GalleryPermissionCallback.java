@@ -4,6 +4,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.core.app.ActivityCompat;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.R;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.ContentUtil;
 
 /**
  * Handles the storage permission result before opening the gallery.
@@ -26,7 +27,7 @@ public final class GalleryPermissionCallback implements ActivityResultCallback
 			fragment.openGallery();
 		} else if (!ActivityCompat.shouldShowRequestPermissionRationale(fragment.activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 			// The system no longer asks, so point the user to the app settings
-			c.c.b.d.a_2.m0(fragment.getActivity(), R.string.gallery_permission_title, R.string.gallery_permission_rational_hint,
+			ContentUtil.showDialog(fragment.getActivity(), R.string.gallery_permission_title, R.string.gallery_permission_rational_hint,
 					R.string.app_setting, new OpenAppSettingsClickListener(fragment), R.string.not_now, null, 0, null);
 		}
 	}

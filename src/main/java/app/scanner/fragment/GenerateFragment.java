@@ -31,7 +31,7 @@ public class GenerateFragment extends Fragment implements GenerateAdapter.Genera
 		ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_generate, container, false);
 
 		adapter = new GenerateAdapter(getActivity());
-		adapter.generateListener = this;
+		adapter.listener = this;
 		recyclerView = rootView.findViewById(R.id.recyclerView);
 		// The span count 3 must stay in step with GenerateSpanSizeLookup's full-row value.
 		GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);

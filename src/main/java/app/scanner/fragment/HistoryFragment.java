@@ -17,6 +17,7 @@ import com.dalrovex.qrcode.barcode.scanner.reader.activity.ScanActivity;
 
 import app.ui.viewmodel.FavoriteListViewModel;
 import app.ui.viewmodel.HistoryListViewModel;
+import app.data.entity.HistoryEntry;
 import app.qrcode.adapter.HistoryAdapter2;
 
 /**
@@ -37,7 +38,7 @@ public class HistoryFragment extends Fragment implements HistoryAdapter2.Selecti
 		emptyLabel = rootView.findViewById(R.id.emptyLabel);
 
 		adapter = new HistoryAdapter2(getActivity());
-		adapter.selectionListener = this;
+		adapter.listener = this;
 
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		recyclerView.setAdapter(adapter);
@@ -46,11 +47,11 @@ public class HistoryFragment extends Fragment implements HistoryAdapter2.Selecti
 		if (getActivity() != null) {
 			favoriteViewModel = new ViewModelProvider(getActivity()).get(FavoriteListViewModel.class);
 			// Both lists feed the same adapter, which merges them in rebuildItems.
-			favoriteViewModel.favorites.observe(getActivity(), new HistoryListObserver(this));
+			favoriteViewModel.favorites.observe(getActivity(), new FavoriteListObserver(this));
 			historyViewModel = new ViewModelProvider(getActivity()).get(HistoryListViewModel.class);
 			// Owner is the activity, so observers added on each view creation stay until it is
 			// destroyed.
-			historyViewModel.histories.observe(getActivity(), new FavoriteListObserver(this));
+			historyViewModel.histories.observe(getActivity(), new HistoryListObserver(this));
 		}
 
 		return rootView;
@@ -63,19 +64,19 @@ public class HistoryFragment extends Fragment implements HistoryAdapter2.Selecti
 		if (!adapter.selectionMode)
 		{
 			Intent intent = new Intent(HistoryFragment.this.getActivity(), ScanActivity.class);
-			intent.putExtra("id", adapter.items.get(position).id);
+			intent.putExtra("id", ((HistoryEntry) adapter.displayItems.get(position)).id);
 			startActivity(intent);
 		}
 		else
 		{
 			// In selection mode a click toggles the item's selection
-			if (adapter.selectedItems.contains(adapter.items.get(position)))
+			if (adapter.selectedItems.contains(adapter.displayItems.get(position)))
 			{
-				adapter.selectedItems.remove(adapter.items.get(position));
+				adapter.selectedItems.remove(adapter.displayItems.get(position));
 			}
 			else
 			{
-				adapter.selectedItems.add(adapter.items.get(position));
+				adapter.selectedItems.add((HistoryEntry) adapter.displayItems.get(position));
 			}
 			// Full refresh so the selection state is redrawn on every row.
 			adapter.notifyDataSetChanged();

@@ -24,9 +24,9 @@ public final class HistoryListObserver implements Observer
 	{
 		List list = (List) value;
 		HistoryAdapter2 adapter = fragment.adapter;
-		adapter.historyList = list;
+		adapter.historyItems = list;
 		// Rebuild before reading items, otherwise the empty label reflects the previous lists.
 		adapter.rebuildItems();
-		fragment.emptyLabel.setVisibility(fragment.adapter.items.size() == 0 ? View.VISIBLE : View.GONE);
+		fragment.emptyLabel.setVisibility(fragment.adapter.displayItems.size() == 0 ? View.VISIBLE : View.GONE);
 	}
 }

@@ -9,9 +9,13 @@ import android.net.Uri;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import c.c.b.b.j.x;
+import com.google.android.gms.tasks.Task;
+import com.google.mlkit.vision.barcode.Barcode;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
+import com.google.mlkit.vision.common.InputImage;
 
 import java.io.FileNotFoundException;
+import java.util.List;
 
 /**
  * Decodes a gallery image at reduced size and hands it to the barcode scanner.
@@ -61,7 +65,7 @@ public final class ImagePickCallback implements ActivityResultCallback
 				// A failed or unreadable image leaves bitmap null and the scan is silently
 				// skipped.
 				if (bitmap != null) {
-					x task = c.c.b.d.a_2.i0(bitmap);
+					Task<List<Barcode>> task = BarcodeScanning.getClient().process(InputImage.fromBitmap(bitmap, 0));
 					task.addOnSuccessListener(new DecodeResultListener(fragment));
 					task.addOnFailureListener(new ToastFailureListener(fragment));
 				}

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.ScanActivity;
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.WebActivity;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.PreferenceHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -33,7 +34,7 @@ public final class ScanResultRunnable implements Runnable
 		intent.putExtra("scan", true);
 		fragment.startActivity(intent);
 		// The result screen always opens; the extra web page opens only when this check passes.
-		if (c.c.b.d.a_2.P(fragment.activity)) {
+		if (PreferenceHelper.isOpenWebOn(fragment.activity)) {
 			// Types 1 and 16 are searched as text, type 8 is opened as a URL, others open nothing
 			// more.
 			if (type != 1 && type != 16) {

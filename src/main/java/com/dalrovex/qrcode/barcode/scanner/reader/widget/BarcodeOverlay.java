@@ -9,9 +9,8 @@ import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c.c.b.d.a_2;
-
 import com.dalrovex.qrcode.barcode.scanner.reader.R;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.ResourceUtil;
 
 /**
  * Camera scanning overlay: dims the view, cuts a clear square window, draws corner marks and a
@@ -40,7 +39,7 @@ public class BarcodeOverlay extends View {
         linePaint = new Paint();
         // Stroke width is scaled from 160 dpi; at 480 dpi it is 3 * 1.5 = 4.5 px.
         linePaint.setStrokeWidth((context.getResources().getDisplayMetrics().densityDpi / 160f) * 1.5f);
-        linePaint.setColor(a_2.q(context, R.attr.colorAccent));
+        linePaint.setColor(ResourceUtil.getColor(context, R.attr.colorAccent));
     }
 
     @Override

@@ -1,0 +1,8 @@
+// Stand-in for CameraX (androidx.camera), which is not served here; a camera is a device this
+// build does not rebuild. It lets the camera scanner run: the provider is ready at once, no
+// camera delivers frames, and torch and zoom do nothing. See README, "Stand-ins".
+package androidx.camera.core;
+
+/** What a camera is bound to: a preview or an image analysis. */
+public abstract class UseCase {
+}
