@@ -163,9 +163,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void updateSubscription() {
+    /** The settings page once its views exist, else null. */
+    private SettingFragment settingPage() {
         SettingFragment settingFragment = (SettingFragment) getPage(3);
-        if (settingFragment != null && settingFragment.getView() != null) settingFragment.checkSubscription();
+        return settingFragment != null && settingFragment.getView() != null ? settingFragment : null;
+    }
+
+    private void updateSubscription() {
+        SettingFragment settingFragment = settingPage();
+        if (settingFragment != null) settingFragment.checkSubscription();
     }
 
     @Override
@@ -175,8 +181,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onSkuLoaded() {
-        SettingFragment settingFragment = (SettingFragment) getPage(3);
-        if (settingFragment != null && settingFragment.getView() != null) settingFragment.setProButtonText(billingUtil.getSkuPrice());
+        SettingFragment settingFragment = settingPage();
+        if (settingFragment != null) settingFragment.setProButtonText(billingUtil.getSkuPrice());
     }
 
     @Override
