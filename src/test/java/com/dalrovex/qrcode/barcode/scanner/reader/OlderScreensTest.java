@@ -93,9 +93,8 @@ public class OlderScreensTest {
         assertEquals("http://www.google.com/#q=plain+words", shadowOf(text).getNextStartedActivity().getStringExtra("url"));
 
         text.favouriteImageView.performClick();
-        waitFor(() -> text.favourite == 1);
+        waitFor(() -> shadowOf(text.favouriteImageView.getDrawable()).getCreatedFromResId() == R.drawable.favourited);
         assertEquals(1, onWorker(() -> AppDatabaseObject.getInstance(app).codeDao().getById(text.scanId)).type);
-        assertEquals(R.drawable.favourited, shadowOf(text.favouriteImageView.getDrawable()).getCreatedFromResId());
 
         shadowOf(text).clickMenuItem(R.id.menu_qr_code);
         Intent code = shadowOf(text).getNextStartedActivity();

@@ -174,9 +174,8 @@ public class ScanActivityTest {
         ScanActivity activity = open(Constant.TYPE_URL, "https://example.com/a");
         assertEquals(R.drawable.favourite, favouriteIcon(activity));
         shadowOf(activity).clickMenuItem(R.id.menu_favourite);
-        waitFor(() -> activity.favourited);
+        waitFor(() -> favouriteIcon(activity) == R.drawable.favourited);
         assertEquals(1, onWorker(() -> AppDatabaseObject.getInstance(app).codeDao().getById(activity.scanId)).type);
-        assertEquals(R.drawable.favourited, favouriteIcon(activity));
 
         shadowOf(activity).clickMenuItem(R.id.menu_qr_code);
         Intent intent = started(activity);
