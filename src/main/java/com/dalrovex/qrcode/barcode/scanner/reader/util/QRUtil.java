@@ -1,8 +1,8 @@
 package com.dalrovex.qrcode.barcode.scanner.reader.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.google.zxing.BinaryBitmap;
@@ -13,8 +13,6 @@ import com.google.zxing.Result;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Collections;
 
 /**
@@ -27,21 +25,7 @@ public class QRUtil {
      * it cannot be read.
      */
     public static Bitmap resizeBitmap(Context context, Uri uri, int w, int h) {
-        try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
-                BitmapFactory.decodeStream(stream, null, options);
-            }
-            options.inSampleSize = Math.min(options.outWidth / w, options.outHeight / h);
-            options.inJustDecodeBounds = false;
-            try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
-                return BitmapFactory.decodeStream(stream, null, options);
-            }
-        } catch (IOException | SecurityException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return BitmapUtil.getBitmapFromResource(context, new Intent().setData(uri), w, h);
     }
 
     /**
