@@ -1,11 +1,12 @@
-// Stand-in for the AdMob SDK (com.google.android.gms.ads): a banner view that stays empty.
+// Stand-in for the AdMob SDK (com.google.android.gms.ads): a banner view group that stays empty
+// and so takes no room.
 // See README, "Stand-ins".
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);

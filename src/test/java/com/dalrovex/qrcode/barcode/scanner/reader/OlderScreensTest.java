@@ -1,7 +1,9 @@
 package com.dalrovex.qrcode.barcode.scanner.reader;
 
+import static com.dalrovex.qrcode.barcode.scanner.reader.support.TestSupport.drawnColour;
 import static com.dalrovex.qrcode.barcode.scanner.reader.support.TestSupport.idle;
 import static com.dalrovex.qrcode.barcode.scanner.reader.support.TestSupport.onWorker;
+import static com.dalrovex.qrcode.barcode.scanner.reader.support.TestSupport.pictureColour;
 import static com.dalrovex.qrcode.barcode.scanner.reader.support.TestSupport.resetDatabase;
 import static com.dalrovex.qrcode.barcode.scanner.reader.support.TestSupport.shownBitmap;
 import static com.dalrovex.qrcode.barcode.scanner.reader.support.TestSupport.waitFor;
@@ -17,8 +19,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.WebActivity;
 import com.dalrovex.qrcode.barcode.scanner.reader.database.AppDatabaseObject;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import app.data.entity.HistoryEntry;
@@ -107,6 +112,18 @@ public class OlderScreensTest {
         QRCode code = Robolectric.buildActivity(QRCode.class, intent.setClass(app, QRCode.class)).setup().get();
         waitFor(() -> code.qrBitmap != null && code.qrImageView.getDrawable() != null);
         return code;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scanForAnUnpaidUserShowsItsContentAndAReadableButtonAboveTheEmptyBanner() throws Exception {
+        Scan contact = openScan(Constant.TYPE_CONTACT, "MECARD:N:Ann;TEL:555;;");
+        idle();
+        assertEquals(1, ((ViewGroup) contact.findViewById(R.id.adView)).getChildCount());
+        for (View shown : new View[] {contact.titleView, contact.infoView, contact.primaryButton, contact.secondaryButton}) {
+            assertTrue(shown.getGlobalVisibleRect(new Rect()));
+        }
+        assertEquals(pictureColour(R.drawable.background_button), drawnColour(contact.primaryButton));
     }
 
     @Test

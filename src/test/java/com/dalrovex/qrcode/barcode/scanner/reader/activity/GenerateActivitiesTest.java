@@ -1,6 +1,8 @@
 package com.dalrovex.qrcode.barcode.scanner.reader.activity;
 
+import static com.dalrovex.qrcode.barcode.scanner.reader.support.TestSupport.drawnColour;
 import static com.dalrovex.qrcode.barcode.scanner.reader.support.TestSupport.idle;
+import static com.dalrovex.qrcode.barcode.scanner.reader.support.TestSupport.pictureColour;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +97,16 @@ public class GenerateActivitiesTest {
         assertEquals(activity.getString(R.string.url_error), ShadowToast.getTextOfLatestToast());
         type(activity, R.id.urlEditText, "https://example.com/a");
         assertCode(generate(activity), Constant.TYPE_URL, "https://example.com/a");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void linkButtonShowsGreyUntilTheFieldHoldsText() {
+        GenerateLinkActivity activity = start(GenerateLinkActivity.class);
+        View button = activity.findViewById(R.id.button);
+        assertEquals(pictureColour(R.drawable.background_button_disabled), drawnColour(button));
+        type(activity, R.id.urlEditText, "https://example.com/a");
+        assertEquals(pictureColour(R.drawable.background_button), drawnColour(button));
     }
 
     @Test

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -65,6 +68,19 @@ public final class TestSupport {
     /** The image an ImageView shows, as a bitmap. */
     public static Bitmap shownBitmap(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    /** The colour drawn at the left of a view's middle line, beside any centred text (NATIVE graphics). */
+    public static int drawnColour(View view) {
+        Bitmap picture = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(picture));
+        return picture.getPixel(view.getWidth() / 10, view.getHeight() / 2);
+    }
+
+    /** The colour in the middle of a drawable picture. */
+    public static int pictureColour(int drawable) {
+        Bitmap picture = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), drawable);
+        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
     }
 
     /** Writes a PNG of the bitmap into the app's cache and returns its file Uri. */
