@@ -31,5 +31,6 @@ public final class DeleteHistoryDialogListener implements DialogInterface.OnClic
         generateHistoryActivity.historyAdapter.setSelectionMode(false);
         // 8 is GONE, which hides the selection action bar.
         generateHistoryActivity.bottomView.setVisibility(8);
+        generateHistoryActivity.selectAllCheckBox.setChecked(false);
     }
 }

@@ -2,8 +2,6 @@ package app.qrcode.generate;
 
 import android.content.DialogInterface;
 
-import androidx.core.app.ActivityCompat;
-
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.QRCodeActivity;
 
 /**
@@ -21,7 +19,6 @@ public final class RequestStoragePermissionClickListener implements DialogInterf
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
         (requestCode == 3 ? activity.logoPermissionLauncher : activity.savePermissionLauncher).launch("android.permission.WRITE_EXTERNAL_STORAGE", null);
     }
 }

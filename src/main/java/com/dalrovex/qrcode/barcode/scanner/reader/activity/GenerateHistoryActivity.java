@@ -195,8 +195,7 @@ public class GenerateHistoryActivity extends AppCompatActivity implements View.O
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            // addAll may add records already selected; whether duplicates matter depends on
-            // selectedItems' collection type.
+            historyAdapter.selectedItems.clear();
             historyAdapter.selectedItems.addAll(historyAdapter.items);
             historyAdapter.notifyDataSetChanged();
         } else {
@@ -223,10 +222,7 @@ public class GenerateHistoryActivity extends AppCompatActivity implements View.O
                 }
                 // nothing selected: leave selection mode like the back button
             case R.id.backImageView:
-                // Unlike exitSelectionMode this leaves the select-all box and selectedItems as
-                // they are.
-                historyAdapter.setSelectionMode(false);
-                bottomView.setVisibility(View.GONE);
+                exitSelectionMode();
                 break;
         }
     }

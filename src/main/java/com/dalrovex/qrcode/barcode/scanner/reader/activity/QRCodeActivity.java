@@ -47,6 +47,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -196,8 +198,7 @@ public class QRCodeActivity extends AppCompatActivity implements ColorAdapter.Co
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qrcode);
 
-        // A shared stream is read byte by byte and each byte becomes one char, so multi-byte UTF-8
-        // text is not decoded correctly.
+        // A shared stream (a vCard) is read as UTF-8 text.
         if (this.getIntent().getExtras() != null && this.getIntent().getExtras().get(Intent.EXTRA_STREAM) != null) {
             Uri uri = (Uri) this.getIntent().getExtras().get(Intent.EXTRA_STREAM);
             ContentResolver cr = this.getContentResolver();
@@ -211,7 +212,8 @@ public class QRCodeActivity extends AppCompatActivity implements ColorAdapter.Co
             int ch;
             if (inputStream != null) {
                 try {
-                    while ((ch = inputStream.read()) != -1) {
+                    InputStreamReader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
+                    while ((ch = reader.read()) != -1) {
                         stringBuffer.append((char) ch);
                     }
                     inputStream.close();

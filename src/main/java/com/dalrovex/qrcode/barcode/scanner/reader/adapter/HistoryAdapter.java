@@ -221,7 +221,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void selectAllCode(){
         // Only the source lists are added, so the header Integer never enters selectedCode.
-        // Calling this twice adds each HistoryEntry twice.
+        selectedCode.clear();
         selectedCode.addAll(codes);
         selectedCode.addAll(favourite);
         notifyDataSetChanged();

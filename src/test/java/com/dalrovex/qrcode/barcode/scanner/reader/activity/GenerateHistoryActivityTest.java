@@ -157,6 +157,24 @@ public class GenerateHistoryActivityTest {
     }
 
     @Test
+    public void selectAllHoldsEachCodeOnceAndLeavingSelectionUnticksIt() throws Exception {
+        GenerateHistoryActivity activity = openWithThree();
+        row(activity, 0).performLongClick();
+        row(activity, 0).performClick();
+        activity.selectAllCheckBox.performClick();
+        assertEquals(3, activity.historyAdapter.getSelectedIds().size());
+        activity.backImageView.performClick();
+        assertFalse(activity.selectAllCheckBox.isChecked());
+
+        row(activity, 0).performLongClick();
+        activity.selectAllCheckBox.performClick();
+        activity.trashImageView.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(activity.selectAllCheckBox.isChecked());
+    }
+
+    @Test
     public void upAndBackLeaveSelectionModeBeforeClosing() throws Exception {
         GenerateHistoryActivity activity = openWithThree();
         row(activity, 0).performLongClick();

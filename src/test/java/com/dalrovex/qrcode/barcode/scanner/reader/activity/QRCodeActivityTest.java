@@ -155,6 +155,21 @@ public class QRCodeActivityTest {
     }
 
     @Test
+    public void allowAfterTheExplanationAsksOnceAndSavesWhenGranted() throws Exception {
+        QRCodeActivity activity = open(Constant.TYPE_TEXT, "save me");
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        activity.saveWrapper.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(request.requestCode, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("/"));
+    }
+
+    @Test
     public void shareSendsTheImageThroughTheFileProvider() throws Exception {
         QRCodeActivity activity = open(Constant.TYPE_TEXT, "share me");
         activity.shareWrapper.performClick();
@@ -185,13 +200,15 @@ public class QRCodeActivityTest {
     }
 
     @Test
-    public void sharedContactBecomesAContactCode() throws Exception {
-        java.io.File file = new java.io.File(app.getCacheDir(), "ann.vcf");
-        java.nio.file.Files.write(file.toPath(), "MECARD:N:Ann;TEL:555;;".getBytes());
+    public void sharedContactBecomesAContactCodeReadAsUtf8() throws Exception {
+        java.io.File file = new java.io.File(app.getCacheDir(), "jose.vcf");
+        java.nio.file.Files.write(file.toPath(), "MECARD:N:José Müller;TEL:555;;".getBytes(java.nio.charset.StandardCharsets.UTF_8));
         QRCodeActivity activity = open(new Intent(Intent.ACTION_SEND).setClass(app, QRCodeActivity.class)
                 .setType("text/x-vcard").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file)));
         assertEquals(Constant.TYPE_CONTACT, activity.type);
-        assertEquals("MECARD:N:Ann;TEL:555;;", QRUtil.scanQRImage(shownBitmap(activity.qrImageView)).getText());
+        assertTrue(activity.contentLabel.getText().toString().contains("José Müller"));
+        assertEquals("MECARD:N:José Müller;TEL:555;;", QRUtil.scanQRImage(shownBitmap(activity.qrImageView)).getText());
+        assertEquals("MECARD:N:José Müller;TEL:555;;", stored(activity.barcodeData.id).text);
         assertEquals(Constant.TYPE_CONTACT, stored(activity.barcodeData.id).format);
     }
 

@@ -100,6 +100,15 @@ public class HistoryFragmentTest {
     }
 
     @Test
+    public void selectAllAfterALongPressHoldsEachScanOnce() {
+        row(3).performLongClick();
+        activity.selectAllCheckBox.performClick();
+        assertEquals(4, history.historyAdapter.getDeleteIds().size());
+        row(3).performClick();
+        assertFalse(ticked(3));
+    }
+
+    @Test
     public void selectionBarSelectsCancelsAndDeletesTheTickedScans() throws Exception {
         row(3).performLongClick();
         assertEquals(View.VISIBLE, activity.selectionLayout.getVisibility());
