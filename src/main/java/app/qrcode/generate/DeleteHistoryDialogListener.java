@@ -28,9 +28,6 @@ public final class DeleteHistoryDialogListener implements DialogInterface.OnClic
         // The delete runs in the background, and the list updates through the history observer.
         Executors.newSingleThreadExecutor().execute(new DeleteHistoryTask(generateHistoryActivity, list));
         // Leaves selection mode at once, without waiting for the delete to finish.
-        generateHistoryActivity.historyAdapter.setSelectionMode(false);
-        // 8 is GONE, which hides the selection action bar.
-        generateHistoryActivity.bottomView.setVisibility(8);
-        generateHistoryActivity.selectAllCheckBox.setChecked(false);
+        generateHistoryActivity.exitSelectionMode();
     }
 }
