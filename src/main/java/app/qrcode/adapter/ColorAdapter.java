@@ -22,6 +22,7 @@ import com.dalrovex.qrcode.barcode.scanner.reader.R;
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.QRCodeActivity;
 import com.dalrovex.qrcode.barcode.scanner.reader.util.BitmapUtil;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -103,8 +104,10 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if(bitmap != null) {
                     activity.qrImageView.setImageBitmap(bitmap);
                     // Each click starts a new single-thread executor to run the task off the UI
-                    // thread.
-                    Executors.newSingleThreadExecutor().execute(new UpdateQrCodeTask(activity));
+                    // thread; it is shut down once the task is done.
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.execute(new UpdateQrCodeTask(activity));
+                    executor.shutdown();
                 }
             }
         }

@@ -244,14 +244,18 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     case 9: {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("https://sample-studio.example/privacy_policy.html"));
-                        fragment.startActivity(intent);
+                        try {
+                            fragment.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app can open the web page
+                        }
                         break;
                     }
                     case 10: {
                         // ACTION_SENDTO with a mailto URI limits the chooser to email apps.
                         Intent intent = new Intent(Intent.ACTION_SENDTO,
                                 Uri.fromParts("mailto", "support@sample-studio.example", null));
-                        intent.putExtra(Intent.EXTRA_EMAIL, "support@sample-studio.example");
+                        intent.putExtra(Intent.EXTRA_EMAIL, new String[] {"support@sample-studio.example"});
                         intent.putExtra(Intent.EXTRA_SUBJECT, fragment.getString(R.string.app_name));
                         intent.putExtra(Intent.EXTRA_TEXT, "");
                         fragment.startActivity(Intent.createChooser(intent, fragment.getString(R.string.setting_feedback)));

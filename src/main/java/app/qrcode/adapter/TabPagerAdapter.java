@@ -1,11 +1,15 @@
 package app.qrcode.adapter;
 
 import androidx.annotation.NonNull;
-import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import androidx.fragment.app.FragmentActivity;
 
-public class TabPagerAdapter extends FragmentStateAdapter {
+import com.dalrovex.qrcode.barcode.scanner.reader.adapter.PageAdapter;
+
+/**
+ * The main pager of the other version; its pages are created by PageAdapter.
+ */
+public class TabPagerAdapter extends PageAdapter {
 
     public TabPagerAdapter(@NonNull FragmentActivity fragmentActivity) {
         super(fragmentActivity);

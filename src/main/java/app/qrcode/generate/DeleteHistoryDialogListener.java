@@ -6,6 +6,7 @@ import com.dalrovex.qrcode.barcode.scanner.reader.activity.GenerateHistoryActivi
 
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -26,7 +27,9 @@ public final class DeleteHistoryDialogListener implements DialogInterface.OnClic
         List list = this.items;
         Objects.requireNonNull(generateHistoryActivity);
         // The delete runs in the background, and the list updates through the history observer.
-        Executors.newSingleThreadExecutor().execute(new DeleteHistoryTask(generateHistoryActivity, list));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new DeleteHistoryTask(generateHistoryActivity, list));
+        executor.shutdown();
         // Leaves selection mode at once, without waiting for the delete to finish.
         generateHistoryActivity.exitSelectionMode();
     }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.MainActivity;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -22,8 +23,10 @@ public final class DeleteItemsClickListener implements DialogInterface.OnClickLi
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The database delete runs on a fresh single thread, because Room-style DAOs reject
-        // main-thread access.
-        Executors.newSingleThreadExecutor().execute(new DeleteItemsRunnable(activity, items));
+        // main-thread access; the thread ends once the delete is done.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new DeleteItemsRunnable(activity, items));
+        executor.shutdown();
         // Called right after queuing, so the UI update does not wait for the delete to finish.
         activity.onItemsDeleted();
     }

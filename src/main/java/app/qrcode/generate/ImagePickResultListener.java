@@ -12,6 +12,7 @@ import com.dalrovex.qrcode.barcode.scanner.reader.activity.QRCodeActivity;
 import com.dalrovex.qrcode.barcode.scanner.reader.util.BitmapUtil;
 
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.scanner.ColorPalette;
@@ -60,7 +61,9 @@ public final class ImagePickResultListener implements ActivityResultCallback<Act
             qRCodeActivity.qrBitmap = BitmapUtil.generateQRCode(qRCodeActivity.content, Color.parseColor(ColorPalette.BARCODE_COLORS[qRCodeActivity.position]), qRCodeActivity.logoBitmap);
             qRCodeActivity.qrImageView.setImageBitmap(qRCodeActivity.qrBitmap);
             // Files and record are updated in the background after the preview is shown.
-            Executors.newSingleThreadExecutor().execute(new UpdateQrCodeTask(qRCodeActivity));
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new UpdateQrCodeTask(qRCodeActivity));
+            executor.shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }

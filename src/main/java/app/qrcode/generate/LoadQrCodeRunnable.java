@@ -19,14 +19,16 @@ public final class LoadQrCodeRunnable implements Runnable {
     public final void run() {
         // An id of 0 is used when the intent carries none.
         QRCodeActivity qrCodeActivity = activity;
-        // The logo image is optional; an empty path means the code has none.
-        if ((qrCodeActivity.barcodeData = AppDatabaseObject.getInstance(qrCodeActivity.getApplicationContext()).outputDao().getById(qrCodeActivity.getIntent().getIntExtra("id", 0))).label
-                .length() > 0) {
+        // The logo image is optional; an empty path means the code has none. A code that is gone
+        // has no images, and RefreshQrCodeTask closes the screen.
+        if ((qrCodeActivity.barcodeData = AppDatabaseObject.getInstance(qrCodeActivity.getApplicationContext()).outputDao().getById(qrCodeActivity.getIntent().getIntExtra("id", 0))) != null
+                && qrCodeActivity.barcodeData.label.length() > 0) {
             qrCodeActivity.logoBitmap = BitmapFactory.decodeFile(qrCodeActivity.barcodeData.label);
         }
         // The code image is decoded whether or not a logo exists; the UI update happens only after
         // both are ready.
-        qrCodeActivity.qrBitmap = BitmapFactory.decodeFile(qrCodeActivity.barcodeData.contents);
+        if (qrCodeActivity.barcodeData != null)
+            qrCodeActivity.qrBitmap = BitmapFactory.decodeFile(qrCodeActivity.barcodeData.contents);
         qrCodeActivity.runOnUiThread(new RefreshQrCodeTask(qrCodeActivity));
     }
 }

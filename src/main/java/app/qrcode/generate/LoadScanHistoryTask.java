@@ -17,6 +17,11 @@ public final class LoadScanHistoryTask implements Runnable {
     public final void run() {
         ScanActivity scanActivity = this.activity;
         scanActivity.scanResult = AppDatabaseObject.getInstance(scanActivity.getApplicationContext()).codeDao().getById(scanActivity.scanId);
+        // An id with no stored scan closes the screen.
+        if (scanActivity.scanResult == null) {
+            scanActivity.finish();
+            return;
+        }
         ScanActivity target = this.activity;
         // Type 1 marks a favourite.
         target.favourited = target.scanResult.type == 1;

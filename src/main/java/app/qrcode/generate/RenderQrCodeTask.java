@@ -5,6 +5,7 @@ import android.view.View;
 import com.dalrovex.qrcode.barcode.scanner.reader.R;
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.QRCodeActivity;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -23,7 +24,9 @@ public final class RenderQrCodeTask implements Runnable {
         // A null bitmap means generation failed, so nothing is saved.
         if (qRCodeActivity.qrBitmap != null) {
             // Saving runs off the UI thread because it writes files and a database row.
-            Executors.newSingleThreadExecutor().execute(new SaveQrCodeTask(qRCodeActivity));
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new SaveQrCodeTask(qRCodeActivity));
+            executor.shutdown();
             qRCodeActivity.resultChanged = true;
             qRCodeActivity.qrImageView.setImageBitmap(qRCodeActivity.qrBitmap);
             return;

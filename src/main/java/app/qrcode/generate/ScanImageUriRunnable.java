@@ -39,14 +39,15 @@ public final class ScanImageUriRunnable implements Runnable {
             e.printStackTrace();
             bitmap = null;
         }
-        // An unreadable image is dropped with no user message; only a failed scan shows the error
-        // toast.
+        // An unreadable image shows the same error toast as a failed scan.
         if (bitmap != null) {
             Task<List<Barcode>> scanTask = BarcodeScanning.getClient().process(InputImage.fromBitmap(bitmap, 0));
             // The callback stores the scan, which Room refuses on the main thread, where a listener
             // without an executor would run.
             scanTask.addOnSuccessListener(Executors.newSingleThreadExecutor(), new MainScanResultCallback(activity));
             scanTask.addOnFailureListener(new ImageScanFailureListener(activity));
+        } else {
+            activity.runOnUiThread(new ShowQrErrorToastRunnable(activity));
         }
     }
 }

@@ -24,7 +24,14 @@ public final class WebDownloadListener implements DownloadListener {
 
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+        DownloadManager.Request request;
+        try {
+            request = new DownloadManager.Request(Uri.parse(url));
+        } catch (IllegalArgumentException e) {
+            // The DownloadManager takes http and https links only, not a page's blob or data link.
+            Toast.makeText(activity.getApplicationContext(), R.string.download_error, 1).show();
+            return;
+        }
         request.setMimeType(mimeType);
         // Cookies are read for this exact URL, so a download behind a login keeps the WebView
         // session.

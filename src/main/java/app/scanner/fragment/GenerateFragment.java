@@ -45,9 +45,9 @@ public class GenerateFragment extends Fragment implements GenerateAdapter.Genera
 		{
 			// Activity scope lets this ViewModel outlive the fragment's view.
 			viewModel = new ViewModelProvider(getActivity()).get(ScanRecordViewModel.class);
-			// Observing with the activity as owner keeps the observer until the activity is
-			// destroyed, so each recreated view adds another.
-			viewModel.records.observe(getActivity(), new ResultItemObserver(this));
+			// Observing with the view's owner drops the observer with the view, so a recreated
+			// view does not add another.
+			viewModel.records.observe(getViewLifecycleOwner(), new ResultItemObserver(this));
 		}
 
 		return rootView;

@@ -47,11 +47,10 @@ public class HistoryFragment extends Fragment implements HistoryAdapter2.Selecti
 		if (getActivity() != null) {
 			favoriteViewModel = new ViewModelProvider(getActivity()).get(FavoriteListViewModel.class);
 			// Both lists feed the same adapter, which merges them in rebuildItems.
-			favoriteViewModel.favorites.observe(getActivity(), new FavoriteListObserver(this));
+			favoriteViewModel.favorites.observe(getViewLifecycleOwner(), new FavoriteListObserver(this));
 			historyViewModel = new ViewModelProvider(getActivity()).get(HistoryListViewModel.class);
-			// Owner is the activity, so observers added on each view creation stay until it is
-			// destroyed.
-			historyViewModel.histories.observe(getActivity(), new HistoryListObserver(this));
+			// Owner is the view, so the observers added on each view creation go with that view.
+			historyViewModel.histories.observe(getViewLifecycleOwner(), new HistoryListObserver(this));
 		}
 
 		return rootView;

@@ -14,7 +14,8 @@ import com.google.mlkit.vision.barcode.Barcode;
 import com.google.mlkit.vision.barcode.BarcodeScanning;
 import com.google.mlkit.vision.common.InputImage;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -44,7 +45,9 @@ public final class ImagePickCallback implements ActivityResultCallback
 						// First pass reads only the image size to pick a sample size
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inJustDecodeBounds = true;
-						BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+						try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
+							BitmapFactory.decodeStream(stream, null, options);
+						}
 						int outWidth = options.outWidth;
 						int outHeight = options.outHeight;
 						// Downscales by whole thousands of pixels on the shorter side. 3000x2000
@@ -56,9 +59,10 @@ public final class ImagePickCallback implements ActivityResultCallback
 						options.inJustDecodeBounds = false;
 						options.inSampleSize = sampleSize;
 						// The stream is reopened because the first pass consumed the previous one.
-						bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null,
-								options);
-					} catch (FileNotFoundException e) {
+						try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
+							bitmap = BitmapFactory.decodeStream(stream, null, options);
+						}
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}

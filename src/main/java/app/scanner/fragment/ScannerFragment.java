@@ -39,6 +39,7 @@ import com.dalrovex.qrcode.barcode.scanner.reader.util.ContentUtil;
 import com.dalrovex.qrcode.barcode.scanner.reader.util.PreferenceHelper;
 import com.dalrovex.qrcode.barcode.scanner.reader.widget.BarcodeOverlay;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ScannerFragment extends Fragment implements SeekBar.OnSeekBarChangeListener,
@@ -259,8 +260,10 @@ public class ScannerFragment extends Fragment implements SeekBar.OnSeekBarChange
                 if (manager != null) manager.setPrimaryClip(clipData);
             }
             // History is written off the main thread. Each scan result creates its own
-            // single-thread executor.
-            Executors.newSingleThreadExecutor().execute(new SaveHistoryTask(this, result, text));
+            // single-thread executor, shut down once its task is done.
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new SaveHistoryTask(this, result, text));
+            executor.shutdown();
         }
 
     }

@@ -19,7 +19,8 @@ public final class ToastFailureListener implements OnFailureListener
 	@Override
 	public final void onFailure(Exception e)
 	{
-		// The activity may be null if the fragment is detached when the task fails.
-		Toast.makeText(fragment.getActivity(), R.string.qr_error, Toast.LENGTH_LONG).show();
+		// The activity is null if the fragment was detached before the task failed; then nothing is shown.
+		if (fragment.getActivity() != null)
+			Toast.makeText(fragment.getActivity(), R.string.qr_error, Toast.LENGTH_LONG).show();
 	}
 }

@@ -36,6 +36,7 @@ import com.dalrovex.qrcode.barcode.scanner.reader.util.PreferenceHelper;
 import com.dalrovex.qrcode.barcode.scanner.reader.util.ResourceUtil;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.data.entity.ScanRecord;
@@ -190,6 +191,9 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
                 handleStorageAction(3);
                 break;
             case R.id.shareButton:
+                // Nothing is shared until the code has been drawn.
+                if (qrBitmap == null)
+                    break;
                 // The authority string must match the FileProvider declared for this package, or
                 // no URI can be created.
                 Uri uri = FileProvider.getUriForFile(this, "com.dalrovex.qrcode.barcode.scanner.reader.fileprovider", FileUtil.saveToCache(QRCode.this, qrBitmap));
@@ -208,7 +212,8 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
                 if(scanEntity != null) {
                     // Files and the database are written off the main thread. The activity
                     // finishes only afterwards, on the UI thread.
-                    Executors.newSingleThreadExecutor().execute(new Runnable() {
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.execute(new Runnable() {
                         @Override
                         public void run() {
                             // An empty string is stored when there is no logo; onCreate checks for
@@ -241,8 +246,10 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
                             });
                         }
                     });
+                    executor.shutdown();
                 } else {
-                    Executors.newSingleThreadExecutor().execute(new Runnable() {
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.execute(new Runnable() {
                         @Override
                         public void run() {
                             String logoPath = logoBitmap != null ? FileUtil.saveToInternalStorage(getApplicationContext(), logoBitmap) : "";
@@ -261,6 +268,7 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
                             });
                         }
                     });
+                    executor.shutdown();
                 }
                 break;
             case R.id.saveImageView:
@@ -296,15 +304,19 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
         // With an "id", the stored bitmaps and colour are loaded instead of generating a fresh
         // code.
         if(getIntent().hasExtra("id")){
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     AppDatabaseObject database = AppDatabaseObject.getInstance(getApplicationContext());
                     scanEntity = database.outputDao().getById(getIntent().getIntExtra("id", 0));
                     // An empty logo path means the entry was saved without a logo, so decoding is
-                    // attempted only for a non-empty path.
-                    if(scanEntity.label.length() > 0) logoBitmap = BitmapUtil.getBitmapFromFile(scanEntity.label);
-                    qrBitmap = BitmapUtil.getBitmapFromFile(scanEntity.contents);
+                    // attempted only for a non-empty path. An entry that is gone is left to the
+                    // check below.
+                    if(scanEntity != null) {
+                        if(scanEntity.label.length() > 0) logoBitmap = BitmapUtil.getBitmapFromFile(scanEntity.label);
+                        qrBitmap = BitmapUtil.getBitmapFromFile(scanEntity.contents);
+                    }
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -329,8 +341,10 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
                     });
                 }
             });
+            executor.shutdown();
         } else {
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     // colorIndex is still 0 here, so a newly created code always starts with the
@@ -344,6 +358,7 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
                     });
                 }
             });
+            executor.shutdown();
         }
 
         // The adapter is built here, after the background tasks above have started. Their UI

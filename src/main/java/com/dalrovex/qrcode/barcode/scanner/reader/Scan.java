@@ -105,11 +105,11 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
 
     /**
      * The record is loaded on a background thread, so this menu item can be tapped before
-     * scanRecord is set.
+     * scanRecord is set; such a tap does nothing.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.menu_qr_code) {
+        if (item.getItemId() == R.id.menu_qr_code && scanRecord != null) {
             Intent intent = new Intent(this, QRCode.class);
             intent.putExtra("content", scanRecord.text);
             intent.putExtra("type", scanRecord.format);
@@ -212,9 +212,12 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
                 if (wifiManager != null) {
                     wifiManager.setWifiEnabled(true);
 
-                    // addNetwork returns -1 when it fails. That value is still passed to
-                    // enableNetwork.
+                    // addNetwork returns -1 when it fails: nothing is enabled and the user is told.
                     int netid = wifiManager.addNetwork(wc);
+                    if (netid == -1) {
+                        Toast.makeText(this, R.string.network_error, Toast.LENGTH_LONG).show();
+                        break;
+                    }
 
                     // The disconnect, enable and reconnect steps run in that order so the device
                     // leaves its current network and joins the new one. enableNetwork with true
@@ -255,7 +258,11 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
                 if (telResultObj.getNumber() != null) {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:" + telResultObj.getNumber()));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 break;
             case 8: // url
@@ -427,7 +434,7 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
         favouriteImageView.setOnClickListener(this);
 
         // A missing id gives 0, and the activity finishes. The background load below still runs
-        // with id 0.
+        // with id 0, finds no record and finishes it too.
         scanId = getIntent().getIntExtra("id", 0);
 
         if (scanId == 0)
@@ -438,13 +445,18 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
 
         // Room queries cannot run on the main thread, so the lookup runs on a worker and the views
         // are filled in back on the UI thread. scanRecord is null until that is done, so button
-        // taps before then throw NullPointerException.
+        // taps before then do nothing.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 AppDatabaseObject db = AppDatabaseObject.getInstance(getApplicationContext());
                 scanRecord = db.codeDao().getById(scanId);
+                // An id with no stored scan closes the screen.
+                if (scanRecord == null) {
+                    finish();
+                    return;
+                }
                 favourite = scanRecord.type;
 
                 runOnUiThread(new Runnable() {
@@ -474,6 +486,7 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
                 });
             }
         });
+        executor.shutdown();
 
         billingHelper = new BillingUtil(this);
         billingHelper.setListener(this);
@@ -482,6 +495,8 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
 
     @Override
     public void onClick(View v) {
+        if (scanRecord == null)
+            return;
         switch (v.getId()) {
             case R.id.button1:
                 openResult();
@@ -588,10 +603,12 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
             public void run() {
                 AppDatabaseObject db = AppDatabaseObject.getInstance(getApplicationContext());
                 // The new value is written to the database first, and the field is flipped
-                // afterwards to match. Two quick taps each start their own executor and can both
-                // read the same old value.
-                db.codeDao().updateFavourite(favourite == 0 ? 1 : 0, scanId);
-                favourite = favourite == 0 ? 1 : 0;
+                // afterwards to match. Two quick taps each start their own executor, so the pair
+                // runs under one lock and the second tap reads the first one's value.
+                synchronized (Scan.this) {
+                    db.codeDao().updateFavourite(favourite == 0 ? 1 : 0, scanId);
+                    favourite = favourite == 0 ? 1 : 0;
+                }
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -601,5 +618,6 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
                 });
             }
         });
+        executor.shutdown();
     }
 }

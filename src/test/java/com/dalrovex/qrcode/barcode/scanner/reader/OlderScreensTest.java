@@ -8,6 +8,7 @@ import static com.dalrovex.qrcode.barcode.scanner.reader.support.TestSupport.res
 import static com.dalrovex.qrcode.barcode.scanner.reader.support.TestSupport.shownBitmap;
 import static com.dalrovex.qrcode.barcode.scanner.reader.support.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -106,6 +108,31 @@ public class OlderScreensTest {
         assertEquals(QRCode.class.getName(), code.getComponent().getClassName());
         assertEquals("plain words", code.getStringExtra("content"));
         assertEquals(Constant.TYPE_TEXT, code.getIntExtra("type", -1));
+    }
+
+    @Test
+    public void wifiThatCannotBeAddedSaysSoAndEnablesNothing() throws Exception {
+        Scan wifi = openScan(Constant.TYPE_WIFI, "WIFI:S:Home;P:pw;T:WPA;;");
+        WifiManager manager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(manager).setAddNetworkFailure();
+        wifi.primaryButton.performClick();
+        assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(manager).getLastEnabledNetwork());
+    }
+
+    @Test
+    public void aRecordThatIsGoneClosesBothScreensAndTapsBeforeThenDoNothing() throws Exception {
+        Scan scan = Robolectric.buildActivity(Scan.class, new Intent(app, Scan.class).putExtra("id", 99)).setup().get();
+        scan.primaryButton.performClick();
+        shadowOf(scan).clickMenuItem(R.id.menu_qr_code);
+        waitFor(scan::isFinishing);
+        assertNull(shadowOf(scan).getNextStartedActivity());
+
+        QRCode code = Robolectric.buildActivity(QRCode.class, new Intent(app, QRCode.class)
+                .putExtra("type", Constant.TYPE_TEXT).putExtra("content", "gone").putExtra("id", 99)).setup().get();
+        code.shareButton.performClick();
+        waitFor(code::isFinishing);
+        assertNull(shadowOf(code).getNextStartedActivity());
     }
 
     private QRCode openCode(Intent intent) throws InterruptedException {

@@ -138,9 +138,9 @@ public class GenerateBarcodeActivity extends AppCompatActivity implements TextWa
                     || barcodeType == 3
                     || barcodeType == 5)
                 content = content.toUpperCase();
-            // Unlike afterTextChanged this is not trimmed, so whitespace-only content is still
-            // sent.
-            if (content.length() > 0) {
+            // As in afterTextChanged, whitespace-only content counts as empty; other content is
+            // sent untrimmed.
+            if (content.trim().length() > 0) {
                 Intent intent = new Intent(getApplicationContext(), QRCodeActivity.class);
                 intent.putExtra("type", 1);
                 intent.putExtra("barcodeType", barcodeType);

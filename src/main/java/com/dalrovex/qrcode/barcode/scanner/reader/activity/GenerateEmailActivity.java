@@ -2,6 +2,7 @@ package com.dalrovex.qrcode.barcode.scanner.reader.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -94,11 +95,11 @@ public class GenerateEmailActivity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
         if (v.getId() == R.id.button) {
             String email = emailEditText.getText().toString().trim();
-            String subject = subjectEditText.getText().toString().trim();
-            String message = messageEditText.getText().toString().trim();
+            // Subject and message are URL-encoded, so a "&", "?" or "#" in them stays part of
+            // its own field.
+            String subject = Uri.encode(subjectEditText.getText().toString().trim());
+            String message = Uri.encode(messageEditText.getText().toString().trim());
             if (email.length() > 0) {
-                // Subject and message are not URL-encoded, so a "&" or "?" in them is carried into
-                // the query as is.
                 if (Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                     Intent intent = new Intent(this, QRCodeActivity.class);
                     intent.putExtra("type", 6);

@@ -154,7 +154,8 @@ public class QRCodeActivity extends AppCompatActivity implements ColorAdapter.Co
             this.performAction(3);
         } else if (id == R.id.actionWrapper1) {
             this.performAction(5);
-        } else if (id == R.id.actionWrapper2) {
+        } else if (id == R.id.actionWrapper2 && qrBitmap != null) {
+            // Reached only once the code has been drawn; a tap before then does nothing.
             Bitmap bitmap = qrBitmap;
             // The share image is written under the cache "images" directory and exposed through
             // the FileProvider authority.
@@ -162,18 +163,20 @@ public class QRCodeActivity extends AppCompatActivity implements ColorAdapter.Co
 
             try {
                 file.mkdirs();
-                String fileName = "/image.jpg";
+                String fileName = "/image.png";
 
                 FileOutputStream stream = new FileOutputStream(file + fileName);
-                // Written as PNG though the file is named image.jpg; the MIME type sent comes from
-                // the content resolver, not the name.
+                // Written as PNG and named so; the MIME type sent comes from the content resolver,
+                // which reads it from the name.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 stream.close();
             } catch (IOException e) {
+                // Without a written image there is nothing to share.
                 e.printStackTrace();
+                return;
             }
 
-            file = new File(file, "/image.jpg");
+            file = new File(file, "/image.png");
 
             Uri uri = FileProvider.getUriForFile(this, "com.dalrovex.qrcode.barcode.scanner.reader.fileprovider",
                     file);
@@ -211,12 +214,11 @@ public class QRCodeActivity extends AppCompatActivity implements ColorAdapter.Co
             StringBuffer stringBuffer = new StringBuffer("");
             int ch;
             if (inputStream != null) {
-                try {
-                    InputStreamReader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
+                // The reader closes the stream, also when a read fails.
+                try (InputStreamReader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8)) {
                     while ((ch = reader.read()) != -1) {
                         stringBuffer.append((char) ch);
                     }
-                    inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -285,9 +287,11 @@ public class QRCodeActivity extends AppCompatActivity implements ColorAdapter.Co
         if (this.getIntent().hasExtra("id")) {
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(new LoadQrCodeRunnable(this));
+            executor.shutdown();
         } else {
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(new RenderQrCodeBitmapTask(this));
+            executor.shutdown();
         }
 
         // Launchers are registered in onCreate so performAction can use them once the activity has

@@ -131,7 +131,9 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View v) {
         // The raw text is parsed again on every click, and each format case casts the result to
         // its own type. A format value that does not match the parsed type throws
-        // ClassCastException.
+        // ClassCastException. Until the scan has loaded, a click does nothing.
+        if (scanResult == null)
+            return;
         ParsedResult result = ResultParser.parseResult(new Result(scanResult.text,null,null, null));
         switch (v.getId()) {
             case R.id.actionWrapper1:
@@ -334,7 +336,11 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
                         if(phone.getNumber() != null) {
                             Intent dialIntent = new Intent(Intent.ACTION_DIAL);
                             dialIntent.setData(Uri.parse(new StringBuilder("tel:").append(phone.getNumber()).toString()));
-                            startActivity(dialIntent);
+                            try {
+                                startActivity(dialIntent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                         }
                         break;
                     case 5:
@@ -353,10 +359,14 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
                         WifiManager wifiManager = (WifiManager) this.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                         if (wifiManager != null) {
                             wifiManager.setWifiEnabled(true);
-                            // addNetwork returns -1 on failure, and that value is passed on to
-                            // enableNetwork unchecked. The order disconnect, enable, then
-                            // reconnect switches the device over to the new network.
+                            // addNetwork returns -1 on failure: then nothing is enabled and the
+                            // user is told. The order disconnect, enable, then reconnect switches
+                            // the device over to the new network.
                             int __id = wifiManager.addNetwork(config);
+                            if (__id == -1) {
+                                Toast.makeText(this, R.string.network_error, Toast.LENGTH_LONG).show();
+                                break;
+                            }
                             wifiManager.disconnect();
                             wifiManager.enableNetwork(__id, true);
                             wifiManager.reconnect();
@@ -400,11 +410,13 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
         actionWrapper2.setOnClickListener(this);
         actionWrapper3.setOnClickListener(this);
 
-        // Zero means the "id" extra is absent. finish() does not return, so the rest of onCreate
-        // still runs, including the history load task and the billing connection.
+        // Zero means the "id" extra is absent: the screen closes without loading a scan or
+        // connecting to billing.
         scanId = getIntent().getIntExtra("id", 0);
-        if(scanId == 0)
+        if(scanId == 0) {
             finish();
+            return;
+        }
 
         // Only the presence of the "scan" extra matters here, not its value.
         fromScan = getIntent().hasExtra("scan");
@@ -413,6 +425,7 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         LoadScanHistoryTask task = new LoadScanHistoryTask(this);
         executorService.execute(task);
+        executorService.shutdown();
 
         boolean isNight = PreferenceHelper.isDarkModeOn(this);
         // Colouring the status bar with light icons needs API 23. Light navigation bar icons need
@@ -449,7 +462,8 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.menu_qr_code) {
+        // Until the scan has loaded, showing it as a code does nothing.
+        if (item.getItemId() == R.id.menu_qr_code && scanResult != null) {
             Intent qrIntent = new Intent(this, QRCodeActivity.class);
             qrIntent.putExtra("content", scanResult.text);
             qrIntent.putExtra("type", scanResult.format);
@@ -460,6 +474,7 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
             ExecutorService executorService = Executors.newSingleThreadExecutor();
             ToggleScanFlagTask task = new ToggleScanFlagTask(this);
             executorService.execute(task);
+            executorService.shutdown();
         }
         return false;
     }

@@ -184,8 +184,8 @@ public class GenerateHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
     public void selectAllOutput() {
-        // Appends without clearing, so calling it while some rows are already selected adds them
-        // again.
+        // Clears first, so rows already selected are not added a second time.
+        selectedList.clear();
         selectedList.addAll(list);
         notifyDataSetChanged();
     }

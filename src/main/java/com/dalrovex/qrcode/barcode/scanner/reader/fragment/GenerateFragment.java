@@ -83,7 +83,7 @@ public class GenerateFragment extends Fragment implements GenerateAdapter.Genera
             // GenerateViewModel and its query.
             generateViewModel = new ViewModelProvider(getActivity()).get(GenerateViewModel.class);
             // An empty list clears the header with null; otherwise only the first output is shown.
-            generateViewModel.getOutputList().observe(getActivity(), outputs -> adapter.setHeaderOutput(outputs.size() > 0 ? outputs.get(0) : null));
+            generateViewModel.getOutputList().observe(getViewLifecycleOwner(), outputs -> adapter.setHeaderOutput(outputs.size() > 0 ? outputs.get(0) : null));
         }
     }
 

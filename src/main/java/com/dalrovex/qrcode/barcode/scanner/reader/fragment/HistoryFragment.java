@@ -58,16 +58,16 @@ public class HistoryFragment extends Fragment implements HistoryAdapter.SettingL
     private void setUpContent(){
         if (getActivity() != null) {
             // Both view models are scoped to the activity, so the data survives this fragment
-            // being recreated.
+            // being recreated; the observers belong to the view and go with it.
             historyViewModel = new ViewModelProvider(getActivity()).get(HistoryViewModel.class);
-            historyViewModel.getHistoryList().observe(getActivity(), codes -> {
+            historyViewModel.getHistoryList().observe(getViewLifecycleOwner(), codes -> {
                 historyAdapter.setHistoriesList(codes);
                 // The empty label is based on the adapter's combined list, not on codes, so it
                 // reflects whatever the adapter shows after either update.
                 emptyLabel.setVisibility(historyAdapter.getList().size() == 0 ? View.VISIBLE : View.GONE);
             });
             favouriteViewModel = new ViewModelProvider(getActivity()).get(FavouriteViewModel.class);
-            favouriteViewModel.getFavouriteList().observe(getActivity(), codes -> {
+            favouriteViewModel.getFavouriteList().observe(getViewLifecycleOwner(), codes -> {
                 historyAdapter.setFavouriteList(codes);
                 // Repeated in both observers because either list can change on its own.
                 emptyLabel.setVisibility(historyAdapter.getList().size() == 0 ? View.VISIBLE : View.GONE);

@@ -49,7 +49,7 @@ import com.dalrovex.qrcode.barcode.scanner.reader.util.VibrateUtil;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.data.entity.HistoryEntry;
@@ -311,16 +311,17 @@ public class ScannerFragment extends Fragment implements DecoratedBarcodeView.To
                     barcodeScannerView.decodeSingle(barcodeCallback);
                     barcodeScannerView.resume();
                     // The seek bar maximum follows the camera's own zoom steps, so seek bar
-                    // progress maps one to one onto Camera.Parameters zoom indexes.
+                    // progress maps one to one onto Camera.Parameters zoom indexes. This runs on
+                    // the camera thread, so the zoom controls are hidden on the UI thread.
                     barcodeScannerView.changeCameraParameters(cameraParameters -> {
                         if (cameraParameters.isZoomSupported()) {
                             int maxZoom = cameraParameters.getMaxZoom();
                             seekBar.setMax(maxZoom);
-                        } else {
+                        } else seekBar.post(() -> {
                             zoomInImageView.setVisibility(View.GONE);
                             zoomOutImageView.setVisibility(View.GONE);
                             seekBar.setVisibility(View.GONE);
-                        }
+                        });
                         return cameraParameters;
                     });
                     cameraInitSuccessfully();
@@ -414,7 +415,7 @@ public class ScannerFragment extends Fragment implements DecoratedBarcodeView.To
                 if (clipboardManager != null) clipboardManager.setPrimaryClip(clipData);
             }
 
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(() -> {
                 // ResultParser classifies the text, for example as a URI or plain text.
                 // ContentUtil maps that class to the app's own type number, which the web branch
@@ -427,10 +428,12 @@ public class ScannerFragment extends Fragment implements DecoratedBarcodeView.To
                 int id = (int) appDatabaseObject.codeDao().insert(code);
 
                 // The field is read once into a local because onDetach can null it at any time. If
-                // the fragment is detached, the scan is still saved but no screen opens.
+                // the fragment is detached, here or before the UI thread runs, the scan is still
+                // saved but no screen opens.
                 MainActivity mainActivity = context;
                 if (mainActivity != null) {
                     mainActivity.runOnUiThread(() -> {
+                        if (getActivity() == null) return;
                         Intent intent = new Intent(getActivity(), ScanActivity.class);
                         intent.putExtra("id", id);
                         intent.putExtra("scan", true);
@@ -458,6 +461,7 @@ public class ScannerFragment extends Fragment implements DecoratedBarcodeView.To
                     });
                 }
             });
+            executor.shutdown();
         }
     }
 

@@ -99,14 +99,18 @@ public class SettingFragment extends Fragment implements SettingAdapter.SettingL
             case 9:
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://sample-studio.example/privacy_policy.html"));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app can open the web page
+                }
                 break;
 
             case 10:
                 // A mailto URI with ACTION_SENDTO limits the chooser to email apps.
                 final Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.fromParts(
                         "mailto", "support@sample-studio.example", null));
-                emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, "support@sample-studio.example");
+                emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {"support@sample-studio.example"});
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 emailIntent.putExtra(Intent.EXTRA_TEXT, "");
                 startActivity(Intent.createChooser(emailIntent, getString(R.string.setting_feedback)));

@@ -23,7 +23,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -218,7 +219,9 @@ public class BitmapUtil {
                 BitmapFactory.Options onlyBoundsOptions = new BitmapFactory.Options();
                 onlyBoundsOptions.inJustDecodeBounds = true;
 
-                BitmapFactory.decodeStream(context.getContentResolver().openInputStream(data), null, onlyBoundsOptions);
+                try (InputStream stream = context.getContentResolver().openInputStream(data)) {
+                    BitmapFactory.decodeStream(stream, null, onlyBoundsOptions);
+                }
 
                 int originalWidth = onlyBoundsOptions.outWidth;
                 int originalHeight = onlyBoundsOptions.outHeight;
@@ -231,8 +234,10 @@ public class BitmapUtil {
                 onlyBoundsOptions.inJustDecodeBounds = false;
                 onlyBoundsOptions.inSampleSize = reqScale;
 
-                bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(data), null, onlyBoundsOptions);
-            } catch (FileNotFoundException e) {
+                try (InputStream stream = context.getContentResolver().openInputStream(data)) {
+                    bitmap = BitmapFactory.decodeStream(stream, null, onlyBoundsOptions);
+                }
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 

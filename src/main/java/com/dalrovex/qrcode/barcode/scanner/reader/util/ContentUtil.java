@@ -36,6 +36,8 @@ import com.dalrovex.qrcode.barcode.scanner.reader.activity.WebActivity;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -75,9 +77,8 @@ public class ContentUtil {
     }
 
     /**
-     * Reads the whole stream behind uri into a string. Each byte becomes one char, so a multi-byte
-     * character comes out as several chars. A read error is printed and whatever was read before
-     * it is returned.
+     * Reads the whole stream behind uri into a string, as UTF-8 text. A uri that cannot be opened
+     * gives an empty string; a read error is printed and whatever was read before it is returned.
      */
     public static String getContactFromURI (Context context, Uri uri) {
         String result = null;
@@ -92,13 +93,15 @@ public class ContentUtil {
 
         StringBuffer buf = new StringBuffer("");
         int n;
-        try {
-            while ((n = is.read()) != -1) {
-                buf.append((char) n);
+        if (is != null) {
+            // The reader closes the stream, also when a read fails.
+            try (InputStreamReader reader = new InputStreamReader(is, StandardCharsets.UTF_8)) {
+                while ((n = reader.read()) != -1) {
+                    buf.append((char) n);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-            is.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
 
         result = new String(buf);
@@ -528,13 +531,15 @@ public class ContentUtil {
     }
 
     /**
-     * Returns "" when there is no clipboard or no clip. Only the text of the first item is used.
+     * Returns "" when there is no clipboard, no clip, or a first item without text. Only the text
+     * of the first item is used.
      */
     public static String getTextFromClipboard(Context context) {
         ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboardManager != null && clipboardManager.hasPrimaryClip()) {
             ClipData clipData = clipboardManager.getPrimaryClip();
-            return clipData.getItemAt(0).getText().toString();
+            CharSequence text = clipData.getItemAt(0).getText();
+            return text == null ? "" : text.toString();
         } else
             return "";
     }

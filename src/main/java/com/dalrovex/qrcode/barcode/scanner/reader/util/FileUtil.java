@@ -37,7 +37,7 @@ public class FileUtil {
     }
 
     /**
-     * Always writes to images/image.jpg in the cache, so each call replaces the previous image.
+     * Always writes to images/image.png in the cache, so each call replaces the previous image.
      * The File is returned even if writing failed.
      */
     public static File saveToCache(Context context, Bitmap bitmap) {
@@ -45,7 +45,7 @@ public class FileUtil {
         try {
             directory.mkdirs();
             // Creating an new file or overwrites the existing file
-            FileOutputStream fos = new FileOutputStream(directory + "/image.jpg");
+            FileOutputStream fos = new FileOutputStream(directory + "/image.png");
             // Compress bitmap to PNG format and write the compressed data to the file
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
@@ -53,7 +53,7 @@ public class FileUtil {
             e.printStackTrace();
         }
         // Get the file of saved image
-        File imageFile = new File(directory, "/image.jpg");
+        File imageFile = new File(directory, "/image.png");
         return imageFile;
     }
 
@@ -86,14 +86,18 @@ public class FileUtil {
 
             // Register the new file in the media store so that it shows up in the gallery
             ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.Media.DATA, path);
             context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
-        // Both branches write PNG. Quality 100 has no effect for PNG.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-        output.flush();
-        output.close();
+        // Both branches write PNG. Quality 100 has no effect for PNG. The stream is closed even
+        // when writing fails.
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+            output.flush();
+        } finally {
+            output.close();
+        }
         return path;
     }
     /**

@@ -16,6 +16,9 @@ import android.widget.EditText;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.R;
 import com.dalrovex.qrcode.barcode.scanner.reader.util.Constant;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.EmailAddressParsedResult;
+import com.google.zxing.client.result.ResultParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +90,13 @@ public class GenerateActivitiesTest {
         type(activity, R.id.subjectEditText, "S");
         type(activity, R.id.messageEditText, "B");
         assertCode(generate(activity), Constant.TYPE_EMAIL, "MAILTO:a@b.example?subject=S&body=B");
+        // Subject and message are escaped, so a reader gets them back whole.
+        type(activity, R.id.subjectEditText, "Q&A? #1");
+        type(activity, R.id.messageEditText, "a=b&c");
+        EmailAddressParsedResult email = (EmailAddressParsedResult) ResultParser.parseResult(
+                new Result(generate(activity).getStringExtra("content"), null, null, null));
+        assertEquals("Q&A? #1", email.getSubject());
+        assertEquals("a=b&c", email.getBody());
     }
 
     @Test

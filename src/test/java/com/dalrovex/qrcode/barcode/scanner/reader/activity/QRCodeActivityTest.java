@@ -200,6 +200,20 @@ public class QRCodeActivityTest {
     }
 
     @Test
+    public void codeWithoutItsPictureSharesNothingAndACodeThatIsGoneCloses() throws Exception {
+        int id = onWorker(() -> (int) AppDatabaseObject.getInstance(app).outputDao().insert(
+                new ScanRecord("lost", 1L, new java.io.File(app.getFilesDir(), "gone.png").getPath(), "", 0, Constant.TYPE_TEXT, 0)));
+        QRCodeActivity lost = open(new Intent(app, QRCodeActivity.class).putExtra("type", Constant.TYPE_TEXT)
+                .putExtra("content", "lost").putExtra("id", id));
+        lost.shareWrapper.performClick();
+        assertNull(shadowOf(lost).getNextStartedActivity());
+
+        QRCodeActivity gone = open(new Intent(app, QRCodeActivity.class).putExtra("type", Constant.TYPE_TEXT)
+                .putExtra("content", "gone").putExtra("id", 99));
+        assertTrue(gone.isFinishing());
+    }
+
+    @Test
     public void sharedContactBecomesAContactCodeReadAsUtf8() throws Exception {
         java.io.File file = new java.io.File(app.getCacheDir(), "jose.vcf");
         java.nio.file.Files.write(file.toPath(), "MECARD:N:José Müller;TEL:555;;".getBytes(java.nio.charset.StandardCharsets.UTF_8));

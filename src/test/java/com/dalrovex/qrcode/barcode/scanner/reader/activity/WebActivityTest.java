@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.util.Pair;
 import android.webkit.CookieManager;
 
+import com.dalrovex.qrcode.barcode.scanner.reader.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
@@ -38,5 +41,11 @@ public class WebActivityTest {
         assertTrue(request.getRequestHeaders().contains(Pair.create("cookie", "session=42")));
         assertTrue(request.getRequestHeaders().contains(Pair.create("User-Agent", "TestAgent")));
         assertEquals("file.pdf", request.getTitle().toString());
+
+        // The DownloadManager takes http and https links only: a page's blob link is refused, not a crash.
+        shadowOf(activity.webView).getDownloadListener().onDownloadStart("blob:https://example.com/1f2e",
+                "TestAgent", "", "image/png", 10);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals(activity.getString(R.string.download_error), ShadowToast.getTextOfLatestToast());
     }
 }

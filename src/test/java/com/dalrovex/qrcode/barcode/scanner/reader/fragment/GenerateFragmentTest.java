@@ -16,6 +16,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.R;
@@ -72,6 +73,8 @@ public class GenerateFragmentTest {
         Intent text = click(activity, generate, 1);
         assertOpens(text, GenerateTextActivity.class);
         assertEquals("copied", text.getStringExtra("text"));
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newRawUri("u", Uri.parse("content://media/1")));
+        assertEquals("", click(activity, generate, 1).getStringExtra("text"));
         Class<?>[] screens = {GeneratePhoneActivity.class, GenerateEmailActivity.class, GenerateLinkActivity.class,
                 GenerateMessageActivity.class, GenerateContactActivity.class, GenerateTextActivity.class, GenerateWifiActivity.class};
         for (int position = 2; position <= 8; position++) {

@@ -21,6 +21,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.dalrovex.qrcode.barcode.scanner.reader.R;
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.MainActivity;
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.ScanActivity;
@@ -97,6 +99,16 @@ public class HistoryFragmentTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ScanActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(noon, intent.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void aRecreatedListLeavesNoObserverOfTheOldOneBehind() throws Exception {
+        FragmentManager manager = history.getParentFragmentManager();
+        manager.beginTransaction().detach(history).commitNow();
+        assertFalse(history.historyViewModel.getHistoryList().hasObservers());
+        assertFalse(history.favouriteViewModel.getFavouriteList().hasObservers());
+        manager.beginTransaction().attach(history).commitNow();
+        waitFor(() -> history.historyAdapter.getItemCount() == 5);
     }
 
     @Test

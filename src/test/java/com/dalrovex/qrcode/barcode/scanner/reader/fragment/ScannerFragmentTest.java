@@ -25,6 +25,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.provider.Settings;
 import android.view.View;
 
@@ -50,10 +51,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.data.entity.HistoryEntry;
+import app.scanner.fragment.ToastFailureListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScannerFragmentTest {
@@ -146,6 +149,22 @@ public class ScannerFragmentTest {
         scanner.seekBar.setProgress(scanner.seekBar.getMax());
         scanner.zoomInImageView.performClick();
         assertEquals(scanner.seekBar.getMax(), scanner.seekBar.getProgress());
+    }
+
+    @Test
+    public void cameraWithoutZoomHidesTheZoomControls() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ScannerFragment scanner = (ScannerFragment) startWithCamera().getPage(0);
+        // The camera's parameters reach the fragment on the camera's own thread.
+        waitFor(() -> scanner.seekBar.getVisibility() == View.GONE);
+        assertEquals(View.GONE, scanner.zoomInImageView.getVisibility());
+        assertEquals(View.GONE, scanner.zoomOutImageView.getVisibility());
+    }
+
+    @Test
+    public void imageThatFailsAfterTheOtherScannerIsLeftShowsNothing() {
+        new ToastFailureListener(new app.scanner.fragment.ScannerFragment()).onFailure(new Exception("no code"));
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

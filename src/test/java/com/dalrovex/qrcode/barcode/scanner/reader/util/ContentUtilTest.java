@@ -3,6 +3,7 @@ package com.dalrovex.qrcode.barcode.scanner.reader.util;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.google.zxing.client.result.ParsedResultType;
 
@@ -10,6 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentUtilTest {
@@ -29,6 +34,14 @@ public class ContentUtilTest {
                 ParsedResultType.CALENDAR, ParsedResultType.VIN}) {
             assertEquals(Constant.TYPE_TEXT, ContentUtil.getScanType(other));
         }
+    }
+
+    @Test
+    public void sharedContactIsReadAsUtf8AndOneThatCannotBeOpenedGivesNothing() throws Exception {
+        File file = new File(context.getCacheDir(), "contact.vcf");
+        Files.write(file.toPath(), "MECARD:N:José Müller;;".getBytes(StandardCharsets.UTF_8));
+        assertEquals("MECARD:N:José Müller;;", ContentUtil.getContactFromURI(context, Uri.fromFile(file)));
+        assertEquals("", ContentUtil.getContactFromURI(context, Uri.fromFile(new File(context.getCacheDir(), "gone.vcf"))));
     }
 
     @Test
