@@ -2,7 +2,6 @@ package com.dalrovex.qrcode.barcode.scanner.reader.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -43,12 +42,8 @@ import com.dalrovex.qrcode.barcode.scanner.reader.util.FileUtil;
 import com.dalrovex.qrcode.barcode.scanner.reader.util.PreferenceHelper;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -204,26 +199,7 @@ public class QRCodeActivity extends AppCompatActivity implements ColorAdapter.Co
         // A shared stream (a vCard) is read as UTF-8 text.
         if (this.getIntent().getExtras() != null && this.getIntent().getExtras().get(Intent.EXTRA_STREAM) != null) {
             Uri uri = (Uri) this.getIntent().getExtras().get(Intent.EXTRA_STREAM);
-            ContentResolver cr = this.getContentResolver();
-            InputStream inputStream = null;
-            try {
-                inputStream = cr.openInputStream(uri);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            }
-            StringBuffer stringBuffer = new StringBuffer("");
-            int ch;
-            if (inputStream != null) {
-                // The reader closes the stream, also when a read fails.
-                try (InputStreamReader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8)) {
-                    while ((ch = reader.read()) != -1) {
-                        stringBuffer.append((char) ch);
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            this.content = new String(stringBuffer);
+            this.content = ContentUtil.getContactFromURI(this, uri);
             this.type = 4;
         }
 
