@@ -6,6 +6,7 @@ import static com.dalrovex.qrcode.barcode.scanner.reader.support.TestSupport.onW
 import static com.dalrovex.qrcode.barcode.scanner.reader.support.TestSupport.pictureColour;
 import static com.dalrovex.qrcode.barcode.scanner.reader.support.TestSupport.resetDatabase;
 import static com.dalrovex.qrcode.barcode.scanner.reader.support.TestSupport.shownBitmap;
+import static com.dalrovex.qrcode.barcode.scanner.reader.support.TestSupport.startMain;
 import static com.dalrovex.qrcode.barcode.scanner.reader.support.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -133,6 +134,17 @@ public class OlderScreensTest {
         code.shareButton.performClick();
         waitFor(code::isFinishing);
         assertNull(shadowOf(code).getNextStartedActivity());
+    }
+
+    @Test
+    public void theOtherHistoryListsFavouritesUnderTheirHeaderAndTheRestBelow() throws Exception {
+        int kept = onWorker(() -> (int) AppDatabaseObject.getInstance(app).codeDao().insert(new HistoryEntry("kept", 2000L, Constant.TYPE_TEXT, 1)));
+        int seen = onWorker(() -> (int) AppDatabaseObject.getInstance(app).codeDao().insert(new HistoryEntry("seen", 1000L, Constant.TYPE_TEXT, 0)));
+        app.scanner.fragment.HistoryFragment history = new app.scanner.fragment.HistoryFragment();
+        startMain().getSupportFragmentManager().beginTransaction().add(android.R.id.content, history).commitNow();
+        waitFor(() -> history.adapter.getItemCount() == 3);
+        assertEquals(kept, ((HistoryEntry) history.adapter.displayItems.get(1)).id);
+        assertEquals(seen, ((HistoryEntry) history.adapter.displayItems.get(2)).id);
     }
 
     private QRCode openCode(Intent intent) throws InterruptedException {
