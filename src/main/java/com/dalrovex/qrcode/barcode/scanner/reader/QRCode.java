@@ -288,10 +288,16 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Content shared into the activity via EXTRA_STREAM is treated as type 4, and its content
-        // is the resolved file path.
+        // is the text read from it. One that cannot be read gives no text: the user is told and
+        // the screen closes.
         if(getIntent().getExtras() != null && getIntent().getExtras().get(Intent.EXTRA_STREAM) != null){
             content = ContentUtil.getContactFromURI(QRCode.this, (Uri) getIntent().getExtras().get(Intent.EXTRA_STREAM));
             type = 4;
+            if(content.isEmpty()){
+                Toast.makeText(this, R.string.contact_error, Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
         }
 
         // An explicit "type" extra overrides anything taken from EXTRA_STREAM above, because it

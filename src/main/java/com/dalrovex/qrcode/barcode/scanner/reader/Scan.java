@@ -433,12 +433,14 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
         quaternaryButton.setOnClickListener(this);
         favouriteImageView.setOnClickListener(this);
 
-        // A missing id gives 0, and the activity finishes. The background load below still runs
-        // with id 0, finds no record and finishes it too.
+        // A missing id gives 0: the activity finishes without loading a scan or connecting to
+        // billing.
         scanId = getIntent().getIntExtra("id", 0);
 
-        if (scanId == 0)
+        if (scanId == 0) {
             finish();
+            return;
+        }
 
         // Only the presence of the "scan" extra matters here; its value is not read.
         fromScan = getIntent().hasExtra("scan");

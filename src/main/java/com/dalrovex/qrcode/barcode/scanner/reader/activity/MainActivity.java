@@ -31,6 +31,7 @@ import com.dalrovex.qrcode.barcode.scanner.reader.util.Constant;
 import com.dalrovex.qrcode.barcode.scanner.reader.util.PreferenceHelper;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -93,7 +94,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Intent intent = getIntent();
         if (Intent.ACTION_SEND.equals(intent.getAction()) && intent.getType() != null && intent.getType().startsWith("image/")) {
             Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-            if (imageUri != null) Executors.newSingleThreadExecutor().execute(new ScanImageUriRunnable(this, imageUri));
+            if (imageUri != null) {
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(new ScanImageUriRunnable(this, imageUri));
+                executor.shutdown();
+            }
         }
     }
 

@@ -196,11 +196,17 @@ public class QRCodeActivity extends AppCompatActivity implements ColorAdapter.Co
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qrcode);
 
-        // A shared stream (a vCard) is read as UTF-8 text.
+        // A shared stream (a vCard) is read as UTF-8 text. One that cannot be read gives no text:
+        // the user is told and the screen closes.
         if (this.getIntent().getExtras() != null && this.getIntent().getExtras().get(Intent.EXTRA_STREAM) != null) {
             Uri uri = (Uri) this.getIntent().getExtras().get(Intent.EXTRA_STREAM);
             this.content = ContentUtil.getContactFromURI(this, uri);
             this.type = 4;
+            if (this.content.isEmpty()) {
+                Toast.makeText(this, R.string.contact_error, Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
         }
 
         // Explicit extras are applied after the stream, so a "type" extra overrides stream

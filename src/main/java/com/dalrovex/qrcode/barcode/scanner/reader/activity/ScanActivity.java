@@ -229,7 +229,11 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
                         if (contact.getPhoneNumbers() != null) {
                             Intent intent = new Intent(Intent.ACTION_DIAL);
                             intent.setData(Uri.parse(new StringBuilder("tel:").append(contact.getPhoneNumbers()[0]).toString()));
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                         }
                         return;
                     default:

@@ -1,5 +1,6 @@
 package com.dalrovex.qrcode.barcode.scanner.reader.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentResolver;
@@ -334,7 +335,11 @@ public class ContentUtil {
                         public void onClick(@NonNull View view) {
                             Intent intent = new Intent(Intent.ACTION_DIAL);
                             intent.setData(Uri.parse("tel:" + telParsedResult.getNumber()));
-                            context.startActivity(intent);
+                            try {
+                                context.startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                         }
                     };
                     // Same layout as the email case: the spans cover the number and leave the
