@@ -15,7 +15,6 @@ import com.google.mlkit.vision.barcode.Barcode;
 import app.scanner.fragment.ScannerFragment;
 
 import java.util.List;
-import java.util.Objects;
 
 public final class BarcodeSuccessListener implements OnSuccessListener {
     public final BarcodeAnalyzer analyzer;
@@ -30,11 +29,7 @@ public final class BarcodeSuccessListener implements OnSuccessListener {
 
     @Override
     public final void onSuccess(Object barcodes) {
-        BarcodeAnalyzer analyzer = this.analyzer;
-        Rect scanRect = this.scanRect;
-        ImageProxy imageProxy = this.imageProxy;
         List<Barcode> list = (List<Barcode>) barcodes;
-        Objects.requireNonNull(analyzer);
         // Only accept the first barcode lying fully inside the scan area
         for (Barcode barcode : list) {
             final Rect boxRect = barcode.getBoundingBox();
@@ -43,7 +38,7 @@ public final class BarcodeSuccessListener implements OnSuccessListener {
                 analyzer.scanning = true;
                 ScannerFragment scannerFragment = (ScannerFragment) analyzer.listener;
                 if (PreferenceHelper.isSoundOn(scannerFragment.activity)) {
-                    BeepPlayer beepPlayer = scannerFragment.scanHelper;
+                    BeepPlayer beepPlayer = scannerFragment.beepPlayer;
                     beepPlayer.soundPool.play(beepPlayer.soundId, 1.0f, 1.0f, 0, 0, 1.0f);
                 }
                 if (PreferenceHelper.isVibrateOn(scannerFragment.getActivity())) {

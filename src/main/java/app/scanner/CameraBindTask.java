@@ -9,7 +9,6 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.scanner.fragment.ScannerFragment;
 
-import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 
 public final class CameraBindTask implements Runnable {
@@ -21,8 +20,6 @@ public final class CameraBindTask implements Runnable {
 
     @Override
     public final void run() {
-        BarcodeAnalyzer analyzer = this.analyzer;
-        Objects.requireNonNull(analyzer);
         try {
             ProcessCameraProvider cameraProvider = analyzer.cameraFuture.get();
             Preview.Builder previewBuilder = new Preview.Builder();

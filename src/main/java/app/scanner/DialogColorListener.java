@@ -19,12 +19,11 @@ public final class DialogColorListener implements DialogInterface.OnShowListener
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        AlertDialog alertDialog = dialog;
-        Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         positiveButton.setTextColor(this.context.getResources().getColor(R.color.colorAccent));
-        Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         negativeButton.setTextColor(Color.parseColor("#808080"));
-        Button neutralButton = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+        Button neutralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
         neutralButton.setTextColor(this.context.getResources().getColor(R.color.colorAccent));
     }
 }

@@ -23,7 +23,6 @@ public class AdLoadCallback extends InterstitialAdLoadCallback {
 
     @Override
     public void onAdLoaded(InterstitialAd ad) {
-        InterstitialAd interstitialAd = ad;
-        this.activity.interstitialAd = interstitialAd;
+        this.activity.interstitialAd = ad;
     }
 }

@@ -2,6 +2,7 @@ package app.qrcode.generate;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.MainActivity;
@@ -17,17 +18,17 @@ public final class CopyAndScanRunnable implements Runnable {
     public final String text;
     public final int id;
 
-    public CopyAndScanRunnable(MainActivity mainActivity, String str, int i) {
+    public CopyAndScanRunnable(MainActivity mainActivity, String text, int id) {
         activity = mainActivity;
-        text = str;
-        id = i;
+        this.text = text;
+        this.id = id;
     }
 
     @Override
     public final void run() {
         // Copies the scanned text to the clipboard when that setting is on.
         if (PreferenceHelper.isClipboardOn(activity.getApplicationContext())) {
-            ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService("clipboard");
+            ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             // getSystemService may return null, so the copy is skipped rather than crashing.
             if (clipboardManager != null) {
                 clipboardManager.setPrimaryClip(ClipData.newPlainText("QRCode", text));

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.GenerateHistoryActivity;
 
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -16,21 +15,18 @@ public final class DeleteHistoryDialogListener implements DialogInterface.OnClic
     public final GenerateHistoryActivity activity;
     public final List items;
 
-    public DeleteHistoryDialogListener(GenerateHistoryActivity generateHistoryActivity, List list) {
+    public DeleteHistoryDialogListener(GenerateHistoryActivity generateHistoryActivity, List items) {
         this.activity = generateHistoryActivity;
-        this.items = list;
+        this.items = items;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        GenerateHistoryActivity generateHistoryActivity = this.activity;
-        List list = this.items;
-        Objects.requireNonNull(generateHistoryActivity);
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
         // The delete runs in the background, and the list updates through the history observer.
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.execute(new DeleteHistoryTask(generateHistoryActivity, list));
+        executor.execute(new DeleteHistoryTask(activity, items));
         executor.shutdown();
         // Leaves selection mode at once, without waiting for the delete to finish.
-        generateHistoryActivity.exitSelectionMode();
+        activity.exitSelectionMode();
     }
 }

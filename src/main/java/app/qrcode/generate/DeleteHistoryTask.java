@@ -4,7 +4,6 @@ import com.dalrovex.qrcode.barcode.scanner.reader.activity.GenerateHistoryActivi
 import com.dalrovex.qrcode.barcode.scanner.reader.database.AppDatabaseObject;
 
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Deletes the given records from the database; run off the UI thread.
@@ -13,17 +12,14 @@ public final class DeleteHistoryTask implements Runnable {
     public final GenerateHistoryActivity activity;
     public final List items;
 
-    public DeleteHistoryTask(GenerateHistoryActivity generateHistoryActivity, List list) {
+    public DeleteHistoryTask(GenerateHistoryActivity generateHistoryActivity, List items) {
         this.activity = generateHistoryActivity;
-        this.items = list;
+        this.items = items;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        GenerateHistoryActivity generateHistoryActivity = this.activity;
-        List list = this.items;
-        Objects.requireNonNull(generateHistoryActivity);
         // Deletes every record in the list in one DAO call.
-        AppDatabaseObject.getInstance(generateHistoryActivity).outputDao().deleteByIds(list);
+        AppDatabaseObject.getInstance(activity).outputDao().deleteByIds(items);
     }
 }

@@ -15,13 +15,13 @@ public final class DeleteItemsClickListener implements DialogInterface.OnClickLi
     public final MainActivity activity;
     public final List items;
 
-    public DeleteItemsClickListener(MainActivity mainActivity, List list) {
+    public DeleteItemsClickListener(MainActivity mainActivity, List items) {
         activity = mainActivity;
-        items = list;
+        this.items = items;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // The database delete runs on a fresh single thread, because Room-style DAOs reject
         // main-thread access; the thread ends once the delete is done.
         ExecutorService executor = Executors.newSingleThreadExecutor();

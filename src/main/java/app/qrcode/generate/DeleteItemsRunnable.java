@@ -12,9 +12,9 @@ public final class DeleteItemsRunnable implements Runnable {
     public final MainActivity activity;
     public final List items;
 
-    public DeleteItemsRunnable(MainActivity mainActivity, List list) {
+    public DeleteItemsRunnable(MainActivity mainActivity, List items) {
         activity = mainActivity;
-        items = list;
+        this.items = items;
     }
 
     @Override

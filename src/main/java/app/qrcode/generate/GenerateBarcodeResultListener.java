@@ -1,11 +1,11 @@
 package app.qrcode.generate;
 
+import android.app.Activity;
+
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.GenerateBarcodeActivity;
-
-import java.util.Objects;
 
 /**
  * Closes the barcode screen once the launched activity reports success.
@@ -19,13 +19,11 @@ public final class GenerateBarcodeResultListener implements ActivityResultCallba
 
     @Override
     public final void onActivityResult(ActivityResult result) {
-        GenerateBarcodeActivity generateBarcodeActivity = this.activity;
-        Objects.requireNonNull(generateBarcodeActivity);
-        // Only result code -1 (RESULT_OK) finishes the screen; any other code leaves it open.
-        if (result.getResultCode() == -1) {
+        // Only RESULT_OK finishes the screen; any other code leaves it open.
+        if (result.getResultCode() == Activity.RESULT_OK) {
             // Passes the success code on to this screen's caller.
-            generateBarcodeActivity.setResult(-1);
-            generateBarcodeActivity.finish();
+            activity.setResult(Activity.RESULT_OK);
+            activity.finish();
         }
     }
 }

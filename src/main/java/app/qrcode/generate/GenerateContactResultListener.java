@@ -1,11 +1,11 @@
 package app.qrcode.generate;
 
+import android.app.Activity;
+
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.GenerateContactActivity;
-
-import java.util.Objects;
 
 /**
  * Closes the contact screen once the launched activity reports success.
@@ -20,12 +20,10 @@ public final class GenerateContactResultListener implements ActivityResultCallba
 
     @Override
     public final void onActivityResult(ActivityResult result) {
-        GenerateContactActivity generateContactActivity = this.activity;
-        Objects.requireNonNull(generateContactActivity);
-        // Only result code -1 (RESULT_OK) finishes the screen.
-        if (result.getResultCode() == -1) {
-            generateContactActivity.setResult(-1);
-            generateContactActivity.finish();
+        // Only RESULT_OK finishes the screen.
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            activity.setResult(Activity.RESULT_OK);
+            activity.finish();
         }
     }
 }

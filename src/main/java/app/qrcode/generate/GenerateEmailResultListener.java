@@ -1,11 +1,11 @@
 package app.qrcode.generate;
 
+import android.app.Activity;
+
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.GenerateEmailActivity;
-
-import java.util.Objects;
 
 /**
  * Closes the email screen once the launched activity reports success.
@@ -19,12 +19,10 @@ public final class GenerateEmailResultListener implements ActivityResultCallback
 
     @Override
     public final void onActivityResult(ActivityResult result) {
-        GenerateEmailActivity generateEmailActivity = this.activity;
-        Objects.requireNonNull(generateEmailActivity);
-        // Only result code -1 (RESULT_OK) finishes the screen.
-        if (result.getResultCode() == -1) {
-            generateEmailActivity.setResult(-1);
-            generateEmailActivity.finish();
+        // Only RESULT_OK finishes the screen.
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            activity.setResult(Activity.RESULT_OK);
+            activity.finish();
         }
     }
 }

@@ -1,17 +1,20 @@
 package app.qrcode.generate;
 
+import android.view.View;
+
 import androidx.lifecycle.Observer;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.GenerateHistoryActivity;
 
 import java.util.List;
 
+import app.data.entity.ScanRecord;
 import app.qrcode.adapter.HistoryAdapter;
 
 /**
  * Refreshes the history list whenever the observed data changes.
  */
-public final class GenerateHistoryObserver implements Observer {
+public final class GenerateHistoryObserver implements Observer<List<ScanRecord>> {
     public final GenerateHistoryActivity activity;
 
     public GenerateHistoryObserver(GenerateHistoryActivity generateHistoryActivity) {
@@ -19,14 +22,12 @@ public final class GenerateHistoryObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        GenerateHistoryActivity generateHistoryActivity = this.activity;
-        List list = (List) obj;
-        HistoryAdapter historyAdapter = generateHistoryActivity.historyAdapter;
-        historyAdapter.items = list;
+    public final void onChanged(List<ScanRecord> records) {
+        HistoryAdapter historyAdapter = activity.historyAdapter;
+        historyAdapter.items = records;
         // Tells the adapter to redraw all items after the list is replaced.
         historyAdapter.notifyDataSetChanged();
-        // 0 is VISIBLE and 8 is GONE, so the empty label shows only for an empty list.
-        generateHistoryActivity.emptyLabel.setVisibility(generateHistoryActivity.historyAdapter.items.size() == 0 ? 0 : 8);
+        // The empty label shows only for an empty list.
+        activity.emptyLabel.setVisibility(activity.historyAdapter.items.size() == 0 ? View.VISIBLE : View.GONE);
     }
 }

@@ -1,11 +1,11 @@
 package app.qrcode.generate;
 
+import android.app.Activity;
+
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.GenerateLinkActivity;
-
-import java.util.Objects;
 
 /**
  * Closes the link screen once the launched activity reports success.
@@ -20,12 +20,10 @@ public final class GenerateLinkResultListener implements ActivityResultCallback<
 
     @Override
     public final void onActivityResult(ActivityResult result) {
-        GenerateLinkActivity generateLinkActivity = this.activity;
-        Objects.requireNonNull(generateLinkActivity);
-        // Only result code -1 (RESULT_OK) finishes the screen.
-        if (result.getResultCode() == -1) {
-            generateLinkActivity.setResult(-1);
-            generateLinkActivity.finish();
+        // Only RESULT_OK finishes the screen.
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            activity.setResult(Activity.RESULT_OK);
+            activity.finish();
         }
     }
 }

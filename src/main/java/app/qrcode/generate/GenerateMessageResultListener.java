@@ -1,11 +1,11 @@
 package app.qrcode.generate;
 
+import android.app.Activity;
+
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.GenerateMessageActivity;
-
-import java.util.Objects;
 
 /**
  * Closes the message screen once the launched activity reports success.
@@ -19,12 +19,10 @@ public final class GenerateMessageResultListener implements ActivityResultCallba
 
     @Override
     public final void onActivityResult(ActivityResult result) {
-        GenerateMessageActivity generateMessageActivity = this.activity;
-        Objects.requireNonNull(generateMessageActivity);
-        // Only result code -1 (RESULT_OK) finishes the screen.
-        if (result.getResultCode() == -1) {
-            generateMessageActivity.setResult(-1);
-            generateMessageActivity.finish();
+        // Only RESULT_OK finishes the screen.
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            activity.setResult(Activity.RESULT_OK);
+            activity.finish();
         }
     }
 }

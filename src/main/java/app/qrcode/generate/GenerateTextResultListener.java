@@ -1,11 +1,11 @@
 package app.qrcode.generate;
 
+import android.app.Activity;
+
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.GenerateTextActivity;
-
-import java.util.Objects;
 
 /**
  * Closes the text screen once the launched activity reports success.
@@ -19,12 +19,10 @@ public final class GenerateTextResultListener implements ActivityResultCallback<
 
     @Override
     public final void onActivityResult(ActivityResult result) {
-        GenerateTextActivity generateTextActivity = this.activity;
-        Objects.requireNonNull(generateTextActivity);
-        // Only result code -1 (RESULT_OK) finishes the screen.
-        if (result.getResultCode() == -1) {
-            generateTextActivity.setResult(-1);
-            generateTextActivity.finish();
+        // Only RESULT_OK finishes the screen.
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            activity.setResult(Activity.RESULT_OK);
+            activity.finish();
         }
     }
 }

@@ -1,11 +1,11 @@
 package app.qrcode.generate;
 
+import android.app.Activity;
+
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.GenerateWifiActivity;
-
-import java.util.Objects;
 
 /**
  * Closes the wifi screen once the launched activity reports success.
@@ -20,12 +20,10 @@ public final class GenerateWifiResultListener implements ActivityResultCallback<
 
     @Override
     public final void onActivityResult(ActivityResult result) {
-        GenerateWifiActivity generateWifiActivity = this.activity;
-        Objects.requireNonNull(generateWifiActivity);
-        // Only result code -1 (RESULT_OK) finishes the screen.
-        if (result.getResultCode() == -1) {
-            generateWifiActivity.setResult(-1);
-            generateWifiActivity.finish();
+        // Only RESULT_OK finishes the screen.
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            activity.setResult(Activity.RESULT_OK);
+            activity.finish();
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.qrcode.generate;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -11,7 +12,6 @@ import androidx.activity.result.ActivityResultCallback;
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.QRCodeActivity;
 import com.dalrovex.qrcode.barcode.scanner.reader.util.BitmapUtil;
 
-import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -23,16 +23,14 @@ import app.scanner.ColorPalette;
 public final class ImagePickResultListener implements ActivityResultCallback<ActivityResult> {
     public final QRCodeActivity activity;
 
-    public ImagePickResultListener(QRCodeActivity qRCodeActivity) {
-        this.activity = qRCodeActivity;
+    public ImagePickResultListener(QRCodeActivity qrCodeActivity) {
+        this.activity = qrCodeActivity;
     }
 
     @Override
     public final void onActivityResult(ActivityResult result) {
-        QRCodeActivity qRCodeActivity = this.activity;
-        Objects.requireNonNull(qRCodeActivity);
-        // Only result code -1 (RESULT_OK) counts as a pick; a cancel leaves the current logo.
-        if (result.getResultCode() != -1) {
+        // Only RESULT_OK counts as a pick; a cancel leaves the current logo.
+        if (result.getResultCode() != Activity.RESULT_OK) {
             return;
         }
         Intent intent = result.getData();
@@ -41,28 +39,28 @@ public final class ImagePickResultListener implements ActivityResultCallback<Act
         }
         try {
             // Loads the picked image with a 500 by 500 limit.
-            Bitmap bitmapCrop = BitmapUtil.getBitmapFromResource(qRCodeActivity, intent, 500, 500);
+            Bitmap bitmapCrop = BitmapUtil.getBitmapFromResource(activity, intent, 500, 500);
             if (bitmapCrop == null) {
                 return;
             }
-            int iWidth = bitmapCrop.getWidth();
-            int iHeight = bitmapCrop.getHeight();
+            int width = bitmapCrop.getWidth();
+            int height = bitmapCrop.getHeight();
             // Crop a centred square whose side is the shorter edge
-            int cropWidth = iHeight > iWidth ? iWidth : iHeight;
+            int cropWidth = height > width ? width : height;
             // Equals the shorter edge, e.g. 400x600 gives 400.
-            int cropHeight = iHeight > iWidth ? iHeight - (iHeight - iWidth) : iHeight;
+            int cropHeight = height > width ? height - (height - width) : height;
             // Horizontal offset centres the crop, e.g. 600x400 gives (600-400)/2 = 100.
-            int i = ((iWidth - iHeight) / 2) >= 0 ? ((iWidth - iHeight) / 2) : 0;
+            int left = ((width - height) / 2) >= 0 ? ((width - height) / 2) : 0;
             // Vertical offset, e.g. 400x600 gives 100; it is 0 when width is the larger side.
-            int i2 = ((iHeight - iWidth) / 2) >= 0 ? ((iHeight - iWidth) / 2) : 0;
-            qRCodeActivity.logoBitmap = Bitmap.createBitmap(bitmapCrop, i, i2, cropWidth, cropHeight);
-            qRCodeActivity.logoImageView.setImageBitmap(qRCodeActivity.logoBitmap);
-            qRCodeActivity.galleryImageView.setVisibility(View.GONE);
-            qRCodeActivity.qrBitmap = BitmapUtil.generateQRCode(qRCodeActivity.content, Color.parseColor(ColorPalette.BARCODE_COLORS[qRCodeActivity.position]), qRCodeActivity.logoBitmap);
-            qRCodeActivity.qrImageView.setImageBitmap(qRCodeActivity.qrBitmap);
+            int top = ((height - width) / 2) >= 0 ? ((height - width) / 2) : 0;
+            activity.logoBitmap = Bitmap.createBitmap(bitmapCrop, left, top, cropWidth, cropHeight);
+            activity.logoImageView.setImageBitmap(activity.logoBitmap);
+            activity.galleryImageView.setVisibility(View.GONE);
+            activity.qrBitmap = BitmapUtil.generateQRCode(activity.content, Color.parseColor(ColorPalette.BARCODE_COLORS[activity.position]), activity.logoBitmap);
+            activity.qrImageView.setImageBitmap(activity.qrBitmap);
             // Files and record are updated in the background after the preview is shown.
             ExecutorService executor = Executors.newSingleThreadExecutor();
-            executor.execute(new UpdateQrCodeTask(qRCodeActivity));
+            executor.execute(new UpdateQrCodeTask(activity));
             executor.shutdown();
         } catch (Exception e) {
             e.printStackTrace();

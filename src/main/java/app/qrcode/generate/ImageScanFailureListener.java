@@ -14,7 +14,7 @@ public final class ImageScanFailureListener implements OnFailureListener {
     }
 
     @Override
-    public final void onFailure(Exception exc) {
+    public final void onFailure(Exception e) {
         activity.runOnUiThread(new ShowQrErrorToastRunnable(activity));
     }
 }

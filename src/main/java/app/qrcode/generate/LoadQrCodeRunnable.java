@@ -18,17 +18,16 @@ public final class LoadQrCodeRunnable implements Runnable {
     @Override
     public final void run() {
         // An id of 0 is used when the intent carries none.
-        QRCodeActivity qrCodeActivity = activity;
         // The logo image is optional; an empty path means the code has none. A code that is gone
         // has no images, and RefreshQrCodeTask closes the screen.
-        if ((qrCodeActivity.barcodeData = AppDatabaseObject.getInstance(qrCodeActivity.getApplicationContext()).outputDao().getById(qrCodeActivity.getIntent().getIntExtra("id", 0))) != null
-                && qrCodeActivity.barcodeData.label.length() > 0) {
-            qrCodeActivity.logoBitmap = BitmapFactory.decodeFile(qrCodeActivity.barcodeData.label);
+        if ((activity.barcodeData = AppDatabaseObject.getInstance(activity.getApplicationContext()).outputDao().getById(activity.getIntent().getIntExtra("id", 0))) != null
+                && activity.barcodeData.label.length() > 0) {
+            activity.logoBitmap = BitmapFactory.decodeFile(activity.barcodeData.label);
         }
         // The code image is decoded whether or not a logo exists; the UI update happens only after
         // both are ready.
-        if (qrCodeActivity.barcodeData != null)
-            qrCodeActivity.qrBitmap = BitmapFactory.decodeFile(qrCodeActivity.barcodeData.contents);
-        qrCodeActivity.runOnUiThread(new RefreshQrCodeTask(qrCodeActivity));
+        if (activity.barcodeData != null)
+            activity.qrBitmap = BitmapFactory.decodeFile(activity.barcodeData.contents);
+        activity.runOnUiThread(new RefreshQrCodeTask(activity));
     }
 }

@@ -13,18 +13,16 @@ public final class LoadScanHistoryTask implements Runnable {
         this.activity = scanActivity;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        ScanActivity scanActivity = this.activity;
-        scanActivity.scanResult = AppDatabaseObject.getInstance(scanActivity.getApplicationContext()).codeDao().getById(scanActivity.scanId);
+        activity.scanResult = AppDatabaseObject.getInstance(activity.getApplicationContext()).codeDao().getById(activity.scanId);
         // An id with no stored scan closes the screen.
-        if (scanActivity.scanResult == null) {
-            scanActivity.finish();
+        if (activity.scanResult == null) {
+            activity.finish();
             return;
         }
-        ScanActivity target = this.activity;
         // Type 1 marks a favourite.
-        target.favourited = target.scanResult.type == 1;
-        target.runOnUiThread(new UpdateScanUiTask(target));
+        activity.favourited = activity.scanResult.type == 1;
+        activity.runOnUiThread(new UpdateScanUiTask(activity));
     }
 }

@@ -9,14 +9,13 @@ import com.google.zxing.Result;
 import com.google.zxing.client.result.ResultParser;
 
 import java.util.List;
-import java.util.Objects;
 
 import app.data.entity.HistoryEntry;
 
 /**
  * Stores the first barcode found in an image, or shows an error if none was found.
  */
-public final class MainScanResultCallback implements OnSuccessListener {
+public final class MainScanResultCallback implements OnSuccessListener<List<Barcode>> {
     public final MainActivity activity;
 
     public MainScanResultCallback(MainActivity mainActivity) {
@@ -24,28 +23,24 @@ public final class MainScanResultCallback implements OnSuccessListener {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        MainActivity mainActivity = this.activity;
-        List list = (List) obj;
-        Objects.requireNonNull(mainActivity);
+    public final void onSuccess(List<Barcode> barcodes) {
         // Only the first detected barcode is used; the others are ignored.
-        if (list.size() > 0) {
-            Barcode barcode = (Barcode) list.get(0);
-            String rawValue = barcode.getRawValue();
+        if (barcodes.size() > 0) {
+            String rawValue = barcodes.get(0).getRawValue();
             // An empty value is dropped, and in that case no UI callback runs.
             if (rawValue.length() > 0) {
                 int format = ContentUtil.getScanType(ResultParser.parseResult(new Result(rawValue, null, null, null)).getType());
-                AppDatabaseObject appDatabaseObject = AppDatabaseObject.getInstance(mainActivity.getApplicationContext());
+                AppDatabaseObject appDatabaseObject = AppDatabaseObject.getInstance(activity.getApplicationContext());
                 // New entries start with type 0, which is not a favourite.
                 HistoryEntry historyEntry = new HistoryEntry(rawValue, System.currentTimeMillis(), format, 0);
                 // Inserts the entry and uses the returned row id, narrowed to int, for the UI
                 // step.
-                int i = (int) appDatabaseObject.codeDao().insert(historyEntry);
-                mainActivity.runOnUiThread(new CopyAndScanRunnable(mainActivity, rawValue, i));
+                int id = (int) appDatabaseObject.codeDao().insert(historyEntry);
+                activity.runOnUiThread(new CopyAndScanRunnable(activity, rawValue, id));
                 return;
             }
             return;
         }
-        mainActivity.runOnUiThread(new ShowQrErrorRunnable(mainActivity));
+        activity.runOnUiThread(new ShowQrErrorRunnable(activity));
     }
 }

@@ -12,28 +12,27 @@ import app.qrcode.adapter.ColorAdapter;
 public final class RefreshQrCodeTask implements Runnable {
     public final QRCodeActivity activity;
 
-    public RefreshQrCodeTask(QRCodeActivity qRCodeActivity) {
-        this.activity = qRCodeActivity;
+    public RefreshQrCodeTask(QRCodeActivity qrCodeActivity) {
+        this.activity = qrCodeActivity;
     }
 
     @Override
     public final void run() {
-        QRCodeActivity qRCodeActivity = this.activity;
         // No record means nothing can be shown, so the screen closes.
-        if (qRCodeActivity.barcodeData == null) {
-            qRCodeActivity.finish();
+        if (activity.barcodeData == null) {
+            activity.finish();
             return;
         }
         // The stored flags field holds the colour index.
-        qRCodeActivity.position = qRCodeActivity.barcodeData.flags;
-        if (qRCodeActivity.logoBitmap != null) {
-            qRCodeActivity.galleryImageView.setVisibility(View.GONE);
-            qRCodeActivity.logoImageView.setImageBitmap(qRCodeActivity.logoBitmap);
+        activity.position = activity.barcodeData.flags;
+        if (activity.logoBitmap != null) {
+            activity.galleryImageView.setVisibility(View.GONE);
+            activity.logoImageView.setImageBitmap(activity.logoBitmap);
         }
-        ColorAdapter colorAdapter = qRCodeActivity.adapter;
-        colorAdapter.selectedPosition = qRCodeActivity.position;
+        ColorAdapter colorAdapter = activity.adapter;
+        colorAdapter.selectedPosition = activity.position;
         // Redraws the colour list so the selection marker moves.
         colorAdapter.notifyDataSetChanged();
-        qRCodeActivity.qrImageView.setImageBitmap(qRCodeActivity.qrBitmap);
+        activity.qrImageView.setImageBitmap(activity.qrBitmap);
     }
 }

@@ -13,22 +13,21 @@ import app.scanner.ColorPalette;
 public final class RenderQrCodeBitmapTask implements Runnable {
     public final QRCodeActivity activity;
 
-    public RenderQrCodeBitmapTask(QRCodeActivity qRCodeActivity) {
-        this.activity = qRCodeActivity;
+    public RenderQrCodeBitmapTask(QRCodeActivity qrCodeActivity) {
+        this.activity = qrCodeActivity;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        QRCodeActivity qRCodeActivity = this.activity;
         // Type 1 draws a barcode of the chosen format; any other type draws a QR code with the
         // optional logo.
-        if (qRCodeActivity.type == 1) {
+        if (activity.type == 1) {
             // position must be a valid index into BARCODE_COLORS.
-            qRCodeActivity.qrBitmap = BitmapUtil.generateBarcode(qRCodeActivity.content, qRCodeActivity.barcodeType, Color.parseColor(ColorPalette.BARCODE_COLORS[qRCodeActivity.position]));
+            activity.qrBitmap = BitmapUtil.generateBarcode(activity.content, activity.barcodeType, Color.parseColor(ColorPalette.BARCODE_COLORS[activity.position]));
         } else {
-            qRCodeActivity.qrBitmap = BitmapUtil.generateQRCode(qRCodeActivity.content, Color.parseColor(ColorPalette.BARCODE_COLORS[qRCodeActivity.position]), qRCodeActivity.logoBitmap);
+            activity.qrBitmap = BitmapUtil.generateQRCode(activity.content, Color.parseColor(ColorPalette.BARCODE_COLORS[activity.position]), activity.logoBitmap);
         }
         // Views may only be touched on the UI thread.
-        qRCodeActivity.runOnUiThread(new RenderQrCodeTask(qRCodeActivity));
+        activity.runOnUiThread(new RenderQrCodeTask(activity));
     }
 }

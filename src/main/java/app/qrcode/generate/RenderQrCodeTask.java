@@ -14,30 +14,29 @@ import java.util.concurrent.Executors;
 public final class RenderQrCodeTask implements Runnable {
     public final QRCodeActivity activity;
 
-    public RenderQrCodeTask(QRCodeActivity qRCodeActivity) {
-        this.activity = qRCodeActivity;
+    public RenderQrCodeTask(QRCodeActivity qrCodeActivity) {
+        this.activity = qrCodeActivity;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        QRCodeActivity qRCodeActivity = this.activity;
         // A null bitmap means generation failed, so nothing is saved.
-        if (qRCodeActivity.qrBitmap != null) {
+        if (activity.qrBitmap != null) {
             // Saving runs off the UI thread because it writes files and a database row.
             ExecutorService executor = Executors.newSingleThreadExecutor();
-            executor.execute(new SaveQrCodeTask(qRCodeActivity));
+            executor.execute(new SaveQrCodeTask(activity));
             executor.shutdown();
-            qRCodeActivity.resultChanged = true;
-            qRCodeActivity.qrImageView.setImageBitmap(qRCodeActivity.qrBitmap);
+            activity.resultChanged = true;
+            activity.qrImageView.setImageBitmap(activity.qrBitmap);
             return;
         }
         // On failure the share, save and option controls are hidden so no action works on a
         // missing image.
-        qRCodeActivity.shareWrapper.setVisibility(View.GONE);
-        qRCodeActivity.saveWrapper.setVisibility(View.GONE);
-        qRCodeActivity.optionList.setVisibility(View.GONE);
-        qRCodeActivity.qrImageView.setImageResource(R.drawable.ic_error_qr_code);
-        qRCodeActivity.categoryLabel.setText(R.string.error);
-        qRCodeActivity.contentLabel.setText(R.string.generate_error);
+        activity.shareWrapper.setVisibility(View.GONE);
+        activity.saveWrapper.setVisibility(View.GONE);
+        activity.optionList.setVisibility(View.GONE);
+        activity.qrImageView.setImageResource(R.drawable.ic_error_qr_code);
+        activity.categoryLabel.setText(R.string.error);
+        activity.contentLabel.setText(R.string.generate_error);
     }
 }

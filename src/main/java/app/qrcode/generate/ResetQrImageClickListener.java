@@ -1,8 +1,8 @@
 package app.qrcode.generate;
 
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.activity.QRCodeActivity;
 import com.dalrovex.qrcode.barcode.scanner.reader.util.BitmapUtil;
@@ -20,15 +20,13 @@ public final class ResetQrImageClickListener implements DialogInterface.OnClickL
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        QRCodeActivity qrCodeActivity = activity;
+    public final void onClick(DialogInterface dialog, int which) {
         // Cleared first because the regeneration below reads logoBitmap.
-        qrCodeActivity.logoBitmap = null;
+        activity.logoBitmap = null;
         // Regenerates the code in its current colour without the logo.
-        Bitmap bitmap = qrCodeActivity.qrBitmap = BitmapUtil.generateQRCode(qrCodeActivity.content, Color.parseColor(ColorPalette.BARCODE_COLORS[qrCodeActivity.position]), qrCodeActivity.logoBitmap);
-        qrCodeActivity.qrImageView.setImageBitmap(bitmap);
-        qrCodeActivity.logoImageView.setImageBitmap(null);
-        // 0 is View.VISIBLE.
-        qrCodeActivity.galleryImageView.setVisibility(0);
+        activity.qrBitmap = BitmapUtil.generateQRCode(activity.content, Color.parseColor(ColorPalette.BARCODE_COLORS[activity.position]), activity.logoBitmap);
+        activity.qrImageView.setImageBitmap(activity.qrBitmap);
+        activity.logoImageView.setImageBitmap(null);
+        activity.galleryImageView.setVisibility(View.VISIBLE);
     }
 }

@@ -12,25 +12,23 @@ import app.data.entity.ScanRecord;
 public final class SaveQrCodeTask implements Runnable {
     public final QRCodeActivity activity;
 
-    public SaveQrCodeTask(QRCodeActivity qRCodeActivity) {
-        this.activity = qRCodeActivity;
+    public SaveQrCodeTask(QRCodeActivity qrCodeActivity) {
+        this.activity = qrCodeActivity;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        QRCodeActivity qRCodeActivity = this.activity;
-        String str = "";
         // Stays empty when there is no logo, so the record stores an empty logo path.
-        String logoPath = str;
-        if (qRCodeActivity.logoBitmap != null) {
-            logoPath = FileUtil.saveToInternalStorage(qRCodeActivity.getApplicationContext(), qRCodeActivity.logoBitmap);
+        String logoPath = "";
+        if (activity.logoBitmap != null) {
+            logoPath = FileUtil.saveToInternalStorage(activity.getApplicationContext(), activity.logoBitmap);
         }
-        String contents = FileUtil.saveToInternalStorage(qRCodeActivity.getApplicationContext(), qRCodeActivity.qrBitmap);
-        AppDatabaseObject appDatabaseObject = AppDatabaseObject.getInstance(qRCodeActivity.getApplicationContext());
+        String contents = FileUtil.saveToInternalStorage(activity.getApplicationContext(), activity.qrBitmap);
+        AppDatabaseObject appDatabaseObject = AppDatabaseObject.getInstance(activity.getApplicationContext());
         // The insert returns the new row id as a long, narrowed to int for the lookup.
-        int id =  (int) appDatabaseObject.outputDao().insert(new ScanRecord(qRCodeActivity.content, System.currentTimeMillis(), contents, logoPath, qRCodeActivity.barcodeType, qRCodeActivity.type, qRCodeActivity.position));
+        int id =  (int) appDatabaseObject.outputDao().insert(new ScanRecord(activity.content, System.currentTimeMillis(), contents, logoPath, activity.barcodeType, activity.type, activity.position));
 
         // Re-reads the stored row so later updates act on the saved record.
-        qRCodeActivity.barcodeData = appDatabaseObject.outputDao().getById(id);
+        activity.barcodeData = appDatabaseObject.outputDao().getById(id);
     }
 }

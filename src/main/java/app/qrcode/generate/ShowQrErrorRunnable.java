@@ -17,6 +17,6 @@ public final class ShowQrErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(activity.getApplicationContext(), R.string.qr_error, 0).show();
+        Toast.makeText(activity.getApplicationContext(), R.string.qr_error, Toast.LENGTH_SHORT).show();
     }
 }

@@ -13,15 +13,14 @@ public final class ToggleScanFlagTask implements Runnable {
         this.activity = scanActivity;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        ScanActivity scanActivity = this.activity;
         // Writes the new value, 1 for favourite, before flipping the field in memory.
-        AppDatabaseObject.getInstance(scanActivity.getApplicationContext()).codeDao().updateFavourite(!scanActivity.favourited ? 1 : 0, scanActivity.scanId);
-        scanActivity.favourited = !scanActivity.favourited;
+        AppDatabaseObject.getInstance(activity.getApplicationContext()).codeDao().updateFavourite(!activity.favourited ? 1 : 0, activity.scanId);
+        activity.favourited = !activity.favourited;
         // The menu is rebuilt on the UI thread so its icon matches the new state.
-        scanActivity.runOnUiThread(() -> {
-            scanActivity.invalidateOptionsMenu();
+        activity.runOnUiThread(() -> {
+            activity.invalidateOptionsMenu();
         });
     }
 }

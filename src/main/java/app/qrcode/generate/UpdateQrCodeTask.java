@@ -14,37 +14,35 @@ import app.data.entity.ScanRecord;
 public final class UpdateQrCodeTask implements Runnable {
     public final QRCodeActivity activity;
 
-    public UpdateQrCodeTask(QRCodeActivity qRCodeActivity) {
-        this.activity = qRCodeActivity;
+    public UpdateQrCodeTask(QRCodeActivity qrCodeActivity) {
+        this.activity = qrCodeActivity;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        QRCodeActivity qRCodeActivity = this.activity;
-        String str = "";
         // Stays empty without a logo, so the record then holds no logo path.
-        String logoPath = str;
-        if (qRCodeActivity.logoBitmap != null) {
-            logoPath = FileUtil.saveToInternalStorage(qRCodeActivity.getApplicationContext(), qRCodeActivity.logoBitmap);
+        String logoPath = "";
+        if (activity.logoBitmap != null) {
+            logoPath = FileUtil.saveToInternalStorage(activity.getApplicationContext(), activity.logoBitmap);
         }
         // New files are written before the old ones are deleted, so a path is always available to
         // store.
-        String contents = FileUtil.saveToInternalStorage(qRCodeActivity.getApplicationContext(), qRCodeActivity.qrBitmap);
+        String contents = FileUtil.saveToInternalStorage(activity.getApplicationContext(), activity.qrBitmap);
         // Remove the previously saved image files before storing the new ones
-        String oldContents = qRCodeActivity.barcodeData.contents;
+        String oldContents = activity.barcodeData.contents;
         // An empty path means no file was saved, so there is nothing to delete.
         if (oldContents.length() > 0) {
             new File(oldContents).delete();
         }
-        String label = qRCodeActivity.barcodeData.label;
+        String label = activity.barcodeData.label;
         if (label.length() > 0) {
             new File(label).delete();
         }
-        ScanRecord barcodeData = qRCodeActivity.barcodeData;
+        ScanRecord barcodeData = activity.barcodeData;
         barcodeData.contents = contents;
         barcodeData.label = logoPath;
         // Keeps the chosen colour index with the record.
-        barcodeData.flags = qRCodeActivity.position;
-        AppDatabaseObject.getInstance(qRCodeActivity.getApplicationContext()).outputDao().update(qRCodeActivity.barcodeData);
+        barcodeData.flags = activity.position;
+        AppDatabaseObject.getInstance(activity.getApplicationContext()).outputDao().update(activity.barcodeData);
     }
 }

@@ -1,6 +1,7 @@
 package app.qrcode.generate;
 
 import android.app.DownloadManager;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.CookieManager;
@@ -29,7 +30,7 @@ public final class WebDownloadListener implements DownloadListener {
             request = new DownloadManager.Request(Uri.parse(url));
         } catch (IllegalArgumentException e) {
             // The DownloadManager takes http and https links only, not a page's blob or data link.
-            Toast.makeText(activity.getApplicationContext(), R.string.download_error, 1).show();
+            Toast.makeText(activity.getApplicationContext(), R.string.download_error, Toast.LENGTH_LONG).show();
             return;
         }
         request.setMimeType(mimeType);
@@ -40,12 +41,12 @@ public final class WebDownloadListener implements DownloadListener {
         request.setDescription(activity.getResources().getString(R.string.downloading));
         request.setTitle(URLUtil.guessFileName(url, contentDisposition, mimeType));
         request.allowScanningByMediaScanner();
-        // Value 1 shows the notification while running and after completion.
-        request.setNotificationVisibility(1);
+        // The notification shows while running and after completion.
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         // The file name is guessed from the URL, Content-Disposition and MIME type, the same way
         // as the title.
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, contentDisposition, mimeType));
-        ((DownloadManager) activity.getSystemService("download")).enqueue(request);
-        Toast.makeText(activity.getApplicationContext(), R.string.downloading, 1).show();
+        ((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+        Toast.makeText(activity.getApplicationContext(), R.string.downloading, Toast.LENGTH_LONG).show();
     }
 }

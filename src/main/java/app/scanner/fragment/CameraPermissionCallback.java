@@ -5,7 +5,7 @@ import androidx.activity.result.ActivityResultCallback;
 /**
  * Starts the camera on grant; otherwise records the denial before the fragment reacts to it.
  */
-public final class CameraPermissionCallback implements ActivityResultCallback
+public final class CameraPermissionCallback implements ActivityResultCallback<Boolean>
 {
 	public final ScannerFragment fragment;
 
@@ -14,8 +14,7 @@ public final class CameraPermissionCallback implements ActivityResultCallback
 	}
 
 	@Override
-	public final void onActivityResult(Object value) {
-		Boolean granted = (Boolean) value;
+	public final void onActivityResult(Boolean granted) {
 		if (granted) {
 			fragment.startCamera();
 		} else {

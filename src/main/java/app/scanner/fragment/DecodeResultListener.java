@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Takes the first decoded barcode; an empty result counts as a failure.
  */
-public final class DecodeResultListener implements OnSuccessListener
+public final class DecodeResultListener implements OnSuccessListener<List<Barcode>>
 {
 	public final ScannerFragment fragment;
 
@@ -21,12 +21,11 @@ public final class DecodeResultListener implements OnSuccessListener
 	}
 
 	@Override
-	public final void onSuccess(Object object)
+	public final void onSuccess(List<Barcode> barcodes)
 	{
-		List list = (List) object;
-		if (list.size() > 0) {
+		if (barcodes.size() > 0) {
 			// Only the first barcode is used when an image holds several.
-			fragment.handleScanResult((Barcode) list.get(0));
+			fragment.handleScanResult(barcodes.get(0));
 		} else {
 			Toast.makeText(fragment.getActivity(), R.string.qr_error, Toast.LENGTH_LONG).show();
 		}

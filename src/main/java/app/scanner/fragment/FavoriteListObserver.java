@@ -6,12 +6,13 @@ import androidx.lifecycle.Observer;
 
 import java.util.List;
 
+import app.data.entity.HistoryEntry;
 import app.qrcode.adapter.HistoryAdapter2;
 
 /**
  * Replaces the adapter's favourite list and rebuilds its merged rows on every change.
  */
-public final class FavoriteListObserver implements Observer
+public final class FavoriteListObserver implements Observer<List<HistoryEntry>>
 {
 	public final HistoryFragment fragment;
 
@@ -20,9 +21,8 @@ public final class FavoriteListObserver implements Observer
 	}
 
 	@Override
-	public final void onChanged(Object value)
+	public final void onChanged(List<HistoryEntry> list)
 	{
-		List list = (List) value;
 		HistoryAdapter2 adapter = fragment.adapter;
 		adapter.favouriteItems = list;
 		// Rebuild first so the empty-label check sees the combined rows after this update.

@@ -1,5 +1,6 @@
 package app.scanner.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,7 +22,7 @@ import java.util.List;
 /**
  * Decodes a gallery image at reduced size and hands it to the barcode scanner.
  */
-public final class ImagePickCallback implements ActivityResultCallback
+public final class ImagePickCallback implements ActivityResultCallback<ActivityResult>
 {
 	public final ScannerFragment fragment;
 
@@ -30,10 +31,9 @@ public final class ImagePickCallback implements ActivityResultCallback
 	}
 
 	@Override
-	public final void onActivityResult(Object obj) {
-		ActivityResult result = (ActivityResult) obj;
-		// -1 is Activity.RESULT_OK; cancelled picks are ignored.
-		if (result.getResultCode() == -1) {
+	public final void onActivityResult(ActivityResult result) {
+		// Cancelled picks are ignored.
+		if (result.getResultCode() == Activity.RESULT_OK) {
 			Intent intent = result.getData();
 			if (intent != null) {
 				Uri uri = intent.getData();
@@ -41,7 +41,6 @@ public final class ImagePickCallback implements ActivityResultCallback
 				Bitmap bitmap = null;
 				if (uri != null) {
 					try {
-						new BitmapFactory.Options().inPreferredConfig = Bitmap.Config.ARGB_8888;
 						// First pass reads only the image size to pick a sample size
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inJustDecodeBounds = true;

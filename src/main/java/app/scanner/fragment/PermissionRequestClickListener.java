@@ -1,5 +1,6 @@
 package app.scanner.fragment;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 
@@ -16,6 +17,6 @@ public final class PermissionRequestClickListener implements OnClickListener
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		fragment.galleryPermissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE", null);
+		fragment.galleryPermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE, null);
 	}
 }

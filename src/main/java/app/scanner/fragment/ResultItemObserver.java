@@ -10,7 +10,7 @@ import app.qrcode.adapter.GenerateAdapter;
 /**
  * Feeds the newest scan record into the generate adapter whenever the record list changes.
  */
-public final class ResultItemObserver implements Observer
+public final class ResultItemObserver implements Observer<List<ScanRecord>>
 {
 	public final GenerateFragment fragment;
 
@@ -19,12 +19,11 @@ public final class ResultItemObserver implements Observer
 	}
 
 	@Override
-	public final void onChanged(Object value)
+	public final void onChanged(List<ScanRecord> list)
 	{
-		List list = (List) value;
 		GenerateAdapter adapter = fragment.adapter;
 		// An empty list clears the item to null, so the adapter must handle a missing latest item.
-		adapter.latestItem = list.size() > 0 ? (ScanRecord) list.get(0) : null;
+		adapter.latestItem = list.size() > 0 ? list.get(0) : null;
 		adapter.notifyDataSetChanged();
 	}
 }

@@ -49,7 +49,7 @@ public class ScannerFragment extends Fragment implements SeekBar.OnSeekBarChange
 
     public boolean torchOn = false;
     public BarcodeAnalyzer cameraController;
-    public BeepPlayer scanHelper;
+    public BeepPlayer beepPlayer;
     public boolean cameraPermissionRequested = false;
     public PreviewView previewView;
     public BarcodeOverlay previewOverlay;
@@ -89,7 +89,7 @@ public class ScannerFragment extends Fragment implements SeekBar.OnSeekBarChange
         // The analyzer and beep player are created before super.onCreate, so they exist before
         // onCreateView wires the preview view into the analyzer.
         cameraController = new BarcodeAnalyzer(getActivity(), this);
-        scanHelper = new BeepPlayer(getActivity());
+        beepPlayer = new BeepPlayer(getActivity());
         super.onCreate(savedInstanceState);
     }
 
@@ -222,13 +222,13 @@ public class ScannerFragment extends Fragment implements SeekBar.OnSeekBarChange
      * zoom.
      */
     public final void adjustZoom(int step) {
-        int zoomValue = zoomSeekBar.getMax();
-        int x = zoomSeekBar.getProgress() + step;
-        if (x > zoomValue) {
-            zoomSeekBar.setProgress(zoomValue);
-        } else if (x <= 0) {
+        int max = zoomSeekBar.getMax();
+        int progress = zoomSeekBar.getProgress() + step;
+        if (progress > max) {
+            zoomSeekBar.setProgress(max);
+        } else if (progress <= 0) {
             zoomSeekBar.setProgress(0);
-        } else zoomSeekBar.setProgress(x);
+        } else zoomSeekBar.setProgress(progress);
     }
 
     public final void showPermissionPrompt() {
