@@ -212,7 +212,7 @@ public class GenerateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // clipboard's first item.
                     case 1: {
                         intent = new Intent(fragment.getActivity(), GenerateTextActivity.class);
-                        ClipboardManager clipboardManager = (ClipboardManager) fragment.getActivity().getSystemService("clipboard");
+                        ClipboardManager clipboardManager = (ClipboardManager) fragment.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                         CharSequence clipText = null;
                         // Any missing piece (no service, no clip, or a null clip) leaves clipText
                         // null.

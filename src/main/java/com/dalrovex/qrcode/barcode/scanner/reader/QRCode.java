@@ -129,9 +129,10 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
             else
                 ActivityCompat.requestPermissions(QRCode.this, new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
         } else {
-            // Request code 3 means picking a logo and 5 means saving to the gallery. The same code
-            // is passed through the permission request, so a grant resumes the intended action.
-            if(requestCode == 3){
+            // GALLERY_PERMISSION means picking a logo and SAVE_PERMISSION saving to the gallery. The
+            // same code is passed through the permission request, so a grant resumes the intended
+            // action.
+            if(requestCode == Constant.GALLERY_PERMISSION){
                 pickLogo();
             } else {
                 try{
@@ -188,7 +189,7 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.logoImageView:
-                handleStorageAction(3);
+                handleStorageAction(Constant.GALLERY_PERMISSION);
                 break;
             case R.id.shareButton:
                 // Nothing is shared until the code has been drawn.
@@ -272,7 +273,7 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
                 }
                 break;
             case R.id.saveImageView:
-                handleStorageAction(5);
+                handleStorageAction(Constant.SAVE_PERMISSION);
                 break;
         }
     }

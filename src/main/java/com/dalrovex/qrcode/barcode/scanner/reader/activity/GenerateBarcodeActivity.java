@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -61,17 +62,16 @@ public class GenerateBarcodeActivity extends AppCompatActivity implements TextWa
         contentEditText.addTextChangedListener(this);
         generateButton.setOnClickListener(this);
 
-        // 4096 is TYPE_TEXT_FLAG_CAP_CHARACTERS without a class bit, 96 is
-        // TYPE_TEXT_VARIATION_PASSWORD|... as raw bits, 4098 is number class plus the caps flag;
-        // change these together with the upper-casing list in onClick.
+        // The caps flag and the name variation are set without a class bit; change these together
+        // with the upper-casing list in onClick.
         contentEditText.setInputType(barcodeType == 1
                 || barcodeType == 2
                 || barcodeType == 3
-                ? 4096
+                ? InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
                 : barcodeType == 4
                 || barcodeType == 6
                 || barcodeType == 7
-                ? 96 : 4098);
+                ? InputType.TYPE_TEXT_VARIATION_PERSON_NAME : InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
         resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new GenerateBarcodeResultListener(this));
 

@@ -167,10 +167,10 @@ public class GenerateWifiActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Hides the password field for "None" and re-evaluates the button since its rule depends
         // on the selection.
-        passwordWrapper.setVisibility(i == 2 ? View.GONE : View.VISIBLE);
+        passwordWrapper.setVisibility(position == 2 ? View.GONE : View.VISIBLE);
         updateButtonState();
     }
 

@@ -37,6 +37,7 @@ import app.qrcode.generate.ResetQrImageClickListener;
 import app.qrcode.generate.StoragePermissionResultListener;
 
 import com.dalrovex.qrcode.barcode.scanner.reader.R;
+import com.dalrovex.qrcode.barcode.scanner.reader.util.Constant;
 import com.dalrovex.qrcode.barcode.scanner.reader.util.ContentUtil;
 import com.dalrovex.qrcode.barcode.scanner.reader.util.FileUtil;
 import com.dalrovex.qrcode.barcode.scanner.reader.util.PreferenceHelper;
@@ -89,8 +90,8 @@ public class QRCodeActivity extends AppCompatActivity implements ColorAdapter.Co
     }
 
     /**
-     * Action 3 picks or manages a logo, any other value saves the code image; both first need
-     * write storage permission.
+     * GALLERY_PERMISSION picks or manages a logo, any other value saves the code image; both
+     * first need write storage permission.
      */
     public final void performAction(int action) {
         boolean granted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
@@ -103,14 +104,14 @@ public class QRCodeActivity extends AppCompatActivity implements ColorAdapter.Co
             if(rationaleMustShow) {
                 ContentUtil.showDialog(this, R.string.gallery_permission_title, R.string.gallery_permission_hint, R.string.allow, new RequestStoragePermissionClickListener(this, action), R.string.deny, null, 0, null);
             } else {
-                if(action == 3)
+                if(action == Constant.GALLERY_PERMISSION)
                     this.logoPermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE, null);
                 else
                     this.savePermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE, null);
             }
 
         } else {
-            if(action == 3) {
+            if(action == Constant.GALLERY_PERMISSION) {
                 // With a logo already present the user may reselect or remove it rather than pick
                 // a new one directly.
                 if (logoBitmap != null) {
@@ -146,9 +147,9 @@ public class QRCodeActivity extends AppCompatActivity implements ColorAdapter.Co
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.galleryImageView || id == R.id.logoImageView) {
-            this.performAction(3);
+            this.performAction(Constant.GALLERY_PERMISSION);
         } else if (id == R.id.actionWrapper1) {
-            this.performAction(5);
+            this.performAction(Constant.SAVE_PERMISSION);
         } else if (id == R.id.actionWrapper2 && qrBitmap != null) {
             // Reached only once the code has been drawn; a tap before then does nothing.
             Bitmap bitmap = qrBitmap;

@@ -62,7 +62,7 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
     public HistoryEntry scanResult;
     public int scanId;
 
-    public BillingManager scanner;
+    public BillingManager billingManager;
     public InterstitialAd interstitialAd;
     public boolean fromScan = false;
     public boolean favourited = false;
@@ -366,13 +366,13 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
                             // addNetwork returns -1 on failure: then nothing is enabled and the
                             // user is told. The order disconnect, enable, then reconnect switches
                             // the device over to the new network.
-                            int __id = wifiManager.addNetwork(config);
-                            if (__id == -1) {
+                            int networkId = wifiManager.addNetwork(config);
+                            if (networkId == -1) {
                                 Toast.makeText(this, R.string.network_error, Toast.LENGTH_LONG).show();
                                 break;
                             }
                             wifiManager.disconnect();
-                            wifiManager.enableNetwork(__id, true);
+                            wifiManager.enableNetwork(networkId, true);
                             wifiManager.reconnect();
                         }
                         break;
@@ -434,7 +434,7 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
         boolean isNight = PreferenceHelper.isDarkModeOn(this);
         // Colouring the status bar with light icons needs API 23. Light navigation bar icons need
         // API 26, so older versions keep only the status bar flag.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int uiVisibility = isNight ? 0 : View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
                 getWindow().getDecorView().setSystemUiVisibility(uiVisibility);
@@ -446,9 +446,9 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         /* Init the billing manager */
-        scanner = new BillingManager(this);
-        scanner.listener = this;
-        scanner.startConnection();
+        billingManager = new BillingManager(this);
+        billingManager.listener = this;
+        billingManager.startConnection();
     }
 
     @Override
@@ -490,7 +490,7 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
         // suppress ads. With adRequested already set, loadAd only clears the ad when the status is
         // 1.
         loadAd();
-        scanner.queryPurchases();
+        billingManager.queryPurchases();
     }
 
     @Override
