@@ -45,8 +45,8 @@ public final class CodeDaoImpl implements CodeDao {
           statement.bindString(2, value.text);
         }
         statement.bindLong(3, value.timestamp);
-        statement.bindLong(4, value.format);
-        statement.bindLong(5, value.type);
+        statement.bindLong(4, value.type);
+        statement.bindLong(5, value.favourite);
       }
     };
     this.__preparedStmtOfUpdateFavourite = new SharedSQLiteStatement(__db) {

@@ -45,19 +45,19 @@ public final class OutputDaoImpl implements OutputDao {
           statement.bindString(2, value.text);
         }
         statement.bindLong(3, value.timestamp);
-        if (value.contents == null) {
+        if (value.picturePath == null) {
           statement.bindNull(4);
         } else {
-          statement.bindString(4, value.contents);
+          statement.bindString(4, value.picturePath);
         }
-        if (value.label == null) {
+        if (value.thumbPath == null) {
           statement.bindNull(5);
         } else {
-          statement.bindString(5, value.label);
+          statement.bindString(5, value.thumbPath);
         }
-        statement.bindLong(6, value.format);
-        statement.bindLong(7, value.mode);
-        statement.bindLong(8, value.flags);
+        statement.bindLong(6, value.type);
+        statement.bindLong(7, value.barcodeType);
+        statement.bindLong(8, value.color);
       }
     };
     this.__updateAdapterOfScanRecord = new EntityDeletionOrUpdateAdapter<ScanRecord>(__db) {
@@ -77,19 +77,19 @@ public final class OutputDaoImpl implements OutputDao {
           statement.bindString(2, value.text);
         }
         statement.bindLong(3, value.timestamp);
-        if (value.contents == null) {
+        if (value.picturePath == null) {
           statement.bindNull(4);
         } else {
-          statement.bindString(4, value.contents);
+          statement.bindString(4, value.picturePath);
         }
-        if (value.label == null) {
+        if (value.thumbPath == null) {
           statement.bindNull(5);
         } else {
-          statement.bindString(5, value.label);
+          statement.bindString(5, value.thumbPath);
         }
-        statement.bindLong(6, value.format);
-        statement.bindLong(7, value.mode);
-        statement.bindLong(8, value.flags);
+        statement.bindLong(6, value.type);
+        statement.bindLong(7, value.barcodeType);
+        statement.bindLong(8, value.color);
         // Parameter 9 repeats the id for the WHERE clause; the update matches nothing if the
         // record was never inserted.
         statement.bindLong(9, value.id);

@@ -1,15 +1,15 @@
 package app.data.entity;
 
 /**
- * One stored scan or generated code; format and type are kept as plain integer codes.
+ * One stored scan; its content type and favourite flag are kept as plain integer codes.
  */
 public class HistoryEntry
 {
 	public int id;
 
-	public int type;
+	public int favourite;
 
-	public int format;
+	public int type;
 
 	/**
 	 * Creation time in epoch milliseconds, as set from System.currentTimeMillis() when a scan is
@@ -19,10 +19,10 @@ public class HistoryEntry
 
 	public String text;
 
-	public HistoryEntry(String text, long timestamp, int format, int type) {
+	public HistoryEntry(String text, long timestamp, int type, int favourite) {
 		this.text = text;
 		this.timestamp = timestamp;
-		this.format = format;
 		this.type = type;
+		this.favourite = favourite;
 	}
 }

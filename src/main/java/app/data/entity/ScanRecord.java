@@ -7,30 +7,30 @@ public class ScanRecord
 {
 	public int id;
 
-	public int format;
+	public int type;
 
-	public int mode;
+	public int barcodeType;
 
-	public int flags;
+	public int color;
 
 	public long timestamp;
 
-	public String contents;
+	public String picturePath;
 
 	public String text;
 
-	public String label;
+	public String thumbPath;
 
 	/**
-	 * Argument order differs from field order: mode comes before format here.
+	 * Argument order differs from field order: barcodeType comes before type here.
 	 */
-	public ScanRecord(String text, long timestamp, String contents, String label, int mode, int format, int flags) {
+	public ScanRecord(String text, long timestamp, String picturePath, String thumbPath, int barcodeType, int type, int color) {
 		this.text = text;
 		this.timestamp = timestamp;
-		this.contents = contents;
-		this.label = label;
-		this.format = format;
-		this.mode = mode;
-		this.flags = flags;
+		this.picturePath = picturePath;
+		this.thumbPath = thumbPath;
+		this.type = type;
+		this.barcodeType = barcodeType;
+		this.color = color;
 	}
 }

@@ -155,15 +155,15 @@ public class GenerateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             // Only view type 2 reaches here, which exists only when latestItem is non-null.
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) viewHolder;
-            String category = context.getString(ContentUtil.getScanTitle(latestItem.format)) +
+            String category = context.getString(ContentUtil.getScanTitle(latestItem.type)) +
                     " - " + ContentUtil.getListDateTime(latestItem.timestamp);
-            // Loads the record's contents into the thumbnail, sized 150 by 150.
-            Glide.with(context).load(latestItem.contents).apply(new RequestOptions().override(150,150)).into(headerViewHolder.historyImageView);
+            // Loads the record's picture into the thumbnail, sized 150 by 150.
+            Glide.with(context).load(latestItem.picturePath).apply(new RequestOptions().override(150,150)).into(headerViewHolder.historyImageView);
             // Lets links in the title text respond to taps.
             headerViewHolder.titleLabel.setMovementMethod(LinkMovementMethod.getInstance());
-            headerViewHolder.titleLabel.setText(ContentUtil.getScanHistoryInfo(context, latestItem.text, latestItem.format));
+            headerViewHolder.titleLabel.setText(ContentUtil.getScanHistoryInfo(context, latestItem.text, latestItem.type));
             headerViewHolder.detailLabel.setText(category);
-            headerViewHolder.categoryImageView.setImageResource(ContentUtil.getScanImage(latestItem.format));
+            headerViewHolder.categoryImageView.setImageResource(ContentUtil.getScanImage(latestItem.type));
         }
     }
 
@@ -332,13 +332,13 @@ public class GenerateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     GenerateFragment fragment = (GenerateFragment) listener;
                     fragment.startActivity(new Intent(fragment.getActivity(), GenerateHistoryActivity.class));
                 } else if(v.getId() == R.id.lastHistoryWrapper) {
-                    // Reopens the latest record in QRCodeActivity, passing its format as "type"
+                    // Reopens the latest record in QRCodeActivity, passing its type as "type"
                     // along with its barcode type, text and id.
                     ScanRecord record = latestItem;
                     GenerateFragment fragment = (GenerateFragment) listener;
                     Intent intent = new Intent(fragment.getActivity(), QRCodeActivity.class);
-                    intent.putExtra("type", record.format);
-                    intent.putExtra("barcodeType", record.mode);
+                    intent.putExtra("type", record.type);
+                    intent.putExtra("barcodeType", record.barcodeType);
                     intent.putExtra("content", record.text);
                     intent.putExtra("id", record.id);
                     fragment.startActivity(intent);

@@ -62,14 +62,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if(!selectionMode) {
             HistoryViewHolder historyViewHolder = (HistoryViewHolder) viewHolder;
             ScanRecord record = items.get(position);
-            String category = context.getString(ContentUtil.getScanTitle(record.format)) +
+            String category = context.getString(ContentUtil.getScanTitle(record.type)) +
                     " - " + ContentUtil.getListTime(record.timestamp);
-            Glide.with(context).load(record.contents).apply(new RequestOptions().override(150,150)).into(historyViewHolder.imageView);
-            historyViewHolder.titleLabel.setText(ContentUtil.getScanHistoryInfo(context, record.text, record.format));
+            Glide.with(context).load(record.picturePath).apply(new RequestOptions().override(150,150)).into(historyViewHolder.imageView);
+            historyViewHolder.titleLabel.setText(ContentUtil.getScanHistoryInfo(context, record.text, record.type));
             historyViewHolder.titleLabel.setMovementMethod(LinkMovementMethod.getInstance());
             historyViewHolder.detailLabel.setText(category);
             historyViewHolder.detailLabel.setText(category);
-            historyViewHolder.categoryImageView.setImageResource(ContentUtil.getScanImage(record.format));
+            historyViewHolder.categoryImageView.setImageResource(ContentUtil.getScanImage(record.type));
             // The first row always shows a date header.
             if(position == 0) {
                 historyViewHolder.dateWrapper.setVisibility(View.VISIBLE);
@@ -88,16 +88,16 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             CheckableViewHolder checkableViewHolder = (CheckableViewHolder) viewHolder;
             ScanRecord record = items.get(position);
-            String category = context.getString(ContentUtil.getScanTitle(record.format)) +
+            String category = context.getString(ContentUtil.getScanTitle(record.type)) +
                     " - " + ContentUtil.getListTime(record.timestamp);
-            Glide.with(context).load(record.contents).apply(new RequestOptions().override(150,150)).into(checkableViewHolder.imageView);
-            checkableViewHolder.titleLabel.setText(ContentUtil.getScanHistoryInfo(context, record.text, record.format));
+            Glide.with(context).load(record.picturePath).apply(new RequestOptions().override(150,150)).into(checkableViewHolder.imageView);
+            checkableViewHolder.titleLabel.setText(ContentUtil.getScanHistoryInfo(context, record.text, record.type));
             checkableViewHolder.titleLabel.setMovementMethod(LinkMovementMethod.getInstance());
             checkableViewHolder.detailLabel.setText(category);
             // The checked state comes from selectedItems on every bind, so it survives recycling.
             // contains relies on ScanRecord equality.
             checkableViewHolder.checkbox.setChecked(selectedItems.contains(record));
-            checkableViewHolder.categoryImageView.setImageResource(ContentUtil.getScanImage(record.format));
+            checkableViewHolder.categoryImageView.setImageResource(ContentUtil.getScanImage(record.type));
             if(position == 0) {
                 checkableViewHolder.dateWrapper.setVisibility(View.VISIBLE);
                 checkableViewHolder.dateLabel.setText(ContentUtil.getListDate(record.timestamp, context));

@@ -84,20 +84,20 @@ public class HistoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ItemViewHolder viewHolder = (ItemViewHolder) holder;
 
             HistoryEntry item = (HistoryEntry) displayItems.get(position);
-            titleText = ContentUtil.getScanHistoryInfo(context, item.text, item.format);
-            detailText = context.getString(ContentUtil.getScanTitle(item.format));
+            titleText = ContentUtil.getScanHistoryInfo(context, item.text, item.type);
+            detailText = context.getString(ContentUtil.getScanTitle(item.type));
             // Favourites show date and time because they never get a date header. History rows
             // show only the time, and the day comes from the header drawn above the group.
-            detailText += " - " + (item.type == 1 ? ContentUtil.getListDateTime(item.timestamp) : ContentUtil.getListTime(item.timestamp));
+            detailText += " - " + (item.favourite == 1 ? ContentUtil.getListDateTime(item.timestamp) : ContentUtil.getListTime(item.timestamp));
 
-            viewHolder.iconView.setImageResource(ContentUtil.getScanImage(item.format));
+            viewHolder.iconView.setImageResource(ContentUtil.getScanImage(item.type));
             // Needed so that links inside the spannable title react to taps.
             viewHolder.titleView.setMovementMethod(LinkMovementMethod.getInstance());
             viewHolder.titleView.setText(titleText);
             viewHolder.detailView.setText(detailText);
 
             // Favourite rows never show a date header, so binding stops here.
-            if (item.type == 1) {
+            if (item.favourite == 1) {
                 viewHolder.favouriteView.setVisibility(View.VISIBLE);
                 viewHolder.dateWrapper.setVisibility(View.GONE);
                 return;
@@ -116,7 +116,7 @@ public class HistoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Show date if this is the first history item, the previous item is a favourite
             // or the current date is different from the previous date
-            if (firstHistoryPosition || ((HistoryEntry) displayItems.get(position - 1)).type == 1 || !ContentUtil.isSameDay(item1Date, item2Date)) {
+            if (firstHistoryPosition || ((HistoryEntry) displayItems.get(position - 1)).favourite == 1 || !ContentUtil.isSameDay(item1Date, item2Date)) {
                 viewHolder.dateWrapper.setVisibility(View.VISIBLE);
                 viewHolder.dateView.setText(ContentUtil.getListDate(item.timestamp, context));
             } else {
@@ -129,11 +129,11 @@ public class HistoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String detailText;
 
             HistoryEntry item = (HistoryEntry) displayItems.get(position);
-            titleText = ContentUtil.getScanHistoryInfo(context, item.text, item.format);
-            detailText = context.getString(ContentUtil.getScanTitle(item.format));
-            detailText += " - " + (item.type == 1 ? ContentUtil.getListDateTime(item.timestamp) : ContentUtil.getListTime(item.timestamp));
+            titleText = ContentUtil.getScanHistoryInfo(context, item.text, item.type);
+            detailText = context.getString(ContentUtil.getScanTitle(item.type));
+            detailText += " - " + (item.favourite == 1 ? ContentUtil.getListDateTime(item.timestamp) : ContentUtil.getListTime(item.timestamp));
 
-            viewHolder.iconView.setImageResource(ContentUtil.getScanImage(item.format));
+            viewHolder.iconView.setImageResource(ContentUtil.getScanImage(item.type));
             viewHolder.titleView.setText(titleText);
             viewHolder.titleView.setMovementMethod(LinkMovementMethod.getInstance());
             viewHolder.detailView.setText(detailText);
@@ -143,7 +143,7 @@ public class HistoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // In selection mode favourites just hide the date header; this layout has no favourite
             // icon.
-            if (item.type == 1) {
+            if (item.favourite == 1) {
                 viewHolder.dateWrapper.setVisibility(View.GONE);
                 return;
             }
@@ -154,7 +154,7 @@ public class HistoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Show date if this is the first history item, the previous item is a favourite
             // or the current date is different from the previous date
-            if (firstHistoryPosition || ((HistoryEntry) displayItems.get(position - 1)).type == 1 || !ContentUtil.isSameDay(item1Date, item2Date)) {
+            if (firstHistoryPosition || ((HistoryEntry) displayItems.get(position - 1)).favourite == 1 || !ContentUtil.isSameDay(item1Date, item2Date)) {
                 viewHolder.dateWrapper.setVisibility(View.VISIBLE);
                 viewHolder.dateView.setText(ContentUtil.getListDate(item.timestamp, context));
             } else {

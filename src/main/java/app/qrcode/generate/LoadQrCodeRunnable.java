@@ -21,13 +21,13 @@ public final class LoadQrCodeRunnable implements Runnable {
         // The logo image is optional; an empty path means the code has none. A code that is gone
         // has no images, and RefreshQrCodeTask closes the screen.
         if ((activity.barcodeData = AppDatabaseObject.getInstance(activity.getApplicationContext()).outputDao().getById(activity.getIntent().getIntExtra("id", 0))) != null
-                && activity.barcodeData.label.length() > 0) {
-            activity.logoBitmap = BitmapFactory.decodeFile(activity.barcodeData.label);
+                && activity.barcodeData.thumbPath.length() > 0) {
+            activity.logoBitmap = BitmapFactory.decodeFile(activity.barcodeData.thumbPath);
         }
         // The code image is decoded whether or not a logo exists; the UI update happens only after
         // both are ready.
         if (activity.barcodeData != null)
-            activity.qrBitmap = BitmapFactory.decodeFile(activity.barcodeData.contents);
+            activity.qrBitmap = BitmapFactory.decodeFile(activity.barcodeData.picturePath);
         activity.runOnUiThread(new RefreshQrCodeTask(activity));
     }
 }

@@ -21,8 +21,8 @@ public final class LoadScanHistoryTask implements Runnable {
             activity.finish();
             return;
         }
-        // Type 1 marks a favourite.
-        activity.favourited = activity.scanResult.type == 1;
+        // A favourite is stored as 1.
+        activity.favourited = activity.scanResult.favourite == 1;
         activity.runOnUiThread(new UpdateScanUiTask(activity));
     }
 }

@@ -31,7 +31,7 @@ public final class MainScanResultCallback implements OnSuccessListener<List<Barc
             if (rawValue.length() > 0) {
                 int format = ContentUtil.getScanType(ResultParser.parseResult(new Result(rawValue, null, null, null)).getType());
                 AppDatabaseObject appDatabaseObject = AppDatabaseObject.getInstance(activity.getApplicationContext());
-                // New entries start with type 0, which is not a favourite.
+                // New entries start with favourite 0, not a favourite.
                 HistoryEntry historyEntry = new HistoryEntry(rawValue, System.currentTimeMillis(), format, 0);
                 // Inserts the entry and uses the returned row id, narrowed to int, for the UI
                 // step.

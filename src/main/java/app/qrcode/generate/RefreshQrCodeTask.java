@@ -23,8 +23,8 @@ public final class RefreshQrCodeTask implements Runnable {
             activity.finish();
             return;
         }
-        // The stored flags field holds the colour index.
-        activity.position = activity.barcodeData.flags;
+        // The stored color field holds the colour index.
+        activity.position = activity.barcodeData.color;
         if (activity.logoBitmap != null) {
             activity.galleryImageView.setVisibility(View.GONE);
             activity.logoImageView.setImageBitmap(activity.logoBitmap);

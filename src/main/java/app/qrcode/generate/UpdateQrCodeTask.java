@@ -29,20 +29,20 @@ public final class UpdateQrCodeTask implements Runnable {
         // store.
         String contents = FileUtil.saveToInternalStorage(activity.getApplicationContext(), activity.qrBitmap);
         // Remove the previously saved image files before storing the new ones
-        String oldContents = activity.barcodeData.contents;
+        String oldContents = activity.barcodeData.picturePath;
         // An empty path means no file was saved, so there is nothing to delete.
         if (oldContents.length() > 0) {
             new File(oldContents).delete();
         }
-        String label = activity.barcodeData.label;
+        String label = activity.barcodeData.thumbPath;
         if (label.length() > 0) {
             new File(label).delete();
         }
         ScanRecord barcodeData = activity.barcodeData;
-        barcodeData.contents = contents;
-        barcodeData.label = logoPath;
+        barcodeData.picturePath = contents;
+        barcodeData.thumbPath = logoPath;
         // Keeps the chosen colour index with the record.
-        barcodeData.flags = activity.position;
+        barcodeData.color = activity.position;
         AppDatabaseObject.getInstance(activity.getApplicationContext()).outputDao().update(activity.barcodeData);
     }
 }

@@ -18,8 +18,8 @@ public final class UpdateScanUiTask implements Runnable {
 
     @Override
     public final void run() {
-        activity.infoImage.setImageResource(ContentUtil.getScanImage(activity.scanResult.format));
-        int format = activity.scanResult.format;
+        activity.infoImage.setImageResource(ContentUtil.getScanImage(activity.scanResult.type));
+        int format = activity.scanResult.type;
         int mainActionText;
         // Format 1 gets web search, 16 gets product search, 4 to 9 get a matching action, and
         // every other format falls back to copying the text.

@@ -223,11 +223,11 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
                             String qrPath = FileUtil.saveToInternalStorage(getApplicationContext(), qrBitmap);
                             // The new files are written before the old ones are deleted, so the
                             // entity's paths change only once both replacements exist.
-                            FileUtil.deleteFile(scanEntity.contents);
-                            FileUtil.deleteFile(scanEntity.label);
-                            scanEntity.contents = qrPath;
-                            scanEntity.label = logoPath;
-                            scanEntity.flags = colorIndex;
+                            FileUtil.deleteFile(scanEntity.picturePath);
+                            FileUtil.deleteFile(scanEntity.thumbPath);
+                            scanEntity.picturePath = qrPath;
+                            scanEntity.thumbPath = logoPath;
+                            scanEntity.color = colorIndex;
                             AppDatabaseObject.getInstance(getApplicationContext()).outputDao().update(scanEntity);
 
                             runOnUiThread(new Runnable() {
@@ -321,8 +321,8 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
                     // attempted only for a non-empty path. An entry that is gone is left to the
                     // check below.
                     if(scanEntity != null) {
-                        if(scanEntity.label.length() > 0) logoBitmap = BitmapUtil.getBitmapFromFile(scanEntity.label);
-                        qrBitmap = BitmapUtil.getBitmapFromFile(scanEntity.contents);
+                        if(scanEntity.thumbPath.length() > 0) logoBitmap = BitmapUtil.getBitmapFromFile(scanEntity.thumbPath);
+                        qrBitmap = BitmapUtil.getBitmapFromFile(scanEntity.picturePath);
                     }
 
                     runOnUiThread(new Runnable() {
@@ -333,7 +333,7 @@ public class QRCode extends AppCompatActivity implements View.OnClickListener, C
                             if(scanEntity == null)
                                 finish();
                             else {
-                                colorIndex = scanEntity.flags;
+                                colorIndex = scanEntity.color;
 
                                 if(logoBitmap != null)
                                     logoImageView.setImageBitmap(logoBitmap);

@@ -112,7 +112,7 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
         if (item.getItemId() == R.id.menu_qr_code && scanRecord != null) {
             Intent intent = new Intent(this, QRCode.class);
             intent.putExtra("content", scanRecord.text);
-            intent.putExtra("type", scanRecord.format);
+            intent.putExtra("type", scanRecord.type);
             startActivity(intent);
             return true;
         }
@@ -131,7 +131,7 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
         // Each case number has to agree with the cast it makes (4 to d, 5 to j0, 6 to h, 9 to w, 7
         // to z). If the stored type and the parsed object disagree, the cast throws
         // ClassCastException.
-        switch (scanRecord.format){
+        switch (scanRecord.type){
             case 1:
             case 16:
                 try {
@@ -147,7 +147,7 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
                 break;
             case 4: // contact
                 // This check repeats the case label, so it is always true here.
-                if (scanRecord.format == 4) {
+                if (scanRecord.type == 4) {
                     Intent intent = new Intent(ContactsContract.Intents.Insert.ACTION);
                     intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
 
@@ -281,7 +281,7 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
     public void copyResult() {
         ParsedResult rawResultObj = ResultParser.parseResult
                 (new Result(scanRecord.text, null, null, null));
-        switch (scanRecord.format){
+        switch (scanRecord.type){
             case 2:
                 try {
                     Intent intent = new Intent(getApplicationContext(), WebActivity.class);
@@ -338,7 +338,7 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
     public void shareResult() {
         ParsedResult rawResultObj = ResultParser.parseResult
                 (new Result(scanRecord.text, null, null, null));
-        switch (scanRecord.format){
+        switch (scanRecord.type){
             case 1:
             case 2:
             case 16:
@@ -358,7 +358,7 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
             case 7:
             case 8:
             case 9:
-                shareText(ContentUtil.getScanInfo(getApplicationContext(), scanRecord.text, scanRecord.format));
+                shareText(ContentUtil.getScanInfo(getApplicationContext(), scanRecord.text, scanRecord.type));
                 break;
         }
     }
@@ -368,10 +368,10 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
      * onCreate.
      */
     public void shareDetails() {
-        switch (scanRecord.format) {
+        switch (scanRecord.type) {
             case 4:
             case 5:
-                shareText(ContentUtil.getScanInfo(getApplicationContext(), scanRecord.text, scanRecord.format));
+                shareText(ContentUtil.getScanInfo(getApplicationContext(), scanRecord.text, scanRecord.type));
                 break;
         }
     }
@@ -459,31 +459,31 @@ public class Scan extends AppCompatActivity implements View.OnClickListener, Bil
                     finish();
                     return;
                 }
-                favourite = scanRecord.type;
+                favourite = scanRecord.favourite;
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        titleView.setText(ContentUtil.getScanTitle(scanRecord.format));
-                        typeIconView.setImageResource(ContentUtil.getScanImage(scanRecord.format));
+                        titleView.setText(ContentUtil.getScanTitle(scanRecord.type));
+                        typeIconView.setImageResource(ContentUtil.getScanImage(scanRecord.type));
 
                         detailView.setText(ContentUtil.getListDateTime(scanRecord.timestamp));
 
                         primaryButton.setBackgroundResource(R.drawable.background_button);
-                        primaryButton.setText(ContentUtil.getScanButton1Title(scanRecord.format));
-                        secondaryButton.setText(ContentUtil.getScanButton2Title(scanRecord.format));
-                        tertiaryButton.setText(ContentUtil.getScanButton3Title(scanRecord.format));
-                        infoView.setText(ContentUtil.getScanInfo(getApplicationContext(), scanRecord.text, scanRecord.format));
+                        primaryButton.setText(ContentUtil.getScanButton1Title(scanRecord.type));
+                        secondaryButton.setText(ContentUtil.getScanButton2Title(scanRecord.type));
+                        tertiaryButton.setText(ContentUtil.getScanButton3Title(scanRecord.type));
+                        infoView.setText(ContentUtil.getScanInfo(getApplicationContext(), scanRecord.text, scanRecord.type));
 
                         // A text resource of 0 means this type has no fourth action, so the button
                         // is hidden.
-                        if ((ContentUtil.getScanButton4Title(scanRecord.format) != 0)) {
-                            quaternaryButton.setText(ContentUtil.getScanButton4Title(scanRecord.format));
+                        if ((ContentUtil.getScanButton4Title(scanRecord.type) != 0)) {
+                            quaternaryButton.setText(ContentUtil.getScanButton4Title(scanRecord.type));
                         } else {
                             quaternaryButton.setVisibility(View.GONE);
                         }
 
-                        favouriteImageView.setImageResource(scanRecord.type == 0 ? R.drawable.favourite : R.drawable.favourited);
+                        favouriteImageView.setImageResource(scanRecord.favourite == 0 ? R.drawable.favourite : R.drawable.favourited);
                     }
                 });
             }

@@ -102,7 +102,7 @@ public class OlderScreensTest {
 
         text.favouriteImageView.performClick();
         waitFor(() -> shadowOf(text.favouriteImageView.getDrawable()).getCreatedFromResId() == R.drawable.favourited);
-        assertEquals(1, onWorker(() -> AppDatabaseObject.getInstance(app).codeDao().getById(text.scanId)).type);
+        assertEquals(1, onWorker(() -> AppDatabaseObject.getInstance(app).codeDao().getById(text.scanId)).favourite);
 
         shadowOf(text).clickMenuItem(R.id.menu_qr_code);
         Intent code = shadowOf(text).getNextStartedActivity();
@@ -190,7 +190,7 @@ public class OlderScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(code).getResultCode());
         ScanRecord saved = onWorker(() -> AppDatabaseObject.getInstance(app).outputDao().getById(1));
         assertEquals("older", saved.text);
-        assertEquals(5, saved.flags);
+        assertEquals(5, saved.color);
 
         QRCode stored = openCode(new Intent().putExtra("type", Constant.TYPE_TEXT).putExtra("content", "older").putExtra("id", 1));
         waitFor(() -> stored.colorIndex == 5);
@@ -199,6 +199,6 @@ public class OlderScreensTest {
         stored.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
         stored.saveLabel.performClick();
         waitFor(stored::isFinishing);
-        assertEquals(2, onWorker(() -> AppDatabaseObject.getInstance(app).outputDao().getById(1)).flags);
+        assertEquals(2, onWorker(() -> AppDatabaseObject.getInstance(app).outputDao().getById(1)).color);
     }
 }

@@ -155,9 +155,9 @@ public class GenerateHistoryActivity extends AppCompatActivity implements View.O
             ScanRecord record = historyAdapter.items.get(position);
 
             Intent intent = new Intent(this, QRCodeActivity.class);
-            intent.putExtra("type", record.format);
+            intent.putExtra("type", record.type);
             intent.putExtra("content", record.text);
-            intent.putExtra("barcodeType", record.mode);
+            intent.putExtra("barcodeType", record.barcodeType);
             intent.putExtra("id", record.id);
             startActivity(intent);
         } else {

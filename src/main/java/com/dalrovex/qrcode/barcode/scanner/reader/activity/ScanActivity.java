@@ -51,7 +51,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Screen showing one stored scan, loaded by id, with copy, share and open actions chosen by
- * scanResult.format. The activity is also the billing listener, so purchase callbacks decide
+ * scanResult.type. The activity is also the billing listener, so purchase callbacks decide
  * whether an interstitial ad is requested.
  */
 public class ScanActivity extends AppCompatActivity implements View.OnClickListener, BillingManager.BillingListener {
@@ -141,7 +141,7 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
                 // Copy action. Formats 1, 8 and 16 copy the raw text. Format 2 runs a web search
                 // instead. Structured formats copy their first usable field, and a missing field
                 // makes the click do nothing.
-                switch (scanResult.format) {
+                switch (scanResult.type) {
                     case 1:
                     case 8:
                     case 16:
@@ -207,7 +207,7 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
                 // The second action depends on the format. Format 5 copies the password, using an
                 // empty string when there is none. Format 4 dials the first phone number. Every
                 // other format opens the share sheet.
-                switch (scanResult.format) {
+                switch (scanResult.type) {
                     case 1:
                     case 2:
                     case 16:
@@ -222,7 +222,7 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
                     case 7:
                     case 8:
                     case 9:
-                        shareContent = ContentUtil.getScanInfo(this.getApplicationContext(), scanResult.text, scanResult.format);
+                        shareContent = ContentUtil.getScanInfo(this.getApplicationContext(), scanResult.text, scanResult.type);
                         break;
                     case 4:
                         AddressBookParsedResult contact = (AddressBookParsedResult) result;
@@ -244,14 +244,14 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.actionWrapper3:
                 // The third action exists only for formats 4 and 5. For any other format the click
                 // does nothing.
-                switch (scanResult.format) {
+                switch (scanResult.type) {
                     case 4:
                     case 5:
-                        share(ContentUtil.getScanInfo(this.getApplicationContext(), scanResult.text, scanResult.format));
+                        share(ContentUtil.getScanInfo(this.getApplicationContext(), scanResult.text, scanResult.type));
                 }
                 break;
             case R.id.mainActionButton:
-                switch (scanResult.format) {
+                switch (scanResult.type) {
                     case 2:
                         ContentUtil.copyToClipboard(this, result.getDisplayResult());
                         break;
@@ -286,7 +286,7 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
                         break;
                     case 4:
                         // This check is always true inside case 4.
-                        if(scanResult.format == 4)
+                        if(scanResult.type == 4)
                         {
                             // The contact insert form is pre-filled with every phone number and
                             // email as separate data rows. The name is taken from the first entry
@@ -470,7 +470,7 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
         if (item.getItemId() == R.id.menu_qr_code && scanResult != null) {
             Intent qrIntent = new Intent(this, QRCodeActivity.class);
             qrIntent.putExtra("content", scanResult.text);
-            qrIntent.putExtra("type", scanResult.format);
+            qrIntent.putExtra("type", scanResult.type);
             startActivity(qrIntent);
             return true;
         } else if(item.getItemId() == R.id.menu_favourite) {

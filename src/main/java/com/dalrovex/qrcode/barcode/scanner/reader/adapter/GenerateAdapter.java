@@ -167,19 +167,19 @@ public class GenerateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (type == 2) {
             HistoryHeaderViewHolder headerViewHolder = (HistoryHeaderViewHolder) holder;
             // Only reached when output is non-null, since type 2 is returned only then.
-            String detail = context.getString(ContentUtil.getScanTitle(output.format)) + " - " + ContentUtil.getListDateTime(output.timestamp);
+            String detail = context.getString(ContentUtil.getScanTitle(output.type)) + " - " + ContentUtil.getListDateTime(output.timestamp);
 
             Glide
                     .with(context)
-                    .load(output.contents)
+                    .load(output.picturePath)
                     .apply(new RequestOptions().override(150, 150))
                     .into(headerViewHolder.imageView);
 
             // The movement method lets links inside the spanned history text respond to taps.
             headerViewHolder.titleLabel.setMovementMethod(LinkMovementMethod.getInstance());
-            headerViewHolder.titleLabel.setText(ContentUtil.getScanHistoryInfo(context, output.text, output.format));
+            headerViewHolder.titleLabel.setText(ContentUtil.getScanHistoryInfo(context, output.text, output.type));
             headerViewHolder.detailLabel.setText(detail);
-            headerViewHolder.categoryImageView.setImageResource(ContentUtil.getScanImage(output.format));
+            headerViewHolder.categoryImageView.setImageResource(ContentUtil.getScanImage(output.type));
         }
     }
 

@@ -128,16 +128,16 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ItemViewHolder vh = (ItemViewHolder)holder;
             HistoryEntry code = (HistoryEntry)this.list.get(position);
 
-            String detail = context.getString(ContentUtil.getScanTitle(code.format)) + " - ";
+            String detail = context.getString(ContentUtil.getScanTitle(code.type)) + " - ";
                     // Favourites are not grouped under a date row, so their detail line shows the
                     // full date and time; plain codes show only the time.
-                    detail += (code.type == 1) ? ContentUtil.getListDateTime(code.timestamp) : ContentUtil.getListTime(code.timestamp);
+                    detail += (code.favourite == 1) ? ContentUtil.getListDateTime(code.timestamp) : ContentUtil.getListTime(code.timestamp);
 
-            vh.imageView.setImageResource(ContentUtil.getScanImage(code.format));
+            vh.imageView.setImageResource(ContentUtil.getScanImage(code.type));
             vh.titleLabel.setMovementMethod(LinkMovementMethod.getInstance());
-            vh.titleLabel.setText(ContentUtil.getScanHistoryInfo(context, code.text, code.format));
+            vh.titleLabel.setText(ContentUtil.getScanHistoryInfo(context, code.text, code.type));
             vh.detailLabel.setText(detail);
-            if (code.type == 1){
+            if (code.favourite == 1){
                 vh.favouriteImageView.setVisibility(View.VISIBLE);
                 vh.dateWrapper.setVisibility(View.GONE);
             } else {
@@ -158,7 +158,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     // A date row starts a day's block: after the last favourite, or when the day
                     // changes from the previous code.
-                    if (((HistoryEntry)list.get(position - 1)).type == 1 || !ContentUtil.isSameDay(previousTime, currentTime)){
+                    if (((HistoryEntry)list.get(position - 1)).favourite == 1 || !ContentUtil.isSameDay(previousTime, currentTime)){
                         vh.dateWrapper.setVisibility(View.VISIBLE);
                         vh.dateLabel.setText(ContentUtil.getListDate(code.timestamp, context));
                     } else {
@@ -170,11 +170,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             CheckboxViewHolder vh = (CheckboxViewHolder) holder;
             HistoryEntry code = (HistoryEntry)this.list.get(position);
 
-            String detail = context.getString(ContentUtil.getScanTitle(code.format)) + " - ";
-            detail += (code.type == 1) ? ContentUtil.getListDateTime(code.timestamp) : ContentUtil.getListTime(code.timestamp);
+            String detail = context.getString(ContentUtil.getScanTitle(code.type)) + " - ";
+            detail += (code.favourite == 1) ? ContentUtil.getListDateTime(code.timestamp) : ContentUtil.getListTime(code.timestamp);
 
-            vh.imageView.setImageResource(ContentUtil.getScanImage(code.format));
-            vh.titleLabel.setText(ContentUtil.getScanHistoryInfo(context, code.text, code.format));
+            vh.imageView.setImageResource(ContentUtil.getScanImage(code.type));
+            vh.titleLabel.setText(ContentUtil.getScanHistoryInfo(context, code.text, code.type));
             vh.titleLabel.setMovementMethod(LinkMovementMethod.getInstance());
 
             vh.detailLabel.setText(detail);
@@ -182,7 +182,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // keep a stale tick.
             vh.checkBox.setChecked(selectedCode.contains(code));
 
-            if (code.type == 1){
+            if (code.favourite == 1){
                 vh.dateWrapper.setVisibility(View.GONE);
             } else {
                 // Same date row rule as the normal layout, so switching to editing keeps the day
@@ -194,7 +194,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     long previousTime = ((HistoryEntry)this.list.get(position - 1)).timestamp;
                     long currentTime = ((HistoryEntry)this.list.get(position)).timestamp;
 
-                    if (((HistoryEntry)list.get(position - 1)).type == 1 || !ContentUtil.isSameDay(previousTime, currentTime)){
+                    if (((HistoryEntry)list.get(position - 1)).favourite == 1 || !ContentUtil.isSameDay(previousTime, currentTime)){
                         vh.dateWrapper.setVisibility(View.VISIBLE);
                         vh.dateLabel.setText(ContentUtil.getListDate(code.timestamp, context));
                     } else {

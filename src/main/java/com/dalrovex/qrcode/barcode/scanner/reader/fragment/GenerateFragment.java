@@ -200,8 +200,8 @@ public class GenerateFragment extends Fragment implements GenerateAdapter.Genera
         // Reopens a stored output by passing its type, barcodeType, content and id as separate
         // extras under these key names.
         Intent intent = new Intent(getActivity(), QRCodeActivity.class);
-        intent.putExtra("type", output.format);
-        intent.putExtra("barcodeType", output.mode);
+        intent.putExtra("type", output.type);
+        intent.putExtra("barcodeType", output.barcodeType);
         intent.putExtra("content", output.text);
         intent.putExtra("id", output.id);
         startActivity(intent);

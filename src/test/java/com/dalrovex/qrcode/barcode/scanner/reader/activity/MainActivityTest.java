@@ -133,7 +133,7 @@ public class MainActivityTest {
         assertTrue(started[0].getBooleanExtra("scan", false));
         HistoryEntry stored = onWorker(() -> AppDatabaseObject.getInstance(app).codeDao().getById(started[0].getIntExtra("id", 0)));
         assertEquals("SMSTO:555:hi", stored.text);
-        assertEquals(Constant.TYPE_SMS, stored.format);
+        assertEquals(Constant.TYPE_SMS, stored.type);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("SMSTO:555:hi", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }

@@ -82,9 +82,9 @@ public class QRCodeActivityTest {
         assertEquals("hello there", QRUtil.scanQRImage(shownBitmap(activity.qrImageView)).getText());
         ScanRecord row = stored(activity.barcodeData.id);
         assertEquals("hello there", row.text);
-        assertEquals(Constant.TYPE_TEXT, row.format);
-        assertEquals(0, row.flags);
-        assertEquals("hello there", QRUtil.scanQRImage(android.graphics.BitmapFactory.decodeFile(row.contents)).getText());
+        assertEquals(Constant.TYPE_TEXT, row.type);
+        assertEquals(0, row.color);
+        assertEquals("hello there", QRUtil.scanQRImage(android.graphics.BitmapFactory.decodeFile(row.picturePath)).getText());
     }
 
     @Test
@@ -92,7 +92,7 @@ public class QRCodeActivityTest {
         QRCodeActivity activity = open(new Intent(app, QRCodeActivity.class).putExtra("type", Constant.TYPE_BARCODE)
                 .putExtra("barcodeType", Constant.BARCODE_EAN8).putExtra("content", "12345670"));
         assertEquals(BarcodeFormat.EAN_8, QRUtil.scanQRImage(shownBitmap(activity.qrImageView)).getBarcodeFormat());
-        assertEquals(Constant.BARCODE_EAN8, stored(activity.barcodeData.id).mode);
+        assertEquals(Constant.BARCODE_EAN8, stored(activity.barcodeData.id).barcodeType);
     }
 
     @Test
@@ -223,7 +223,7 @@ public class QRCodeActivityTest {
         assertTrue(activity.contentLabel.getText().toString().contains("José Müller"));
         assertEquals("MECARD:N:José Müller;TEL:555;;", QRUtil.scanQRImage(shownBitmap(activity.qrImageView)).getText());
         assertEquals("MECARD:N:José Müller;TEL:555;;", stored(activity.barcodeData.id).text);
-        assertEquals(Constant.TYPE_CONTACT, stored(activity.barcodeData.id).format);
+        assertEquals(Constant.TYPE_CONTACT, stored(activity.barcodeData.id).type);
     }
 
     @Test
@@ -239,11 +239,11 @@ public class QRCodeActivityTest {
     }
 
     private int storedFlags(int id) {
-        try { return stored(id).flags; } catch (Exception e) { throw new AssertionError(e); }
+        try { return stored(id).color; } catch (Exception e) { throw new AssertionError(e); }
     }
 
     private String storedLabel(int id) {
-        try { return stored(id).label; } catch (Exception e) { throw new AssertionError(e); }
+        try { return stored(id).thumbPath; } catch (Exception e) { throw new AssertionError(e); }
     }
 
     private static boolean hasColour(Bitmap bitmap, int colour) {

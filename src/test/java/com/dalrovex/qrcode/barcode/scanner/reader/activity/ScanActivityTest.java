@@ -175,7 +175,7 @@ public class ScanActivityTest {
         assertEquals(R.drawable.favourite, favouriteIcon(activity));
         shadowOf(activity).clickMenuItem(R.id.menu_favourite);
         waitFor(() -> favouriteIcon(activity) == R.drawable.favourited);
-        assertEquals(1, onWorker(() -> AppDatabaseObject.getInstance(app).codeDao().getById(activity.scanId)).type);
+        assertEquals(1, onWorker(() -> AppDatabaseObject.getInstance(app).codeDao().getById(activity.scanId)).favourite);
 
         shadowOf(activity).clickMenuItem(R.id.menu_qr_code);
         Intent intent = started(activity);

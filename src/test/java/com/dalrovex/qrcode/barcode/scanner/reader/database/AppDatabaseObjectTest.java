@@ -45,8 +45,8 @@ public class AppDatabaseObjectTest {
         HistoryEntry stored = onWorker(() -> db.codeDao().getById(url));
         assertEquals("https://a.example", stored.text);
         assertEquals(1000L, stored.timestamp);
-        assertEquals(Constant.TYPE_URL, stored.format);
-        assertEquals(1, stored.type);
+        assertEquals(Constant.TYPE_URL, stored.type);
+        assertEquals(1, stored.favourite);
 
         List<HistoryEntry> favourites = observe(db.codeDao().getFavourites());
         assertEquals(1, favourites.size());
@@ -55,8 +55,8 @@ public class AppDatabaseObjectTest {
         assertEquals(2, others.size());
         assertEquals(text, others.get(0).id);
         assertEquals(older, others.get(1).id);
-        assertEquals(Constant.TYPE_TEXT, others.get(0).format);
-        assertEquals(0, others.get(0).type);
+        assertEquals(Constant.TYPE_TEXT, others.get(0).type);
+        assertEquals(0, others.get(0).favourite);
 
         onWorker(() -> { db.codeDao().deleteByIds(Collections.singletonList(text)); return null; });
         assertNull(onWorker(() -> db.codeDao().getById(text)));
@@ -68,11 +68,11 @@ public class AppDatabaseObjectTest {
         ScanRecord record = new ScanRecord("12345670", 3000L, "/img/code.jpg", "", Constant.BARCODE_EAN8, Constant.TYPE_BARCODE, 0);
         int id = onWorker(() -> (int) db.outputDao().insert(record));
         ScanRecord stored = onWorker(() -> db.outputDao().getById(id));
-        assertEquals(Constant.BARCODE_EAN8, stored.mode);
-        assertEquals(Constant.TYPE_BARCODE, stored.format);
-        stored.flags = 4;
-        stored.contents = "/img/new.jpg";
-        stored.label = "/img/logo.jpg";
+        assertEquals(Constant.BARCODE_EAN8, stored.barcodeType);
+        assertEquals(Constant.TYPE_BARCODE, stored.type);
+        stored.color = 4;
+        stored.picturePath = "/img/new.jpg";
+        stored.thumbPath = "/img/logo.jpg";
         onWorker(() -> { db.outputDao().update(stored); return null; });
 
         closeDatabase();
@@ -82,9 +82,9 @@ public class AppDatabaseObjectTest {
         ScanRecord read = all.get(0);
         assertEquals("12345670", read.text);
         assertEquals(3000L, read.timestamp);
-        assertEquals(4, read.flags);
-        assertEquals("/img/new.jpg", read.contents);
-        assertEquals("/img/logo.jpg", read.label);
+        assertEquals(4, read.color);
+        assertEquals("/img/new.jpg", read.picturePath);
+        assertEquals("/img/logo.jpg", read.thumbPath);
 
         onWorker(() -> { reopened.outputDao().deleteByIds(Collections.singletonList(id)); return null; });
         assertNull(onWorker(() -> reopened.outputDao().getById(id)));

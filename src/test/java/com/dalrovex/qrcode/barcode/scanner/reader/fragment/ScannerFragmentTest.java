@@ -83,7 +83,7 @@ public class ScannerFragmentTest {
         assertTrue(intent.getBooleanExtra("scan", false));
         HistoryEntry stored = onWorker(() -> AppDatabaseObject.getInstance(app).codeDao().getById(intent.getIntExtra("id", 0)));
         assertEquals(text, stored.text);
-        assertEquals(type, stored.format);
+        assertEquals(type, stored.type);
         assertEquals(R.id.page_2, activity.bottomNavigationView.getSelectedItemId());
         assertEquals(1, activity.viewPager.getCurrentItem());
         return intent;
