@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
 import java.util.List;
 
 import app.data.entity.HistoryEntry;
-import app.qrcode.adapter.HistoryAdapter2;
+import app.qrcode.adapter.ScanHistoryAdapter;
 
 /**
  * Replaces the adapter's favourite list and rebuilds its merged rows on every change.
@@ -23,7 +23,7 @@ public final class FavoriteListObserver implements Observer<List<HistoryEntry>>
 	@Override
 	public final void onChanged(List<HistoryEntry> list)
 	{
-		HistoryAdapter2 adapter = fragment.adapter;
+		ScanHistoryAdapter adapter = fragment.adapter;
 		adapter.favouriteItems = list;
 		// Rebuild first so the empty-label check sees the combined rows after this update.
 		adapter.rebuildItems();

@@ -18,16 +18,16 @@ import com.dalrovex.qrcode.barcode.scanner.reader.activity.ScanActivity;
 import app.ui.viewmodel.FavoriteListViewModel;
 import app.ui.viewmodel.HistoryListViewModel;
 import app.data.entity.HistoryEntry;
-import app.qrcode.adapter.HistoryAdapter2;
+import app.qrcode.adapter.ScanHistoryAdapter;
 
 /**
  * Lists history and favourites together, with a selection mode for multiple items.
  */
-public class HistoryFragment extends Fragment implements HistoryAdapter2.SelectionListener
+public class HistoryFragment extends Fragment implements ScanHistoryAdapter.SelectionListener
 {
 	public RecyclerView recyclerView;
 	public TextView emptyLabel;
-	public HistoryAdapter2 adapter;
+	public ScanHistoryAdapter adapter;
 	public FavoriteListViewModel favoriteViewModel;
 	public HistoryListViewModel historyViewModel;
 
@@ -37,7 +37,7 @@ public class HistoryFragment extends Fragment implements HistoryAdapter2.Selecti
 		recyclerView = rootView.findViewById(R.id.recyclerView);
 		emptyLabel = rootView.findViewById(R.id.emptyLabel);
 
-		adapter = new HistoryAdapter2(getActivity());
+		adapter = new ScanHistoryAdapter(getActivity());
 		adapter.listener = this;
 
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -28,7 +28,7 @@ import java.util.List;
  * HistoryEntry rows. View type 0 is the header, 1 is an entry in selection mode (checkbox layout)
  * and 2 is a normal entry.
  */
-public class HistoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ScanHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
     public LayoutInflater inflater;
     public SelectionListener listener;
@@ -42,7 +42,7 @@ public class HistoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public List<Object> displayItems;
 
-    public HistoryAdapter2(Context context) {
+    public ScanHistoryAdapter(Context context) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         historyItems = new ArrayList<>();
@@ -111,12 +111,12 @@ public class HistoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             boolean firstHistoryPosition = position == (favouriteItems.size() == 0 ? 0 : favouriteItems.size());
             // The 0 is never compared, because the condition below short-circuits on
             // firstHistoryPosition.
-            long item1Date = firstHistoryPosition ? 0 : ((HistoryEntry) displayItems.get(position - 1)).timestamp;
-            long item2Date = ((HistoryEntry) displayItems.get(position)).timestamp;
+            long previousDate = firstHistoryPosition ? 0 : ((HistoryEntry) displayItems.get(position - 1)).timestamp;
+            long currentDate = ((HistoryEntry) displayItems.get(position)).timestamp;
 
             // Show date if this is the first history item, the previous item is a favourite
             // or the current date is different from the previous date
-            if (firstHistoryPosition || ((HistoryEntry) displayItems.get(position - 1)).favourite == 1 || !ContentUtil.isSameDay(item1Date, item2Date)) {
+            if (firstHistoryPosition || ((HistoryEntry) displayItems.get(position - 1)).favourite == 1 || !ContentUtil.isSameDay(previousDate, currentDate)) {
                 viewHolder.dateWrapper.setVisibility(View.VISIBLE);
                 viewHolder.dateView.setText(ContentUtil.getListDate(item.timestamp, context));
             } else {
@@ -149,12 +149,12 @@ public class HistoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             boolean firstHistoryPosition = position == (favouriteItems.size() == 0 ? 0 : favouriteItems.size());
-            long item1Date = firstHistoryPosition ? 0 : ((HistoryEntry) displayItems.get(position - 1)).timestamp;
-            long item2Date = ((HistoryEntry) displayItems.get(position)).timestamp;
+            long previousDate = firstHistoryPosition ? 0 : ((HistoryEntry) displayItems.get(position - 1)).timestamp;
+            long currentDate = ((HistoryEntry) displayItems.get(position)).timestamp;
 
             // Show date if this is the first history item, the previous item is a favourite
             // or the current date is different from the previous date
-            if (firstHistoryPosition || ((HistoryEntry) displayItems.get(position - 1)).favourite == 1 || !ContentUtil.isSameDay(item1Date, item2Date)) {
+            if (firstHistoryPosition || ((HistoryEntry) displayItems.get(position - 1)).favourite == 1 || !ContentUtil.isSameDay(previousDate, currentDate)) {
                 viewHolder.dateWrapper.setVisibility(View.VISIBLE);
                 viewHolder.dateView.setText(ContentUtil.getListDate(item.timestamp, context));
             } else {
@@ -265,7 +265,7 @@ public class HistoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             HistoryFragment fragment = (HistoryFragment) listener;
 
             // Switch the fragment's list into selection mode and select the pressed item
-            HistoryAdapter2 adapter = fragment.adapter;
+            ScanHistoryAdapter adapter = fragment.adapter;
             // The mode is set before the refresh so that every row rebinds with the checkbox
             // layout. The item is added before that rebind runs on the next layout pass, so its
             // box shows as checked.
