@@ -137,22 +137,22 @@ public class BarcodeViewFinder extends ViewfinderView {
             // wide over 500 gives 2.0.
             float scaleX = ((float) this.framingRect.width()) / ((float) this.previewFramingRect.width());
             float scaleY = ((float) this.framingRect.height()) / ((float) this.previewFramingRect.height());
-            int frameLeft1 = this.framingRect.left;
-            int frameTop1 = this.framingRect.top;
+            int framingLeft = this.framingRect.left;
+            int framingTop = this.framingRect.top;
             // Previous frame's points are drawn small and faint once, then cleared.
             if (!lastPossibleResultPoints.isEmpty()) {
                 paint.setAlpha(80);
                 paint.setColor(this.possibleResultColor);
                 for (ResultPoint point : lastPossibleResultPoints) {
-                    canvas.drawCircle(((int) (point.getX() * scaleX)) + frameLeft1, ((int) (point.getY() * scaleY)) + frameTop1, 3.0f, paint);
+                    canvas.drawCircle(((int) (point.getX() * scaleX)) + framingLeft, ((int) (point.getY() * scaleY)) + framingTop, 3.0f, paint);
                 }
                 this.lastPossibleResultPoints.clear();
             }
             if (!this.possibleResultPoints.isEmpty()) {
                 paint.setAlpha(160);
                 paint.setColor(this.possibleResultColor);
-                for (ResultPoint point2 : this.possibleResultPoints) {
-                    canvas.drawCircle(((int) (point2.getX() * scaleX)) + frameLeft1, ((int) (point2.getY() * scaleY)) + frameTop1, 6.0f, paint);
+                for (ResultPoint point : this.possibleResultPoints) {
+                    canvas.drawCircle(((int) (point.getX() * scaleX)) + framingLeft, ((int) (point.getY() * scaleY)) + framingTop, 6.0f, paint);
                 }
                 // Swapping lists lets current points show faintly on the next frame while
                 // collection restarts in an empty list.

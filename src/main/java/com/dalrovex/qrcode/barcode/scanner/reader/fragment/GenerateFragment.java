@@ -127,65 +127,65 @@ public class GenerateFragment extends Fragment implements GenerateAdapter.Genera
                 // For positions 10 onward the "type" extra picks the barcode format inside
                 // GenerateBarcodeActivity. The values are not position minus 9 throughout: after 9
                 // they jump to 16, 17 and 18, so each must match what that activity expects.
-                Intent intent1D = new Intent(getActivity(), GenerateBarcodeActivity.class);
-                intent1D.putExtra("type", 1);
-                startActivity(intent1D);
-                break;
-            case 11:
-                Intent intent2D = new Intent(getActivity(), GenerateBarcodeActivity.class);
-                intent2D.putExtra("type", 2);
-                startActivity(intent2D);
-                break;
-            case 12:
-                Intent intentAztec = new Intent(getActivity(), GenerateBarcodeActivity.class);
-                intentAztec.putExtra("type", 3);
-                startActivity(intentAztec);
-                break;
-            case 13:
-                Intent intentCode128 = new Intent(getActivity(), GenerateBarcodeActivity.class);
-                intentCode128.putExtra("type", 4);
-                startActivity(intentCode128);
-                break;
-            case 14:
                 Intent intentCode39 = new Intent(getActivity(), GenerateBarcodeActivity.class);
-                intentCode39.putExtra("type", 5);
+                intentCode39.putExtra("type", 1);
                 startActivity(intentCode39);
                 break;
-            case 15:
+            case 11:
                 Intent intentCode93 = new Intent(getActivity(), GenerateBarcodeActivity.class);
-                intentCode93.putExtra("type", 6);
+                intentCode93.putExtra("type", 2);
                 startActivity(intentCode93);
                 break;
-            case 16:
+            case 12:
+                Intent intentCode128 = new Intent(getActivity(), GenerateBarcodeActivity.class);
+                intentCode128.putExtra("type", 3);
+                startActivity(intentCode128);
+                break;
+            case 13:
+                Intent intentPDF417 = new Intent(getActivity(), GenerateBarcodeActivity.class);
+                intentPDF417.putExtra("type", 4);
+                startActivity(intentPDF417);
+                break;
+            case 14:
+                Intent intentCodabar = new Intent(getActivity(), GenerateBarcodeActivity.class);
+                intentCodabar.putExtra("type", 5);
+                startActivity(intentCodabar);
+                break;
+            case 15:
                 Intent intentDataMatrix = new Intent(getActivity(), GenerateBarcodeActivity.class);
-                intentDataMatrix.putExtra("type", 7);
+                intentDataMatrix.putExtra("type", 6);
                 startActivity(intentDataMatrix);
                 break;
-            case 17:
-                Intent intentEAN13 = new Intent(getActivity(), GenerateBarcodeActivity.class);
-                intentEAN13.putExtra("type", 8);
-                startActivity(intentEAN13);
+            case 16:
+                Intent intentAztec = new Intent(getActivity(), GenerateBarcodeActivity.class);
+                intentAztec.putExtra("type", 7);
+                startActivity(intentAztec);
                 break;
-            case 18:
+            case 17:
                 Intent intentEAN8 = new Intent(getActivity(), GenerateBarcodeActivity.class);
-                intentEAN8.putExtra("type", 9);
+                intentEAN8.putExtra("type", 8);
                 startActivity(intentEAN8);
                 break;
-            case 19:
-                Intent intentPDF147 = new Intent(getActivity(), GenerateBarcodeActivity.class);
-                // Value 16 follows 9 directly; do not derive it from the position.
-                intentPDF147.putExtra("type", 16);
-                startActivity(intentPDF147);
+            case 18:
+                Intent intentEAN13 = new Intent(getActivity(), GenerateBarcodeActivity.class);
+                intentEAN13.putExtra("type", 9);
+                startActivity(intentEAN13);
                 break;
-            case 20:
+            case 19:
                 Intent intentUPCA = new Intent(getActivity(), GenerateBarcodeActivity.class);
-                intentUPCA.putExtra("type", 17);
+                // Value 16 follows 9 directly; do not derive it from the position.
+                intentUPCA.putExtra("type", 16);
                 startActivity(intentUPCA);
                 break;
-            case 21:
+            case 20:
                 Intent intentUPCE = new Intent(getActivity(), GenerateBarcodeActivity.class);
-                intentUPCE.putExtra("type", 18);
+                intentUPCE.putExtra("type", 17);
                 startActivity(intentUPCE);
+                break;
+            case 21:
+                Intent intentITF = new Intent(getActivity(), GenerateBarcodeActivity.class);
+                intentITF.putExtra("type", 18);
+                startActivity(intentITF);
                 break;
         }
     }
