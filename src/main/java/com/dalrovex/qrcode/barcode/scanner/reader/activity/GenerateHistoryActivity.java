@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -136,7 +135,6 @@ public class GenerateHistoryActivity extends AppCompatActivity implements View.O
      */
     @Override
     public boolean onSupportNavigateUp() {
-        Log.d("asd", "asdasd");
         if (historyAdapter.selectionMode) {
             exitSelectionMode();
         } else {

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -246,7 +245,6 @@ public class ScannerFragment extends Fragment implements DecoratedBarcodeView.To
                 // after a permanent denial. Because this button only appears after a refusal,
                 // false here means the request was blocked, so the app settings route is offered.
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
-                    Log.d("asd", "asdasd");
                     ContentUtil.showDialog(getActivity(), R.string.camera_permission_title, R.string.camera_permission_hint,
                             R.string.app_setting,
                             (dialog, which) -> {
