@@ -23,10 +23,10 @@ public final class SaveQrCodeTask implements Runnable {
         if (activity.logoBitmap != null) {
             logoPath = FileUtil.saveToInternalStorage(activity.getApplicationContext(), activity.logoBitmap);
         }
-        String contents = FileUtil.saveToInternalStorage(activity.getApplicationContext(), activity.qrBitmap);
+        String picturePath = FileUtil.saveToInternalStorage(activity.getApplicationContext(), activity.qrBitmap);
         AppDatabaseObject appDatabaseObject = AppDatabaseObject.getInstance(activity.getApplicationContext());
         // The insert returns the new row id as a long, narrowed to int for the lookup.
-        int id =  (int) appDatabaseObject.outputDao().insert(new ScanRecord(activity.content, System.currentTimeMillis(), contents, logoPath, activity.barcodeType, activity.type, activity.position));
+        int id =  (int) appDatabaseObject.outputDao().insert(new ScanRecord(activity.content, System.currentTimeMillis(), picturePath, logoPath, activity.barcodeType, activity.type, activity.position));
 
         // Re-reads the stored row so later updates act on the saved record.
         activity.barcodeData = appDatabaseObject.outputDao().getById(id);

@@ -27,19 +27,19 @@ public final class UpdateQrCodeTask implements Runnable {
         }
         // New files are written before the old ones are deleted, so a path is always available to
         // store.
-        String contents = FileUtil.saveToInternalStorage(activity.getApplicationContext(), activity.qrBitmap);
+        String picturePath = FileUtil.saveToInternalStorage(activity.getApplicationContext(), activity.qrBitmap);
         // Remove the previously saved image files before storing the new ones
-        String oldContents = activity.barcodeData.picturePath;
+        String oldPicturePath = activity.barcodeData.picturePath;
         // An empty path means no file was saved, so there is nothing to delete.
-        if (oldContents.length() > 0) {
-            new File(oldContents).delete();
+        if (oldPicturePath.length() > 0) {
+            new File(oldPicturePath).delete();
         }
-        String label = activity.barcodeData.thumbPath;
-        if (label.length() > 0) {
-            new File(label).delete();
+        String oldThumbPath = activity.barcodeData.thumbPath;
+        if (oldThumbPath.length() > 0) {
+            new File(oldThumbPath).delete();
         }
         ScanRecord barcodeData = activity.barcodeData;
-        barcodeData.picturePath = contents;
+        barcodeData.picturePath = picturePath;
         barcodeData.thumbPath = logoPath;
         // Keeps the chosen colour index with the record.
         barcodeData.color = activity.position;
