@@ -62,7 +62,7 @@ public class HistoryFragment extends Fragment implements ScanHistoryAdapter.Sele
 		// Outside selection mode a click opens the entry by its database id.
 		if (!adapter.selectionMode)
 		{
-			Intent intent = new Intent(HistoryFragment.this.getActivity(), ScanActivity.class);
+			Intent intent = new Intent(getActivity(), ScanActivity.class);
 			intent.putExtra("id", ((HistoryEntry) adapter.displayItems.get(position)).id);
 			startActivity(intent);
 		}
