@@ -16,7 +16,7 @@ import app.scanner.fragment.ScannerFragment;
 
 import java.util.List;
 
-public final class BarcodeSuccessListener implements OnSuccessListener {
+public final class BarcodeSuccessListener implements OnSuccessListener<List<Barcode>> {
     public final BarcodeAnalyzer analyzer;
     public final Rect scanRect;
     public final ImageProxy imageProxy;
@@ -28,10 +28,9 @@ public final class BarcodeSuccessListener implements OnSuccessListener {
     }
 
     @Override
-    public final void onSuccess(Object barcodes) {
-        List<Barcode> list = (List<Barcode>) barcodes;
+    public final void onSuccess(List<Barcode> barcodes) {
         // Only accept the first barcode lying fully inside the scan area
-        for (Barcode barcode : list) {
+        for (Barcode barcode : barcodes) {
             final Rect boxRect = barcode.getBoundingBox();
             if (boxRect != null && (boxRect.top >= scanRect.top && boxRect.bottom <= scanRect.bottom && boxRect.left >= scanRect.left && boxRect.right <= scanRect.right) &&
                     analyzer.listener != null) {
